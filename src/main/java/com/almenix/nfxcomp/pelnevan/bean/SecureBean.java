@@ -1,0 +1,70 @@
+package com.almenix.nfxcomp.pelnevan.bean;
+
+import java.io.IOException;
+import java.io.Serializable;
+
+public class SecureBean
+    implements Cloneable, Serializable {
+
+    {
+        loginAssetIndex = -1;
+        maxAttempts = -1;
+    }
+
+    public final Object clone() {
+        try {
+            SecureBean secureSettings = (SecureBean) super.clone();
+            return secureSettings;
+        } catch (CloneNotSupportedException e) {
+            throw new InternalError();
+        }
+    }
+
+    /**
+     * Write the bean to an output stream
+     *
+     * @param oos ObjectOutputStream
+     * @exception IOException
+     */
+    private void writeObject(java.io.ObjectOutputStream oos) throws
+        IOException {
+        // readObject expects this order exactly: version, then int, boolean, int, int.
+        oos.writeInt(1); // version
+        oos.writeInt(loginAssetIndex);
+        oos.writeBoolean(encrypted);
+        oos.writeInt(timeoutMinutes);
+        oos.writeInt(maxAttempts);
+    }
+
+    /**
+     * Read the bean from an input stream
+     *
+     * @param ois ObjectInputStream
+     * @exception IOException
+     * @exception ClassNotFoundException
+     */
+    private void readObject(java.io.ObjectInputStream ois) throws IOException,
+        ClassNotFoundException {
+        int version = ois.readInt();
+        // A different version reads no fields, so the object keeps Java defaults (0 and false),
+        // not -1.
+        if (version == 1) {
+            loginAssetIndex = ois.readInt();
+            encrypted = ois.readBoolean();
+            timeoutMinutes = ois.readInt();
+            maxAttempts = ois.readInt();
+        }
+    }
+
+    public int loginAssetIndex;
+    public boolean encrypted;
+    /**
+     * These levels are static and mutable and are never written to the stream.
+     */
+    public static int levelBasic = 1;
+    public static int levelFull = 3;
+    public int timeoutMinutes;
+    public int maxAttempts;
+
+    public static final long serialVersionUID = -8707706391559592574L;
+}

@@ -1,0 +1,39 @@
+package pelnevan;
+
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
+
+public final class IndexedOption extends Setting implements Cloneable, Serializable {
+
+	public int index;
+	public static final long serialVersionUID = 3337721556478268536L;
+
+	public IndexedOption() {
+	}
+
+	public final Object clone() {
+		IndexedOption result;
+		result = (IndexedOption) super.clone();
+		return result;
+	}
+
+	/**
+	 * Writes a version int 1 then index; only index is written here, nothing from the superclass.
+	 */
+	private final void writeObject(ObjectOutputStream out) throws IOException {
+		out.writeInt(1);
+		out.writeInt(index);
+	}
+
+	private final void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		int version;
+		// Unknown versions leave index at 0.
+		switch (version = in.readInt()) {
+			case 1:
+				index = in.readInt();
+				break;
+		}
+	}
+}

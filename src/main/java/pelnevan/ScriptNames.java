@@ -1,0 +1,49 @@
+package pelnevan;
+
+public final class ScriptNames {
+
+	/**
+	 * Keys follow "<debugType>.<key>.AFTER"; a missing key behaves as BundleStrings.getString
+	 * does.
+	 */
+	public static final String afterScriptName(String debugType, String key, BundleStrings resources) {
+		return resources.getString((new StringBuffer()).append(debugType).append(".").append(key).append(".").append("AFTER").toString());
+	}
+
+	public static final String startOfPageScriptName(String debugType, String key, BundleStrings resources) {
+		return resources.getString((new StringBuffer()).append(debugType).append(".").append(key).append(".").append("STARTOFPAGE").toString());
+	}
+
+	public static final String adminPageName(String debugType, BundleStrings resources) {
+		return resources.getString((new StringBuffer()).append(debugType).append(".").append("ADMINPAGE").toString());
+	}
+
+	public static final String onErrorName(String debugType, BundleStrings resources) {
+		return resources.getString((new StringBuffer()).append(debugType).append(".").append("ONERROR").toString());
+	}
+
+	public static final String errorsName(String debugType, BundleStrings resources) {
+		return resources.getString((new StringBuffer()).append(debugType).append(".").append("ERRORS").toString());
+	}
+
+	public static final String accessDeniedScriptName(String debugType, BundleStrings resources) {
+		return resources.getString((new StringBuffer()).append(debugType).append(".").append("ACCESSDENIEDSCRIPT").toString());
+	}
+
+	/**
+	 * Keeps everything up to and including the last "./"; with no "./" lastIndexOf gives -1 so the
+	 * result is the first character, and a path shorter than one character throws.
+	 */
+	public static final String directoryOf(String path) {
+		return path.substring(0, path.lastIndexOf("./") + 2);
+	}
+
+	/**
+	 * The name is a MessageFormat pattern: {0} becomes empty and {1} the directory.
+	 */
+	public static final String formatPath(String directory, String name) {
+		return MessageFormatter.format(name, new Object[] {
+			"", directory
+		});
+	}
+}

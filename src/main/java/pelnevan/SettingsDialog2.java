@@ -1,0 +1,80 @@
+package pelnevan;
+
+import com.almenix.nfxcomp.pelnevan.bean.ComponentSettingsBean;
+
+import java.awt.HeadlessException;
+
+import javax.swing.JFrame;
+
+/**
+ *   Provides a dialog with tabs for editing the field, page, access denied
+ *   and general settings.
+ */
+public final class SettingsDialog2 extends FormDialog implements ValidationListener {
+
+    public ComponentSettingsPanel2 fieldsPanel;
+    private ComponentSettingsPanel pagePanel;
+    private ScriptSettingsPanel generalPanel;
+    private SuccessHandlingPanel accessDeniedPanel;
+    public ElementSettings handler;
+    public ComponentSettingsBean settings;
+
+    public SettingsDialog2(JFrame parent, String title, ElementSettings handler,
+            ComponentSettingsBean settings, String pageGuid) throws HeadlessException {
+        super(parent, title);
+        this.handler = handler;
+        this.settings = settings;
+
+        buildLayout();
+    }
+
+    public final void buildLayout() {
+        super.buildLayout();
+
+        fieldsPanel = new ComponentSettingsPanel2(this, this.handler);
+        pagePanel = new ComponentSettingsPanel();
+        generalPanel = new ScriptSettingsPanel();
+
+        accessDeniedPanel = new SuccessHandlingPanel();
+        accessDeniedPanel.setPanelTitle(
+                AppContext.resources.getString("label.successhandlingpanel.unauthorizedhandling"));
+        accessDeniedPanel.setSuccessText(
+                AppContext.resources.getString("label.successhandlingpanel.incaseofunauthorizedaccess"));
+        // Set before buildUi so the panel starts with the element's current asset.
+        accessDeniedPanel.selectedAssetId = this.handler.elementId;
+        accessDeniedPanel.buildUi();
+
+        localizeForm(handler);
+
+        // Loads the tree and then links the dialog, after localizeForm has run.
+        fieldsPanel.loadTree();
+        fieldsPanel.setDialog(this);
+
+        pagePanel.loadSettings(this.handler);
+
+        generalPanel.setSettings(settings);
+
+        tabbedPane.addTab(AppContext.resources.getString("label.menu.field"), fieldsPanel);
+        tabbedPane.addTab(AppContext.resources.getString("label.menu.page"), pagePanel);
+        tabbedPane.addTab(AppContext.resources.getString("label.menu.accessdeniedsettings"), accessDeniedPanel);
+        tabbedPane.addTab(AppContext.resources.getString("label.menu.generalsettings"), generalPanel);
+
+        setContentPane(contentPanel);
+        pack();
+    }
+
+    /**
+     * Saves tab by tab and stops at the first that returns false, so later tabs stay unsaved.
+     */
+    public final boolean validateInput() {
+        return fieldsPanel.saveChanges() && pagePanel.saveSettings() && generalPanel.saveSettings()
+                && saveHandling();
+    }
+
+    public final boolean saveHandling() {
+        // Copies the chosen asset id back into the handler; this never fails.
+        handler.elementId = accessDeniedPanel.getSelectedAssetId();
+
+        return true;
+    }
+}

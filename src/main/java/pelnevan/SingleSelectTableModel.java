@@ -1,0 +1,118 @@
+package pelnevan;
+
+import java.util.Collection;
+import java.util.Vector;
+
+import javax.swing.table.DefaultTableModel;
+
+public final class SingleSelectTableModel extends DefaultTableModel {
+
+	public boolean singleSelect;
+
+	public SingleSelectTableModel() {
+		singleSelect = false;
+	}
+
+	/**
+	 * Column type is taken from row 0, so calling this on an empty model throws.
+	 */
+	public final Class getColumnClass(int col) {
+		return getValueAt(0, col).getClass();
+	}
+
+	/**
+	 * The given row data is ignored; every added row is a blank account with autoValidate false.
+	 */
+	public final void addRow(Vector rowData) {
+		dataVector.addElement(new AdminAccount("", "", false));
+		fireTableRowsInserted(getRowCount() - 1, getRowCount() - 1);
+	}
+
+	public final void setRows(Collection rowData) {
+		// Rows must be AdminAccount objects, because getValueAt and setValueAt cast each element.
+		dataVector = new Vector(rowData);
+		fireTableDataChanged();
+	}
+
+	@Override
+	public final Object getValueAt(int i, int j) {
+		Object returner;
+		switch (j) {
+		case 0:
+			returner = ((AdminAccount) dataVector.get(i)).accountName;
+			break;
+
+		case 1:
+			returner = ((AdminAccount) dataVector.get(i)).accountSecret;
+			break;
+
+		case 2:
+			returner = new Boolean(((AdminAccount) dataVector.get(i)).autoValidate);
+			break;
+
+		default:
+			throw new IllegalAccessError("invalid column index");
+		}
+		return returner;
+	}
+
+	@Override
+	public final void setValueAt(Object newValue, int row, int col) {
+		switch (col) {
+		case 0:
+			((AdminAccount) dataVector.get(row)).accountName = (String) newValue;
+			break;
+
+		case 1:
+			((AdminAccount) dataVector.get(row)).accountSecret = (String) newValue;
+			break;
+
+		case 2:
+			((AdminAccount) dataVector.get(row)).autoValidate = ((Boolean) newValue).booleanValue();
+			// Checking a box clears it on every other row when singleSelect is false, so at most
+			// one account stays auto-validated.
+			if (Boolean.TRUE.equals(newValue) && !singleSelect)
+				deselectOtherRows(row, col);
+			break;
+
+		default:
+			throw new IllegalAccessError("invalid column index");
+		}
+	}
+
+	public final void deselectOtherRows(int exception, int column) {
+		int size = getRowCount();
+		for (int i = size - 1; i >= 0; i--)
+			if (i != exception) {
+				AdminAccount obj = (AdminAccount) dataVector.get(i);
+				obj.autoValidate = false;
+				fireTableCellUpdated(i, column);
+			}
+
+	}
+
+	/**
+	 * Keeps only the first auto-validated row and clears the rest; with none set nothing changes.
+	 */
+	public final void enforceSingleSelection() {
+		int defaultDeny = -1;
+		for (int i = 0; i < getRowCount(); i++) {
+			AdminAccount obj = (AdminAccount) dataVector.get(i);
+			if (!obj.autoValidate)
+				continue;
+			defaultDeny = i;
+			break;
+		}
+
+		if (defaultDeny != -1) {
+			int size = getRowCount();
+			for (int i = size - 1; i >= 0; i--)
+				if (i != defaultDeny) {
+					AdminAccount obj = (AdminAccount) dataVector.get(i);
+					obj.autoValidate = false;
+					fireTableCellUpdated(i, 2);
+				}
+
+		}
+	}
+}

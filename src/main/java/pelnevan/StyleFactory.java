@@ -1,0 +1,29 @@
+package pelnevan;
+
+/**
+ * Creation module for Styles.
+ * 
+ */
+public final class StyleFactory {
+
+    /**
+     * Create a default set of Styles.
+     */
+    public static final LabelData createDefaultStyle(final BundleStrings resources) {
+        return StyleFactory.createStyle("DEFAULT", resources);
+    }
+    
+    /**
+     * Create a predefined style based on the key.
+     * @param key the prefix of the resource keys
+     * @return the style read from the resources
+     */
+    public static final LabelData createStyle(final String key, final BundleStrings resources) {
+        LabelData style = new LabelData();
+        // Keys are formed as prefix plus suffix; for "DEFAULT" the text comes from
+        // "DEFAULT.LABEL.TEXT", and missing keys give an empty string.
+        style.css = resources.getStringOrDefault(key + ".LABEL.CSS", "");
+        style.text = resources.getStringOrDefault(key + ".LABEL.TEXT", "");
+        return style;
+    }
+}

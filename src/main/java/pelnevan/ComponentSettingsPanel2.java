@@ -164,14 +164,14 @@ public final class ComponentSettingsPanel2 extends EventDispatcher implements Va
 
     eventsPanel.owner = own;
 
-    componentTree.addItemChangeListener(this);
-    componentTree.addValidationListener((ValidationListener) this);
+    componentTree.addValidationListener(this);
+    componentTree.addStateListener(this);
     
     addValidationListener(this.labelPanel);
     addValidationListener(this.controlsPanel);
     addValidationListener(this.eventsPanel);
     
-    this.controlsPanel.addValidationListener((ValidationListener) this);
+    this.controlsPanel.addStateListener(this);
     this.controlsPanel.setComponentTree(this.componentTree);    
 
     panelsByName.put("LabelSettings", labelPanel);

@@ -137,7 +137,7 @@ public final class ComponentStore {
         nameElement.setText(ComponentBean.getValue(componentBean));
         element.add(nameElement);
         Element cssElement = new DOMElement("css");
-        cssElement.setText(componentBean.cssClass);
+        cssElement.setText(componentBean.name);
         element.add(cssElement);
         writeErrorEvents(element, ComponentBean.getOptions(componentBean));
         this.componentElement.add(element);

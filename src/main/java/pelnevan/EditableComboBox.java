@@ -11,7 +11,7 @@ public final class EditableComboBox extends JComboBox {
 
   public EditableComboBox() {
     setEditable(true);
-    AppContext.autoCompleter.register(this);
+    AppContext.autoCompleter.addComboBox(this);
   }
 
   public String getText2() {

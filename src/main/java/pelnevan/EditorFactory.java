@@ -24,7 +24,7 @@ public final class EditorFactory {
             case 1 :
                 return new TextAreaEditorPanel();
             case 3 :
-                return new DefaultValidatorBean();
+                return new AttributeEditorPanel();
             case 4 :
                 return new AttributeEditorPanel();
 			case 5 :

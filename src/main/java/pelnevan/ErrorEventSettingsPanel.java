@@ -34,10 +34,10 @@ public final class ErrorEventSettingsPanel extends ValidatedPanel implements Ite
   private JCheckBox activeCheck;
   private JTextField messageField;
   private EditableComboBox cssCombo;
-  private LabeledSpinner minLengthField;
-  private LabeledSpinner maxLengthField;
-  private LabeledSpinner maxElementsField;
-  private LabeledSpinner maxSizeField;
+  private UnitField minLengthField;
+  private UnitField maxLengthField;
+  private UnitField maxElementsField;
+  private UnitField maxSizeField;
   private FileExtensionPanel listEditor;
 
   private Collection events;
@@ -206,10 +206,10 @@ public final class ErrorEventSettingsPanel extends ValidatedPanel implements Ite
     messageLabel = new JLabel(AppContext.resources.getString2("label.erroreventsettingspanel.message"));
     cssLabel = new JLabel(AppContext.resources.getString2("label.erroreventsettingspanel.css"));
 
-    minLengthField = new LabeledSpinner(AppContext.resources.getString2("label.erroreventsettingspanel.minlength"), AppContext.resources.getString2("label.erroreventsettingspanel.characters"));
-    maxLengthField = new LabeledSpinner(AppContext.resources.getString2("label.erroreventsettingspanel.maxlength"), AppContext.resources.getString2("label.erroreventsettingspanel.characters"));
-    maxElementsField = new LabeledSpinner(AppContext.resources.getString2("label.erroreventsettingspanel.maxelements"), AppContext.resources.getString2("label.erroreventsettingspanel.items"));
-    maxSizeField = new LabeledSpinner(AppContext.resources.getString2("label.erroreventsettingspanel.maxsize"), AppContext.resources.getString2("label.erroreventsettingspanel.kb"));
+    minLengthField = new UnitField(AppContext.resources.getString2("label.erroreventsettingspanel.minlength"), AppContext.resources.getString2("label.erroreventsettingspanel.characters"));
+    maxLengthField = new UnitField(AppContext.resources.getString2("label.erroreventsettingspanel.maxlength"), AppContext.resources.getString2("label.erroreventsettingspanel.characters"));
+    maxElementsField = new UnitField(AppContext.resources.getString2("label.erroreventsettingspanel.maxelements"), AppContext.resources.getString2("label.erroreventsettingspanel.items"));
+    maxSizeField = new UnitField(AppContext.resources.getString2("label.erroreventsettingspanel.maxsize"), AppContext.resources.getString2("label.erroreventsettingspanel.kb"));
     maxSizeField.setEditorMinimumSize(new Dimension(50, 15));
     maxSizeField.setEditorPreferredSize(new Dimension(50, 15));
     listEditor = new FileExtensionPanel();

@@ -8,19 +8,19 @@ public class EventDispatcher extends ValidatedPanel {
     public static Class validationListenerClass;
     public static Class stateListenerClass;
 
-    public final void addValidationListener(ac l) {
+    public final void addValidationListener(ItemChangeListener l) {
         listenerList.add(validationListenerClass == null ?
-             (Class) (validationListenerClass = loadClass("pelnevan.ac")) : validationListenerClass, l);
+             (Class) (validationListenerClass = loadClass("pelnevan.ItemChangeListener")) : validationListenerClass, l);
     }
 
-    public final void removeValidationListener(ac l) {
+    public final void removeValidationListener(ItemChangeListener l) {
         listenerList.remove(validationListenerClass == null ?
-             (Class) (validationListenerClass = loadClass("pelnevan.ac")) : validationListenerClass, l);
+             (Class) (validationListenerClass = loadClass("pelnevan.ItemChangeListener")) : validationListenerClass, l);
     }
 
-    public final void addStateListener(as l) {
+    public final void addStateListener(ValidationListener l) {
         listenerList.add(stateListenerClass == null ?
-             (Class) (stateListenerClass = loadClass("pelnevan.as")) : stateListenerClass, l);
+             (Class) (stateListenerClass = loadClass("pelnevan.ValidationListener")) : stateListenerClass, l);
     }
 
     public final void fireFieldChanged(ValueEvent e) {
@@ -30,13 +30,13 @@ public class EventDispatcher extends ValidatedPanel {
         // other listener types are skipped.
         for ( int i = lclList.length-2; i >= 0; i-=2 ) {
             if ( lclList[i] == (validationListenerClass == null ?
-                (Class) (validationListenerClass = loadClass("pelnevan.ac")) : validationListenerClass) ) {
+                (Class) (validationListenerClass = loadClass("pelnevan.ItemChangeListener")) : validationListenerClass) ) {
                 // The event is created once, only when a matching listener exists. The same event
                 // object then goes to every listener.
                 if (e == null) {
                     e = new ValueEvent(this);
                 }
-                ((ac) lclList[i+1]).onItemAdded(e);
+                ((ItemChangeListener) lclList[i+1]).onItemAdded(e);
             }
         }
     }
@@ -46,11 +46,11 @@ public class EventDispatcher extends ValidatedPanel {
 
         for ( int i = lclList.length-2; i >= 0; i-=2 ) {
             if ( lclList[i] == (validationListenerClass == null ?
-                (Class) (validationListenerClass = loadClass("pelnevan.ac")) : validationListenerClass) ) {
+                (Class) (validationListenerClass = loadClass("pelnevan.ItemChangeListener")) : validationListenerClass) ) {
                 if (e == null) {
                     e = new ValueEvent(this);
                 }
-                ((ac) lclList[i+1]).onItemRemoved(e);
+                ((ItemChangeListener) lclList[i+1]).onItemRemoved(e);
             }
         }
     }
@@ -64,11 +64,11 @@ public class EventDispatcher extends ValidatedPanel {
 
         for ( int i = lclList.length-2; i >= 0; i-=2 ) {
             if ( lclList[i] == (validationListenerClass == null ?
-                (Class) (validationListenerClass = loadClass("pelnevan.ac")) : validationListenerClass) ) {
+                (Class) (validationListenerClass = loadClass("pelnevan.ItemChangeListener")) : validationListenerClass) ) {
                 if (e == null) {
                     e = new ValueEvent(this);
                 }
-                boolean ok = ((ac) lclList[i+1]).acceptsItem(e);
+                boolean ok = ((ItemChangeListener) lclList[i+1]).acceptsItem(e);
 
                 if ( !ok ) {
                     return false;
@@ -87,8 +87,8 @@ public class EventDispatcher extends ValidatedPanel {
 
         for ( int i = lclList.length-2; i >= 0; i-=2 ) {
             if ( lclList[i] == (stateListenerClass == null ?
-                (Class) (stateListenerClass = loadClass("pelnevan.as")) : stateListenerClass) ) {
-                as listener = (as) lclList[i+1];
+                (Class) (stateListenerClass = loadClass("pelnevan.ValidationListener")) : stateListenerClass) ) {
+                ValidationListener listener = (ValidationListener) lclList[i+1];
 
                 if ( !listener.checkInput2() ) {
                     return false;

@@ -74,9 +74,9 @@ public class FormDialog extends NfxDialog {
      * three listed option types contribute error events.
      */
     public final static void localizeForm(ElementSettings elementSettings) {
-        for (FormField field : elementSettings.fields) {
-            AppContext.autoCompleter.add(field.source.name);
-            AppContext.autoCompleter.add(field.options.cssClass);
+        for (FormField field : (Collection<FormField>) elementSettings.fields) {
+            AppContext.autoCompleter.addIfAbsent(field.source.name);
+            AppContext.autoCompleter.addIfAbsent(field.options.name);
             Collection items = null;
             if (field.options instanceof FormControl) {
                 items = ((FormControl) field.options).items;
@@ -87,7 +87,7 @@ public class FormDialog extends NfxDialog {
             }
             if (items != null) {
                 for (ComponentProperties errorEvent : (Collection<ComponentProperties>) items) {
-                    AppContext.autoCompleter.add(errorEvent.type);
+                    AppContext.autoCompleter.addIfAbsent(errorEvent.type);
                 }
             }
         }
@@ -117,9 +117,9 @@ public class FormDialog extends NfxDialog {
         buttonPanel.add(cancelButton);
         okButton.addActionListener(new ActionListener() {
             public final void actionPerformed(ActionEvent actionEvent) {
-                result = 0;
-                // A failed validation leaves the dialog open but result already set to 0.
+                // A failed validation leaves the dialog open and result unchanged.
                 if (validateInput()) {
+                    result = 0;
                     dispose();
                 }
             }

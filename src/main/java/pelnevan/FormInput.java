@@ -14,7 +14,7 @@ public final class FormInput extends Input {
         setName(formElement.name4);
         setType(formElement.type);
         setValue(formElement.caption);
-        setClass(formElement.cssClass);
+        setClass(formElement.name);
         setSize(formElement.width);
         setMaxlength(formElement.height);
         setChecked(formElement.required);

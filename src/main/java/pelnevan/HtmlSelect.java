@@ -23,7 +23,7 @@ public final class HtmlSelect extends Select {
         	setSize(selectElem.size);
         }
         
-        setClass(selectElem.cssClass);
+        setClass(selectElem.name);
         
         if (selectElem.values != null) {
 			Iterator optionsIter = selectElem.values.iterator();

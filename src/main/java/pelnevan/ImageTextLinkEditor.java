@@ -15,7 +15,7 @@ import javax.swing.JLabel;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 
-public final class ImageTextLinkEditor extends BasePanel implements ActionListener {
+public final class ImageTextLinkEditor extends ValidatedPanel implements ActionListener {
 
     public JLabel nameLabel;
     public JTextField nameField;
@@ -52,18 +52,18 @@ public final class ImageTextLinkEditor extends BasePanel implements ActionListen
         if (nameField.getText().indexOf(" ") != -1
         	|| nameField.getText().indexOf("\"") != -1
         	|| nameField.getText().indexOf("'") != -1) {
-            errors.put(Resources.resources.getString2("label.notallowedchars.error"), nameField);
+            errors.put(AppContext.resources.getString2("label.notallowedchars.error"), nameField);
             return false;
         }
 
         if (nameField.getText().length() == 0) {
-            errors.put(Resources.resources.getString2("label.nameempty.error"), nameField);
+            errors.put(AppContext.resources.getString2("label.nameempty.error"), nameField);
             return false;
         }
 
         if (textRadio.isSelected()) {
             if (textField.getText().length() == 0) {
-                errors.put(Resources.resources.getString2("label.textempty.error"), textField);
+                errors.put(AppContext.resources.getString2("label.textempty.error"), textField);
                 return false;
             }
         }
@@ -71,14 +71,14 @@ public final class ImageTextLinkEditor extends BasePanel implements ActionListen
         if (imageRadio.isSelected()) {
             // An imageId of -1 means no image has been chosen yet.
             if (imageId == -1) {
-                errors.put(Resources.resources.getString2("label.imageempty.error"), browseButton);
+                errors.put(AppContext.resources.getString2("label.imageempty.error"), browseButton);
                 return false;
             }
         }
 
         if (linkRadio.isSelected()) {
             if (linkField.getText().length() == 0) {
-                errors.put(Resources.resources.getString2("label.linkempty.error"), linkField);
+                errors.put(AppContext.resources.getString2("label.linkempty.error"), linkField);
                 return false;
             }
         }
@@ -144,7 +144,7 @@ public final class ImageTextLinkEditor extends BasePanel implements ActionListen
     public final void updateEditable() {
         // Show the image location if an image is chosen
         if (this.imageId != -1) {
-            imageField.setText(AssetUtil.getAssetUrl(this.imageId, 0, Resources.assetManager));
+            imageField.setText(AssetUtil.getAssetUrl(this.imageId, 0, AppContext.assetManager));
         }
 
         // Only the field of the selected radio button can be edited.
@@ -155,19 +155,19 @@ public final class ImageTextLinkEditor extends BasePanel implements ActionListen
     }
 
     public final void buildUi() {
-        nameLabel = new JLabel(Resources.resources.getString2("label.editor.name"));
+        nameLabel = new JLabel(AppContext.resources.getString2("label.editor.name"));
         nameField = new JTextField();
 
-        cssLabel = new JLabel(Resources.resources.getString2("label.editor.css"));
+        cssLabel = new JLabel(AppContext.resources.getString2("label.editor.css"));
         cssSelector = new EditableComboBox();
 
-        textRadio = new JRadioButton(Resources.resources.getString2("label.buttonff.text"));
+        textRadio = new JRadioButton(AppContext.resources.getString2("label.buttonff.text"));
         textField = new JTextField();
 
-        linkRadio = new JRadioButton(Resources.resources.getString2("label.editor.link"));
+        linkRadio = new JRadioButton(AppContext.resources.getString2("label.editor.link"));
         linkField = new JTextField();
 
-        imageRadio = new JRadioButton(Resources.resources.getString2("label.editor.image"));
+        imageRadio = new JRadioButton(AppContext.resources.getString2("label.editor.image"));
         imageField = new JTextField();
         imageField.setPreferredSize(new Dimension(150, 25));
         browseButton = new JButton("...");
@@ -232,7 +232,7 @@ public final class ImageTextLinkEditor extends BasePanel implements ActionListen
         cn.gridy = 4;
         add(this.linkField, cn);
 
-        Registry.register(this);
+        ComponentFonts.applySmallFont(this);
 
         this.imageRadio.addActionListener(this);
         this.textRadio.addActionListener(this);
@@ -248,7 +248,7 @@ public final class ImageTextLinkEditor extends BasePanel implements ActionListen
                             int id = imageDialog.show();
                             if (id != -1) {
                                 ImageTextLinkEditor.this.imageId = id;
-                                ImageTextLinkEditor.this.imageField.setText(AssetUtil.getAssetUrl(ImageTextLinkEditor.this.imageId, 0, Resources.assetManager));
+                                ImageTextLinkEditor.this.imageField.setText(AssetUtil.getAssetUrl(ImageTextLinkEditor.this.imageId, 0, AppContext.assetManager));
                             }
                         }
                     });

@@ -5,7 +5,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
-public final class IndexedChoice extends Setting implements Cloneable, Serializable {
+public final class IndexedChoice extends ComponentProperties implements Cloneable, Serializable {
 
 	public int index;
 	public static final long serialVersionUID = -6744744174808785846L;

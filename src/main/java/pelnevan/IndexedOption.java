@@ -5,7 +5,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
-public final class IndexedOption extends Setting implements Cloneable, Serializable {
+public final class IndexedOption extends ComponentProperties implements Cloneable, Serializable {
 
 	public int index;
 	public static final long serialVersionUID = 3337721556478268536L;

@@ -120,7 +120,7 @@ public abstract class ProtectedComponent extends BaseComponentApp {
         if ( model != null ) {
             if ( model.value != null ) {
                 // Clears the stored value before installing, but keeps the model itself.
-                model.value.value = "";
+                model.value.name = "";
             }
         }
 
@@ -134,7 +134,7 @@ public abstract class ProtectedComponent extends BaseComponentApp {
             if ( model != null ) {
                 ArrayList items;
                 // Copies the assets listed in the model so the pasted copy owns its own assets.
-                if ( (items = model.value.items) != null ) {
+                if ( model.value != null && (items = model.value.items) != null ) {
                     AssetUtil.copyAssets(assetManager, items);
                 }
             }
@@ -217,7 +217,7 @@ public abstract class ProtectedComponent extends BaseComponentApp {
         AppContext.startPath = getNFXCodeBase();
         AppContext.assetManager = assetManager;
 
-        AppContext.autoCompleter.reset();
+        AppContext.autoCompleter.clearEntries();
 
         if ( model != null ) {
             // refreshState may replace the name, so it is saved before the call and restored after

@@ -7,27 +7,27 @@ public final class ScriptNames {
 	 * does.
 	 */
 	public static final String afterScriptName(String debugType, String key, BundleStrings resources) {
-		return resources.getString((new StringBuffer()).append(debugType).append(".").append(key).append(".").append("AFTER").toString());
+		return resources.getString2((new StringBuffer()).append(debugType).append(".").append(key).append(".").append("AFTER").toString());
 	}
 
 	public static final String startOfPageScriptName(String debugType, String key, BundleStrings resources) {
-		return resources.getString((new StringBuffer()).append(debugType).append(".").append(key).append(".").append("STARTOFPAGE").toString());
+		return resources.getString2((new StringBuffer()).append(debugType).append(".").append(key).append(".").append("STARTOFPAGE").toString());
 	}
 
 	public static final String adminPageName(String debugType, BundleStrings resources) {
-		return resources.getString((new StringBuffer()).append(debugType).append(".").append("ADMINPAGE").toString());
+		return resources.getString2((new StringBuffer()).append(debugType).append(".").append("ADMINPAGE").toString());
 	}
 
 	public static final String onErrorName(String debugType, BundleStrings resources) {
-		return resources.getString((new StringBuffer()).append(debugType).append(".").append("ONERROR").toString());
+		return resources.getString2((new StringBuffer()).append(debugType).append(".").append("ONERROR").toString());
 	}
 
 	public static final String errorsName(String debugType, BundleStrings resources) {
-		return resources.getString((new StringBuffer()).append(debugType).append(".").append("ERRORS").toString());
+		return resources.getString2((new StringBuffer()).append(debugType).append(".").append("ERRORS").toString());
 	}
 
 	public static final String accessDeniedScriptName(String debugType, BundleStrings resources) {
-		return resources.getString((new StringBuffer()).append(debugType).append(".").append("ACCESSDENIEDSCRIPT").toString());
+		return resources.getString2((new StringBuffer()).append(debugType).append(".").append("ACCESSDENIEDSCRIPT").toString());
 	}
 
 	/**

@@ -142,7 +142,7 @@ public final class SecureLogoPanel extends JPanel implements ItemListener {
         add(browseButton, cons);
 
         // register
-        Registry.register(this);
+        ComponentFonts.applySmallFont(this);
 
         // listeners
         showLogoCheckBox.addItemListener(this);

@@ -33,7 +33,7 @@ import javax.swing.event.TableModelEvent;
 import javax.swing.event.TableModelListener;
 import javax.swing.table.TableColumn;
 
-public final class SelectFieldEditor extends BasePanel implements ItemListener,
+public final class SelectFieldEditor extends ValidatedPanel implements ItemListener,
                                                                   ListSelectionListener,
                                                                   TableModelListener {
   private JLabel nameLabel;
@@ -81,11 +81,11 @@ public final class SelectFieldEditor extends BasePanel implements ItemListener,
     if (this.nameField.getText().indexOf(" ") != -1 ||
         this.nameField.getText().indexOf("\"") != -1 ||
         this.nameField.getText().indexOf("\'") != -1) {
-      this.errors.put(ResourceManager.instance.getString("label.notallowedchars.error"), this.nameField);
+      this.errors.put(AppContext.resources.getString2("label.notallowedchars.error"), this.nameField);
       return false;
     }
     if (this.nameField.getText().length() == 0) {
-      this.errors.put(ResourceManager.instance.getString("label.nameempty.error"), this.nameField);
+      this.errors.put(AppContext.resources.getString2("label.nameempty.error"), this.nameField);
       return false;
     }
 
@@ -283,9 +283,9 @@ public final class SelectFieldEditor extends BasePanel implements ItemListener,
     this.optionModel.addColumn(new TableColumn());
     this.optionModel.addColumn(new TableColumn());
     this.optionModel.setColumnIdentifiers(new Object[] {
-        ResourceManager.instance.getString("label.selectff.name"),
-        ResourceManager.instance.getString("label.selectff.value"),
-        ResourceManager.instance.getString("label.selectff.selected")});
+        AppContext.resources.getString2("label.selectff.name"),
+        AppContext.resources.getString2("label.selectff.value"),
+        AppContext.resources.getString2("label.selectff.selected")});
     this.optionModel.addTableModelListener(this);
 
     this.optionTable = new JTable();
@@ -300,11 +300,11 @@ public final class SelectFieldEditor extends BasePanel implements ItemListener,
     this.optionTable.setShowGrid(false);
     JScrollPane tableScroll = new JScrollPane(this.optionTable);
 
-    this.nameLabel = new JLabel(ResourceManager.instance.getString("label.editor.name"));
+    this.nameLabel = new JLabel(AppContext.resources.getString2("label.editor.name"));
     this.nameField = new JTextField(15);
-    this.typeLabel = new JLabel(ResourceManager.instance.getString("label.editor.type"));
-    this.cssLabel = new JLabel(ResourceManager.instance.getString("label.editor.css"));
-    this.heightLabel = new JLabel(ResourceManager.instance.getString("label.selectff.visibleheight"));
+    this.typeLabel = new JLabel(AppContext.resources.getString2("label.editor.type"));
+    this.cssLabel = new JLabel(AppContext.resources.getString2("label.editor.css"));
+    this.heightLabel = new JLabel(AppContext.resources.getString2("label.selectff.visibleheight"));
     // Starts at 2, minimum 2, no upper bound, step 1. The spinner cannot be dragged below two
     // visible rows.
     this.heightSpinner = new JSpinner(new SpinnerNumberModel(new Integer(2),
@@ -313,32 +313,32 @@ public final class SelectFieldEditor extends BasePanel implements ItemListener,
     this.heightSpinner.getEditor().setPreferredSize(new Dimension(30, 15));
     this.styleCombo = new EditableComboBox();
 
-    this.dropdownRadio = new JRadioButton(ResourceManager.instance.getString("label.selectff.dropdownlist"));
+    this.dropdownRadio = new JRadioButton(AppContext.resources.getString2("label.selectff.dropdownlist"));
     this.dropdownRadio.addItemListener(this);
-    this.listboxRadio = new JRadioButton(ResourceManager.instance.getString("label.selectff.listbox"));
+    this.listboxRadio = new JRadioButton(AppContext.resources.getString2("label.selectff.listbox"));
     this.listboxRadio.addItemListener(this);
     ButtonGroup typeGroup = new ButtonGroup();
     typeGroup.add(this.listboxRadio);
     typeGroup.add(this.dropdownRadio);
-    this.multipleCheck = new JCheckBox(ResourceManager.instance.getString("label.selectff.allowmultiple"));
+    this.multipleCheck = new JCheckBox(AppContext.resources.getString2("label.selectff.allowmultiple"));
     this.multipleCheck.addItemListener(this);
 
     // Buttons
-    this.addButton = new JButton(ResourceManager.instance.getIcon("BUTTON.ADD.ICON.NORMAL", ResourceManager.iconSource));
+    this.addButton = new JButton(AppContext.resources.getIcon("BUTTON.ADD.ICON.NORMAL", AppContext.startPath));
     // Minimum, preferred and maximum are all set to 23x17 so BoxLayout keeps these icon buttons
     // fixed and never stretches them.
     this.addButton.setMinimumSize(new Dimension(23, 17));
     this.addButton.setPreferredSize(new Dimension(23, 17));
     this.addButton.setMaximumSize(new Dimension(23, 17));
-    this.removeButton = new JButton(ResourceManager.instance.getIcon("BUTTON.REMOVE.ICON.NORMAL", ResourceManager.iconSource));
+    this.removeButton = new JButton(AppContext.resources.getIcon("BUTTON.REMOVE.ICON.NORMAL", AppContext.startPath));
     this.removeButton.setMinimumSize(new Dimension(23, 17));
     this.removeButton.setPreferredSize(new Dimension(23, 17));
     this.removeButton.setMaximumSize(new Dimension(23, 17));
-    this.moveDownButton = new JButton(ResourceManager.instance.getIcon("BUTTON.MOVEDOWN.ICON.NORMAL", ResourceManager.iconSource));
+    this.moveDownButton = new JButton(AppContext.resources.getIcon("BUTTON.MOVEDOWN.ICON.NORMAL", AppContext.startPath));
     this.moveDownButton.setMinimumSize(new Dimension(23, 17));
     this.moveDownButton.setPreferredSize(new Dimension(23, 17));
     this.moveDownButton.setMaximumSize(new Dimension(23, 17));
-    this.moveUpButton = new JButton(ResourceManager.instance.getIcon("BUTTON.MOVEUP.ICON.NORMAL", ResourceManager.iconSource));
+    this.moveUpButton = new JButton(AppContext.resources.getIcon("BUTTON.MOVEUP.ICON.NORMAL", AppContext.startPath));
     this.moveUpButton.setMinimumSize(new Dimension(23, 17));
     this.moveUpButton.setPreferredSize(new Dimension(23, 17));
     this.moveUpButton.setMaximumSize(new Dimension(23, 17));
@@ -363,7 +363,7 @@ public final class SelectFieldEditor extends BasePanel implements ItemListener,
 
     tablePanel.setBorder(BorderFactory.createCompoundBorder(BorderFactory.
         createTitledBorder(
-        ResourceManager.instance.getString("label.selectff.elements")),
+        AppContext.resources.getString2("label.selectff.elements")),
                                                             BorderFactory.
         createEmptyBorder(5,
                           5, 0, 5)));

@@ -13,7 +13,7 @@ public final class SettingsDefaults {
     	settings.fieldLabel = "";
     	// New components start with PHP and the "customers.csv" form action.
     	settings.formAction = "customers.csv";
-    	settings.language = "PHP";
+    	settings.name = "PHP";
         return settings;
     }
 

@@ -13,7 +13,7 @@ public class SettingsDialog extends FormDialog implements ValidationListener {
 
 	public ComponentSettingsPanel pageTab;
 	public ScriptSettingsPanel generalTab;
-	public FieldSettingsPanel fieldsTab;
+	public ComponentSettingsPanel2 fieldsTab;
 
 	public SettingsDialog(JFrame owner, String title, ElementSettings settings, ComponentSettingsBean componentSettings, String debugType) throws HeadlessException {
 		super(owner, title);
@@ -28,17 +28,17 @@ public class SettingsDialog extends FormDialog implements ValidationListener {
 	 */
 	public final void buildLayout() {
 		super.buildLayout();
-		fieldsTab = new FieldSettingsPanel(this, settings);
+		fieldsTab = new ComponentSettingsPanel2(this, settings);
 		pageTab = new ComponentSettingsPanel();
 		generalTab = new ScriptSettingsPanel();
 		localizeForm(settings);
 		fieldsTab.loadTree();
-		fieldsTab.setDialog(this);
+		fieldsTab.addStateListener(this);
 		pageTab.loadSettings(settings);
 		generalTab.setSettings(componentSettings);
-		tabbedPane.addTab(AppContext.resources.getString("label.menu.field"), fieldsTab);
-		tabbedPane.addTab(AppContext.resources.getString("label.menu.page"), pageTab);
-		tabbedPane.addTab(AppContext.resources.getString("label.menu.generalsettings"), generalTab);
+		tabbedPane.addTab(AppContext.resources.getString2("label.menu.field"), fieldsTab);
+		tabbedPane.addTab(AppContext.resources.getString2("label.menu.page"), pageTab);
+		tabbedPane.addTab(AppContext.resources.getString2("label.menu.generalsettings"), generalTab);
 		setContentPane(contentPanel);
 		pack();
 	}

@@ -37,27 +37,27 @@ public final class SettingsDialog2 extends FormDialog implements ValidationListe
 
         accessDeniedPanel = new SuccessHandlingPanel();
         accessDeniedPanel.setPanelTitle(
-                AppContext.resources.getString("label.successhandlingpanel.unauthorizedhandling"));
+                AppContext.resources.getString2("label.successhandlingpanel.unauthorizedhandling"));
         accessDeniedPanel.setSuccessText(
-                AppContext.resources.getString("label.successhandlingpanel.incaseofunauthorizedaccess"));
-        // Set before buildUi so the panel starts with the element's current asset.
+                AppContext.resources.getString2("label.successhandlingpanel.incaseofunauthorizedaccess"));
+        // Set before selectAssetRow so the panel starts with the element's current asset.
         accessDeniedPanel.selectedAssetId = this.handler.elementId;
-        accessDeniedPanel.buildUi();
+        accessDeniedPanel.selectAssetRow();
 
         localizeForm(handler);
 
         // Loads the tree and then links the dialog, after localizeForm has run.
         fieldsPanel.loadTree();
-        fieldsPanel.setDialog(this);
+        fieldsPanel.addStateListener(this);
 
         pagePanel.loadSettings(this.handler);
 
         generalPanel.setSettings(settings);
 
-        tabbedPane.addTab(AppContext.resources.getString("label.menu.field"), fieldsPanel);
-        tabbedPane.addTab(AppContext.resources.getString("label.menu.page"), pagePanel);
-        tabbedPane.addTab(AppContext.resources.getString("label.menu.accessdeniedsettings"), accessDeniedPanel);
-        tabbedPane.addTab(AppContext.resources.getString("label.menu.generalsettings"), generalPanel);
+        tabbedPane.addTab(AppContext.resources.getString2("label.menu.field"), fieldsPanel);
+        tabbedPane.addTab(AppContext.resources.getString2("label.menu.page"), pagePanel);
+        tabbedPane.addTab(AppContext.resources.getString2("label.menu.accessdeniedsettings"), accessDeniedPanel);
+        tabbedPane.addTab(AppContext.resources.getString2("label.menu.generalsettings"), generalPanel);
 
         setContentPane(contentPanel);
         pack();

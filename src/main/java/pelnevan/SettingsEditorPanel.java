@@ -91,7 +91,7 @@ public final class SettingsEditorPanel extends EventDispatcher implements ItemCh
 
                 selectType(4);
             } else if ("RADIO".equalsIgnoreCase(((FormControl) item).type)) {
-                final DefaultValidatorBean editor = (DefaultValidatorBean) editors.get(new Integer(3));
+                final AttributeEditorPanel editor = (AttributeEditorPanel) editors.get(new Integer(3));
 
                 editor.selectUnchecked();
                 editor.setName(((FormControl) item).name4);
@@ -134,7 +134,7 @@ public final class SettingsEditorPanel extends EventDispatcher implements ItemCh
             editor.setText(((TextAreaSettings) item).value);
             editor.setCss(((TextAreaSettings) item).name);
             editor.setLength(((TextAreaSettings) item).columns);
-            editor.setHeight(((TextAreaSettings) item).rows);
+            editor.setVisibleHeight(((TextAreaSettings) item).rows);
 
             selectType(1);
         } else if (item instanceof SelectElement) {
@@ -211,7 +211,7 @@ public final class SettingsEditorPanel extends EventDispatcher implements ItemCh
                 ((TextAreaSettings) item).value = ep.getText();
                 ((TextAreaSettings) item).name = ep.getCss();
                 ((TextAreaSettings) item).columns = ep.getLength();
-                ((TextAreaSettings) item).rows = ep.getHeight();
+                ((TextAreaSettings) item).rows = ep.getVisibleHeight();
 
                 break;
             }
@@ -245,7 +245,7 @@ public final class SettingsEditorPanel extends EventDispatcher implements ItemCh
                     item = FormElementFactory.createInput("RADIO", AppContext.resources);
                 }
 
-                final DefaultValidatorBean ep = (DefaultValidatorBean) editor;
+                final AttributeEditorPanel ep = (AttributeEditorPanel) editor;
 
                 checkNameChanged(
                         ((FormControl) item).name4,
@@ -472,6 +472,13 @@ public final class SettingsEditorPanel extends EventDispatcher implements ItemCh
                 ComponentBean.getValue(model.options));
 
         fireFieldChanged(new ValueEvent(this, ff));
+    }
+
+    /**
+     * The tree listens to this panel, so a field rebuilt by changeType replaces the selected one.
+     */
+    public final void setComponentTree(final ComponentTree tree) {
+        addValidationListener(tree);
     }
 
     public final void buildLayout() {

@@ -21,7 +21,7 @@ public final class SignupDialog extends SettingsDialog {
     public final boolean validateInput() {
         // Looks at the other modules that post to the same form action and walks their field keys
         // against this dialog's fields.
-        Collection modules = module.getAllModules();
+        Collection modules = module.getPlacedInstances();
         
         Iterator modulesEnum = modules.iterator();
         while (modulesEnum.hasNext()) {
@@ -37,19 +37,19 @@ public final class SignupDialog extends SettingsDialog {
                 continue;
             }
             
-            Collection currentProjectFields = module.fields.entries;
+            Collection currentProjectFields = module.assetGroup.fields;
 
             // Compare the field keys of both modules.
             Iterator iter = currentProjectFields.iterator();
             while (iter.hasNext()) {
-                FieldItem currentProjectField = (FieldItem)iter.next();
-                Collection externalProjectFields = fieldsTab.componentTree.getItems();
+                FormField currentProjectField = (FormField)iter.next();
+                Collection externalProjectFields = fieldsTab.componentTree.getFields();
                 Iterator externalIter = externalProjectFields.iterator();
                 while (externalIter.hasNext()) {
-                    FieldItem externalProjectField = (FieldItem)externalIter.next();
+                    FormField externalProjectField = (FormField)externalIter.next();
                     // A match only ends the inner loop; nothing is recorded, so the result comes
                     // from super.validateInput alone.
-                    if (ComponentBean.getValue(currentProjectField.key).equals(ComponentBean.getValue(externalProjectField.key))) {
+                    if (ComponentBean.getValue(currentProjectField.options).equals(ComponentBean.getValue(externalProjectField.options))) {
                         break;
                     }
                 }

@@ -24,7 +24,7 @@ public final class SingleSelectTableModel extends DefaultTableModel {
 	 * The given row data is ignored; every added row is a blank account with autoValidate false.
 	 */
 	public final void addRow(Vector rowData) {
-		dataVector.addElement(new AdminAccount("", "", false));
+		((Vector) dataVector).addElement(new AdminAccount("", "", false));
 		fireTableRowsInserted(getRowCount() - 1, getRowCount() - 1);
 	}
 
@@ -39,15 +39,15 @@ public final class SingleSelectTableModel extends DefaultTableModel {
 		Object returner;
 		switch (j) {
 		case 0:
-			returner = ((AdminAccount) dataVector.get(i)).accountName;
+			returner = ((AdminAccount) ((Vector) dataVector).get(i)).accountName;
 			break;
 
 		case 1:
-			returner = ((AdminAccount) dataVector.get(i)).accountSecret;
+			returner = ((AdminAccount) ((Vector) dataVector).get(i)).accountSecret;
 			break;
 
 		case 2:
-			returner = new Boolean(((AdminAccount) dataVector.get(i)).autoValidate);
+			returner = new Boolean(((AdminAccount) ((Vector) dataVector).get(i)).autoValidate);
 			break;
 
 		default:
@@ -60,15 +60,15 @@ public final class SingleSelectTableModel extends DefaultTableModel {
 	public final void setValueAt(Object newValue, int row, int col) {
 		switch (col) {
 		case 0:
-			((AdminAccount) dataVector.get(row)).accountName = (String) newValue;
+			((AdminAccount) ((Vector) dataVector).get(row)).accountName = (String) newValue;
 			break;
 
 		case 1:
-			((AdminAccount) dataVector.get(row)).accountSecret = (String) newValue;
+			((AdminAccount) ((Vector) dataVector).get(row)).accountSecret = (String) newValue;
 			break;
 
 		case 2:
-			((AdminAccount) dataVector.get(row)).autoValidate = ((Boolean) newValue).booleanValue();
+			((AdminAccount) ((Vector) dataVector).get(row)).autoValidate = ((Boolean) newValue).booleanValue();
 			// Checking a box clears it on every other row when singleSelect is false, so at most
 			// one account stays auto-validated.
 			if (Boolean.TRUE.equals(newValue) && !singleSelect)
@@ -84,7 +84,7 @@ public final class SingleSelectTableModel extends DefaultTableModel {
 		int size = getRowCount();
 		for (int i = size - 1; i >= 0; i--)
 			if (i != exception) {
-				AdminAccount obj = (AdminAccount) dataVector.get(i);
+				AdminAccount obj = (AdminAccount) ((Vector) dataVector).get(i);
 				obj.autoValidate = false;
 				fireTableCellUpdated(i, column);
 			}
@@ -97,7 +97,7 @@ public final class SingleSelectTableModel extends DefaultTableModel {
 	public final void enforceSingleSelection() {
 		int defaultDeny = -1;
 		for (int i = 0; i < getRowCount(); i++) {
-			AdminAccount obj = (AdminAccount) dataVector.get(i);
+			AdminAccount obj = (AdminAccount) ((Vector) dataVector).get(i);
 			if (!obj.autoValidate)
 				continue;
 			defaultDeny = i;
@@ -108,7 +108,7 @@ public final class SingleSelectTableModel extends DefaultTableModel {
 			int size = getRowCount();
 			for (int i = size - 1; i >= 0; i--)
 				if (i != defaultDeny) {
-					AdminAccount obj = (AdminAccount) dataVector.get(i);
+					AdminAccount obj = (AdminAccount) ((Vector) dataVector).get(i);
 					obj.autoValidate = false;
 					fireTableCellUpdated(i, 2);
 				}

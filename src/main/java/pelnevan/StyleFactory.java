@@ -9,7 +9,7 @@ public final class StyleFactory {
     /**
      * Create a default set of Styles.
      */
-    public static final LabelData createDefaultStyle(final BundleStrings resources) {
+    public static final TextComponent createDefaultStyle(final BundleStrings resources) {
         return StyleFactory.createStyle("DEFAULT", resources);
     }
     
@@ -18,11 +18,11 @@ public final class StyleFactory {
      * @param key the prefix of the resource keys
      * @return the style read from the resources
      */
-    public static final LabelData createStyle(final String key, final BundleStrings resources) {
-        LabelData style = new LabelData();
+    public static final TextComponent createStyle(final String key, final BundleStrings resources) {
+        TextComponent style = new TextComponent();
         // Keys are formed as prefix plus suffix; for "DEFAULT" the text comes from
         // "DEFAULT.LABEL.TEXT", and missing keys give an empty string.
-        style.css = resources.getStringOrDefault(key + ".LABEL.CSS", "");
+        style.name = resources.getStringOrDefault(key + ".LABEL.CSS", "");
         style.text = resources.getStringOrDefault(key + ".LABEL.TEXT", "");
         return style;
     }

@@ -61,12 +61,12 @@ public final class SuccessHandlingPanel extends JPanel {
      */
     public final int getSelectedAssetId() {
         // Gets the id by adding the selected node's asset through the shared asset manager.
-        return Resources.assetManager.AddAsset(siteBrowser.getSelectedNode());
+        return AppContext.assetManager.AddAsset(siteBrowser.getSelectedNode());
     }
     
     public final void buildUi() {
-        setBorder(BorderFactory.createCompoundBorder(BorderFactory.createTitledBorder(Resources.resources.getString2("label.successhandlingpanel.successhandling")), BorderFactory.createEmptyBorder(5,5,5,5)));
-        successLabel = new JLabel(Resources.resources.getString2("label.successhandlingpanel.incaseofsuccess"));
+        setBorder(BorderFactory.createCompoundBorder(BorderFactory.createTitledBorder(AppContext.resources.getString2("label.successhandlingpanel.successhandling")), BorderFactory.createEmptyBorder(5,5,5,5)));
+        successLabel = new JLabel(AppContext.resources.getString2("label.successhandlingpanel.incaseofsuccess"));
         successLabel.setAlignmentX(LEFT_ALIGNMENT);
         setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
         add(successLabel);
@@ -77,7 +77,7 @@ public final class SuccessHandlingPanel extends JPanel {
         ComponentExceptionHandler exceptionHandler = new ComponentExceptionHandler(null);
 
         try {
-	        siteBrowser = new SiteBrowser("", Resources.startPath, exceptionHandler);
+	        siteBrowser = new SiteBrowser("", AppContext.startPath, exceptionHandler);
 	        JScrollPane scroller = new JScrollPane(siteBrowser.getTree());
 	        scroller.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);        
 	        scroller.setMinimumSize(new Dimension(100,200));
@@ -90,7 +90,7 @@ public final class SuccessHandlingPanel extends JPanel {
         } catch (Throwable t) {
         }
         
-        Registry.register(this);
+        ComponentFonts.applySmallFont(this);
     }
     
     /**
@@ -118,7 +118,7 @@ public final class SuccessHandlingPanel extends JPanel {
 	    		for (int i = 0; i < (int)treePath.getPathCount(); i++) {
 	    			DefaultMutableTreeNode node = (DefaultMutableTreeNode)treePath.getPathComponent(i);
 	    			DNode assetNode = (DNode)node.getUserObject();
-	    			int assetId = Resources.assetManager.AddAsset(assetNode);
+	    			int assetId = AppContext.assetManager.AddAsset(assetNode);
 	    			if (selectedAssetId == assetId) {
 	    	    		siteBrowser.getTree().scrollRowToVisible(row);
 	    				siteBrowser.getTree().clearSelection();

@@ -56,22 +56,22 @@ public class AdminModule
             new Object[] {
             ScriptNames.directoryOf(AssetUtil.getRelativeAssetLocation(
                 assetmanager,
-                i)), "{", "}", componentId};
+                i)), "{", "}", lastChangeStamp};
         String script = MessageFormatter.format(ScriptNames.startOfPageScriptName(model.name,
             "ADMIN", getSettings()), parameters);
-        addField(script);
+        setHtmlAtTop(script);
         // The open comment here and the "--> " in the suffix together hide the designer's own IMG
         // tag, so only the generated script shows.
-        addComment("<!-- Comment out Fusion's HTML IMG tag");
+        setHtmlBefore("<!-- Comment out Fusion's HTML IMG tag");
         script = MessageFormatter.format(ScriptNames.adminPageName(model.name,
             getSettings()), parameters);
-        addSuffix("--> " + script);
+        setHtmlAfter("--> " + script);
     }
 
     @Override
     public final void clearCache() {
         AdminModule nextModule;
-        for (Iterator it = getComponentInstances().iterator();
+        for (Iterator it = getPlacedInstances().iterator();
              it.hasNext(); ) {
             nextModule = (AdminModule) it.next();
             nextModule.adminSettings.primaryText = adminSettings.primaryText;
@@ -93,21 +93,21 @@ public class AdminModule
         String messsage;
         // Each check below refuses the drop when any other secure-site module is already on the
         // page. The class is cached in a static field the first time it is used.
-        if (clearCacheCheck((loginModuleClass == null ? (loginModuleClass =
+        if (countPlacedComponents((loginModuleClass == null ? (loginModuleClass =
             loadClass("com.almenix.nfxcomp.pelnevan.module.LoginModule")) :
                             loginModuleClass).getName()) > 0) {
             messsage = getSettings().getString2("label.admimodule.samewithlogin.error");
             (new DMessageBox()).Warning(messsage);
             return false;
         }
-        if (clearCacheCheck((signupModuleClass == null ? (signupModuleClass =
+        if (countPlacedComponents((signupModuleClass == null ? (signupModuleClass =
             loadClass("com.almenix.nfxcomp.pelnevan.module.SignupModule")) :
                             signupModuleClass).getName()) > 0) {
             messsage = getSettings().getString2("label.admimodule.samewithsignup.error");
             (new DMessageBox()).Warning(messsage);
             return false;
         }
-        if (clearCacheCheck((getPasswordModuleClass == null ?
+        if (countPlacedComponents((getPasswordModuleClass == null ?
                             (getPasswordModuleClass =
                              loadClass("com.almenix.nfxcomp.pelnevan.module.GetPasswordModule")) :
                             getPasswordModuleClass).getName()) > 0) {
@@ -115,7 +115,7 @@ public class AdminModule
             (new DMessageBox()).Warning(messsage);
             return false;
         }
-        if (clearCacheCheck((changePasswordModuleClass == null ?
+        if (countPlacedComponents((changePasswordModuleClass == null ?
                             (changePasswordModuleClass =
                              loadClass("com.almenix.nfxcomp.pelnevan.module.ChangePasswordModule")) :
                             changePasswordModuleClass).getName()) > 0) {
@@ -123,7 +123,7 @@ public class AdminModule
             (new DMessageBox()).Warning(messsage);
             return false;
         }
-        if (clearCacheCheck((securePageModuleClass == null ?
+        if (countPlacedComponents((securePageModuleClass == null ?
                             (securePageModuleClass =
                              loadClass("com.almenix.nfxcomp.pelnevan.module.SecurePageModule")) :
                             securePageModuleClass).getName()) > 0) {
@@ -180,9 +180,9 @@ public class AdminModule
 
     private void writeComponentProperties(DAssetManager assetmanager1, int i) {
         ComponentStore componentStore = new ComponentStore(getComponentTitle(),
-            componentId,
+            lastChangeStamp,
             AssetUtil.
-            resolveLabel("COMPONENT.PROPERTYFILE", getSettings()));
+            getProfilePath("COMPONENT.PROPERTYFILE", getSettings()));
         // Admin users are cleared first so the property file keeps a single pair and republishing
         // adds no duplicates.
         componentStore.removeAdminUsers();
@@ -258,7 +258,7 @@ public class AdminModule
         // first existing instance.
         adminSettings = AdminBeanBuilder.buildAdminBean(getSettings());
 
-        Collection c = getComponentInstances();
+        Collection c = getPlacedInstances();
         if (c != null && (!c.isEmpty())) { //
             // if
             // there

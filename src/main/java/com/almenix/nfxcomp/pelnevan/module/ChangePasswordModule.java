@@ -32,9 +32,9 @@ public class ChangePasswordModule
     public final String onInstall(DAssetManager mainAssetManager1,
                                   String path) {
         super.onInstall(mainAssetManager1, path);
-        // fieldSettings stays unset until onInstall runs, and prepareContext and onPublish both
+        // assetGroup stays unset until onInstall runs, and prepareContext and onPublish both
         // use it.
-        fieldSettings = AssetListBuilder.buildAssetList(
+        assetGroup = AssetListBuilder.buildAssetList(
             "CHANGEPASSWORD.FIELD", getSettings());
         return "NOF Secure Site";
     }
@@ -57,20 +57,20 @@ public class ChangePasswordModule
         form.setName(formName);
         // The hidden componentid field lets the server script tell which component sent the form.
         form.addElement("<!--id of the component hidden as a HTML field --><input type='hidden' name='componentid' value='" +
-                        componentId + "'>");
+                        lastChangeStamp + "'>");
 
         Table table = new Table();
         // The form sits inside the table, and all rows are added to the form, so table.output
         // writes the form along with its rows.
         table.addElement(form);
 
-        FormRowBuilder.addFieldRows(form, fieldSettings, model, formName, assetmanager, i,
+        FormRowBuilder.addFieldRows(form, assetGroup, model, formName, assetmanager, i,
                                     getSettings());
 
         TD errorsCell = new TD();
         // Spans three columns to line up with the field rows built above.
         errorsCell.setColSpan(3);
-        errorsCell.addElement(FormRowBuilder.renderErrorsCell(model, fieldSettings,
+        errorsCell.addElement(FormRowBuilder.renderErrorsCell(model, assetGroup,
             getSettings().getString2("COMPONENT.PROPERTYFILE"),
             getSettings()));
 
@@ -84,11 +84,11 @@ public class ChangePasswordModule
             new Object[] {
             ScriptNames.directoryOf(AssetUtil.getRelativeAssetLocation(
                 assetmanager,
-                i)), "{", "}", componentId};
+                i)), "{", "}", lastChangeStamp};
         String script = MessageFormatter.format(ScriptNames.startOfPageScriptName(model.name,
             "CHANGEPASSWORD",
             getSettings()), parameters);
-        addField(script);
+        setHtmlAtTop(script);
 
         // Only PHP pages get extra script before the comment; other models get an empty prefix.
         String before = "";
@@ -98,13 +98,13 @@ public class ChangePasswordModule
                 "PHP.CHANGEPASSWORD.BEFORE"),
                                              parameters);
         }
-        addComment(before + "<!-- Comment out Fusion's HTML IMG tag");
-        script = MessageFormatter.format(ScriptNames.pageScriptName(model.name,
+        setHtmlBefore(before + "<!-- Comment out Fusion's HTML IMG tag");
+        script = MessageFormatter.format(ScriptNames.afterScriptName(model.name,
             "CHANGEPASSWORD",
             getSettings()), parameters);
         // The rendered form and the page script follow the "-->", so they stay outside the comment
         // that hides the IMG tag.
-        addSuffix("--> " +
+        setHtmlAfter("--> " +
                   stringwriter + script);
     }
 
@@ -112,21 +112,21 @@ public class ChangePasswordModule
         String message;
         // Refuses the drop when another secure-site module is on the page. This class keeps its
         // own copies of the static class caches.
-        if (clearCacheCheck((loginModuleClass2 == null ? (loginModuleClass2 =
+        if (countPlacedComponents((loginModuleClass2 == null ? (loginModuleClass2 =
             loadClass("com.almenix.nfxcomp.pelnevan.module.LoginModule")) :
                             loginModuleClass2).getName()) > 0) {
             message = getSettings().getString2("label.changepasswordmodule.samewithlogin.error");
             (new DMessageBox()).Warning(message);
             return false;
         }
-        if (clearCacheCheck((signupModuleClass == null ? (signupModuleClass =
+        if (countPlacedComponents((signupModuleClass == null ? (signupModuleClass =
             loadClass("com.almenix.nfxcomp.pelnevan.module.SignupModule")) :
                             signupModuleClass).getName()) > 0) {
             message = getSettings().getString2("label.changepasswordmodule.samewithsignup.error");
             (new DMessageBox()).Warning(message);
             return false;
         }
-        if (clearCacheCheck((securePageModuleClass == null ?
+        if (countPlacedComponents((securePageModuleClass == null ?
                             (securePageModuleClass =
                              loadClass("com.almenix.nfxcomp.pelnevan.module.SecurePageModule")) :
                             securePageModuleClass).getName()) > 0) {
@@ -134,14 +134,14 @@ public class ChangePasswordModule
             (new DMessageBox()).Warning(message);
             return false;
         }
-        if (clearCacheCheck((adminModuleClass == null ? (adminModuleClass =
+        if (countPlacedComponents((adminModuleClass == null ? (adminModuleClass =
             loadClass("com.almenix.nfxcomp.pelnevan.module.AdminModule")) :
                             adminModuleClass).getName()) > 0) {
             message = getSettings().getString2("label.changepasswordmodule.samewithadmin.error");
             (new DMessageBox()).Warning(message);
             return false;
         }
-        if (clearCacheCheck((getPasswordModuleClass == null ?
+        if (countPlacedComponents((getPasswordModuleClass == null ?
                             (getPasswordModuleClass =
                              loadClass("com.almenix.nfxcomp.pelnevan.module.GetPasswordModule")) :
                             getPasswordModuleClass).getName()) > 0) {
@@ -172,7 +172,7 @@ public class ChangePasswordModule
     @Override
     public final boolean prepareContext() {
         super.prepareContext();
-        ElementSettings clonedFields = (ElementSettings) fieldSettings.clone();
+        ElementSettings clonedFields = (ElementSettings) assetGroup.clone();
         ComponentSettingsBean clonedModel =
             (ComponentSettingsBean) ( (ComponentSettingsBean) model).clone();
 
@@ -183,13 +183,13 @@ public class ChangePasswordModule
             clonedModel,
             getNFXCodeBase());
         // The field editor is locked, so the dialog does not change which fields exist.
-        elementSettingsDialog.fieldsPanel.fieldEditor.setFixed(true);
+        elementSettingsDialog.fieldsPanel.componentTree.setFixed(true);
 
         int dialogResult = elementSettingsDialog.showDialog();
-        // Any result other than -1 counts as accepted and replaces fieldSettings and model with
+        // Any result other than -1 counts as accepted and replaces assetGroup and model with
         // the edited clones.
         if (dialogResult != -1) {
-            fieldSettings = clonedFields;
+            assetGroup = clonedFields;
             model = clonedModel;
             clearCache();
             return true;

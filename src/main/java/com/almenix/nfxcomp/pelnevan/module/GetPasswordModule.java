@@ -53,17 +53,17 @@ public class GetPasswordModule
         form.setName(formName);
         // The server script reads componentid to find this component's settings.
         form.addElement("<!--id of the component hidden as a HTML field --><input type='hidden' name='componentid' value='" +
-                        componentId + "'>");
+                        lastChangeStamp + "'>");
 
 
         Table table = new Table();
         table.addElement(form);
 
-        FormRowBuilder.addFieldRows(form, fieldSettings, model, formName, assetmanager, i, getSettings());
+        FormRowBuilder.addFieldRows(form, assetGroup, model, formName, assetmanager, i, getSettings());
 
         TD errorsCell = new TD();
         errorsCell.setColSpan(3);
-        errorsCell.addElement(FormRowBuilder.renderErrorsCell(model, fieldSettings,
+        errorsCell.addElement(FormRowBuilder.renderErrorsCell(model, assetGroup,
             getSettings().getString2("COMPONENT.PROPERTYFILE"),
             getSettings()));
 
@@ -77,7 +77,7 @@ public class GetPasswordModule
         Object parameters[] =
             new Object[] {
             ScriptNames.directoryOf(AssetUtil.getRelativeAssetLocation(
-            assetmanager, i)), "{", "}", componentId};
+            assetmanager, i)), "{", "}", lastChangeStamp};
 
         String before = "";
 
@@ -89,39 +89,39 @@ public class GetPasswordModule
             layout.setHTMLAtTopOfFile(getSettings().getString2(
                 "PHP.GETPASSWORD.STARTOFPAGE"));
         }
-        addComment(before + "<!-- Comment out Fusion's HTML IMG tag");
-        String script = MessageFormatter.format(ScriptNames.pageScriptName(model.name,
+        setHtmlBefore(before + "<!-- Comment out Fusion's HTML IMG tag");
+        String script = MessageFormatter.format(ScriptNames.afterScriptName(model.name,
             "GETPASSWORD",
             getSettings()), parameters);
         // The form HTML and script come after "-->" so they are not hidden by the comment.
-        addSuffix("--> " + stringwriter + script);
+        setHtmlAfter("--> " + stringwriter + script);
     }
 
     public final boolean isDropEnabled() {
         String message;
         // The drop is refused when any other secure-site module is already present.
-        if (clearCacheCheck((loginModuleClass3 == null ? (loginModuleClass3 =
+        if (countPlacedComponents((loginModuleClass3 == null ? (loginModuleClass3 =
             loadClass("com.almenix.nfxcomp.pelnevan.module.LoginModule")) :
                             loginModuleClass3).getName()) > 0) {
             message = getSettings().getString2("label.getpasswordmodule.samewithlogin.error");
             (new DMessageBox()).Warning(message);
             return false;
         }
-        if (clearCacheCheck((signupModuleClass == null ? (signupModuleClass =
+        if (countPlacedComponents((signupModuleClass == null ? (signupModuleClass =
             loadClass("com.almenix.nfxcomp.pelnevan.module.SignupModule")) :
                             signupModuleClass).getName()) > 0) {
             message = getSettings().getString2("label.getpasswordmodule.samewithsignup.error");
             (new DMessageBox()).Warning(message);
             return false;
         }
-        if (clearCacheCheck((adminModuleClass == null ? (adminModuleClass =
+        if (countPlacedComponents((adminModuleClass == null ? (adminModuleClass =
             loadClass("com.almenix.nfxcomp.pelnevan.module.AdminModule")) :
                             adminModuleClass).getName()) > 0) {
             message = getSettings().getString2("label.getpasswordmodule.samewithadmin.error");
             (new DMessageBox()).Warning(message);
             return false;
         }
-        if (clearCacheCheck((securePageModuleClass == null ?
+        if (countPlacedComponents((securePageModuleClass == null ?
                             (securePageModuleClass =
                              loadClass("com.almenix.nfxcomp.pelnevan.module.SecurePageModule")) :
                             securePageModuleClass).getName()) > 0) {
@@ -129,7 +129,7 @@ public class GetPasswordModule
             (new DMessageBox()).Warning(message);
             return false;
         }
-        if (clearCacheCheck((changePasswordModuleClass == null ?
+        if (countPlacedComponents((changePasswordModuleClass == null ?
                             (changePasswordModuleClass =
                              loadClass("com.almenix.nfxcomp.pelnevan.module.ChangePasswordModule")) :
                             changePasswordModuleClass).getName()) > 0) {
@@ -161,7 +161,7 @@ public class GetPasswordModule
     public final boolean prepareContext() {
         super.prepareContext();
         // The dialog works on clones; the live settings change only when the result is not -1.
-        ElementSettings clonedFields = (ElementSettings) fieldSettings.clone();
+        ElementSettings clonedFields = (ElementSettings) assetGroup.clone();
         ComponentSettingsBean clonedModel =
             (ComponentSettingsBean) ( (ComponentSettingsBean) model).clone();
 
@@ -172,11 +172,11 @@ public class GetPasswordModule
             clonedModel,
             getNFXCodeBase());
         // The fixed flag stops the field list from being edited in the dialog.
-        elementSettingsDialog.pagePanel.fieldEditor.setFixed(true);
+        elementSettingsDialog.fieldsTab.componentTree.setFixed(true);
 
         int dialogResult = elementSettingsDialog.showDialog();
         if (dialogResult != -1) {
-            fieldSettings = clonedFields;
+            assetGroup = clonedFields;
             model = clonedModel;
             clearCache();
             return true;
@@ -213,7 +213,7 @@ public class GetPasswordModule
               getPasswordModuleClass).getName());
         setName("NOF Secure Site");
         // Set in the constructor, so a new instance has fields before onInstall runs.
-        fieldSettings = AssetListBuilder.buildAssetList(
+        assetGroup = AssetListBuilder.buildAssetList(
             "GETPASSWORD.FIELD", getSettings());
     }
 }

@@ -68,8 +68,8 @@ public class LoginModule extends PelneVanAbstractFieldsModule {
 		Form f = new Form();
         f.setTarget("_self");
         // The action is the script file resolved against the page's directory. The key depends on
-        // the script version; for example, scriptVersion "php" reads "php.LOGIN.ACTION".
-        f.setAction(ScriptNames.formatPath(ScriptNames.directoryOf(AssetUtil.getRelativeAssetLocation(assetManager, contextAssetId)), getSettings().getString2(model.scriptVersion + ".LOGIN.ACTION")));
+        // the script version; for example, name "PHP" reads "PHP.LOGIN.ACTION".
+        f.setAction(ScriptNames.formatPath(ScriptNames.directoryOf(AssetUtil.getRelativeAssetLocation(assetManager, contextAssetId)), getSettings().getString2(model.name + ".LOGIN.ACTION")));
         f.setMethod("POST");
         f.setName(formName);
         // The hidden componentid carries lastChangeStamp, the same stamp that keys this
@@ -85,7 +85,7 @@ public class LoginModule extends PelneVanAbstractFieldsModule {
         TD td = new TD();
 
         td.setColSpan(3);
-        td.addElement(ScriptNames.accessDeniedScriptName(model.scriptVersion, getSettings()));
+        td.addElement(ScriptNames.accessDeniedScriptName(model.name, getSettings()));
 
         TR tr = new TR();
 
@@ -126,7 +126,7 @@ public class LoginModule extends PelneVanAbstractFieldsModule {
 
         // Only the php script version gets extra HTML before the form and code at the top of the
         // file. For other versions htmlBefore stays empty.
-        if (model.scriptVersion.equalsIgnoreCase("php"))
+        if (model.name.equalsIgnoreCase("php"))
         {
         	htmlBefore = MessageFormatter.format(getSettings().getString2("PHP.LOGIN.BEFORE"), params);
         	layout.setHTMLAtTopOfFile(getSettings().getString2("PHP.LOGIN.STARTOFPAGE"));
@@ -138,7 +138,7 @@ public class LoginModule extends PelneVanAbstractFieldsModule {
 
         setHtmlAfter(
             "--> " + writer +
-            MessageFormatter.format(ScriptNames.afterScriptName(model.scriptVersion, "LOGIN", getSettings()), params));
+            MessageFormatter.format(ScriptNames.afterScriptName(model.name, "LOGIN", getSettings()), params));
 	}
 	
 	/**
@@ -159,7 +159,7 @@ public class LoginModule extends PelneVanAbstractFieldsModule {
 				inspectorGroup,
 				inspectorModel,
                 getNFXCodeBase());
-		d.fieldsTab.refreshPanel.showRefreshButton(true);
+		d.fieldsTab.componentTree.showRefreshButton(true);
 		int mode = d.showDialog();
 		// -1 means the dialog was cancelled. On any other result the edited clones replace the
 		// live state, and the cache is cleared so the next publish uses them.

@@ -60,7 +60,7 @@ public class LogoutModule extends PelneVanAbstractFieldsModule {
         String formName = getSettings().getString2("LOGOUT.FORMNAME");
 		Form f = new Form();
         f.setTarget("_self");
-        f.setAction(ScriptNames.formatPath(ScriptNames.directoryOf(AssetUtil.getRelativeAssetLocation(assetManager, contextAssetId)), getSettings().getString2(model.scriptVersion + ".LOGOUT.ACTION")));
+        f.setAction(ScriptNames.formatPath(ScriptNames.directoryOf(AssetUtil.getRelativeAssetLocation(assetManager, contextAssetId)), getSettings().getString2(model.name + ".LOGOUT.ACTION")));
         f.setMethod("POST");
         f.setName(formName);
         // The hidden componentid equals lastChangeStamp, the key of this component's store entry.
@@ -99,7 +99,7 @@ public class LogoutModule extends PelneVanAbstractFieldsModule {
 				inspectorGroup,
 				inspectorModel,
                 getNFXCodeBase());
-		d.fieldsTab.refreshPanel.showRefreshButton(true);
+		d.fieldsTab.componentTree.showRefreshButton(true);
 		int mode = d.showDialog();
 		if (mode != -1)
 		{

@@ -179,7 +179,7 @@ public abstract class PelneVanAbstractFieldsModule extends ErrorMarkedComponent 
      
         if (store.getNodeText("scriptversion") != null)
         {
-            ((ComponentSettingsBean) model).scriptVersion = store.getNodeText("scriptversion");
+            ((ComponentSettingsBean) model).name = store.getNodeText("scriptversion");
         }
      
         if (store.getNodeText("smtpip") != null)
@@ -207,9 +207,9 @@ public abstract class PelneVanAbstractFieldsModule extends ErrorMarkedComponent 
         
         // Null model fields are skipped, so any existing stored value for them is kept rather than
         // cleared.
-        if (((ComponentSettingsBean) model).scriptVersion != null)
+        if (((ComponentSettingsBean) model).name != null)
         {
-            store.setChildText("scriptversion", ((ComponentSettingsBean) model).scriptVersion);
+            store.setChildText("scriptversion", ((ComponentSettingsBean) model).name);
         }
         
         if (((ComponentSettingsBean) model).fieldLabel != null)

@@ -35,7 +35,7 @@ abstract public class PelneVanModule extends ProtectedComponent {
      * are used.
      */
     public final NamedValue createModel() {
-        Collection collection = getObjects(SignupModule.class.getName());
+        Collection collection = getInstancesByName(SignupModule.class.getName());
         Iterator   iterator   = collection.iterator();
 
         while (iterator.hasNext()) {
@@ -48,7 +48,7 @@ abstract public class PelneVanModule extends ProtectedComponent {
             }
         }
 
-        for (Iterator iterator1 = getObjects(LoginModule.class.getName()).iterator(); iterator1.hasNext(); ) {
+        for (Iterator iterator1 = getInstancesByName(LoginModule.class.getName()).iterator(); iterator1.hasNext(); ) {
             LoginModule loginmodule = (LoginModule) iterator1.next();
 
             try {
@@ -58,7 +58,7 @@ abstract public class PelneVanModule extends ProtectedComponent {
             }
         }
 
-        for (Iterator iterator2 = getObjects(ChangePasswordModule.class.getName()).iterator();
+        for (Iterator iterator2 = getInstancesByName(ChangePasswordModule.class.getName()).iterator();
                      iterator2.hasNext(); ) {
             ChangePasswordModule changepasswordmodule = (ChangePasswordModule) iterator2.next();
 
@@ -69,7 +69,7 @@ abstract public class PelneVanModule extends ProtectedComponent {
             }
         }
 
-        for (Iterator iterator3 = getObjects(GetPasswordModule.class.getName()).iterator();
+        for (Iterator iterator3 = getInstancesByName(GetPasswordModule.class.getName()).iterator();
                      iterator3.hasNext(); ) {
             GetPasswordModule getpasswordmodule = (GetPasswordModule) iterator3.next();
 
@@ -80,7 +80,7 @@ abstract public class PelneVanModule extends ProtectedComponent {
             }
         }
 
-        for (Iterator iterator4 = getObjects(AdminModule.class.getName()).iterator();
+        for (Iterator iterator4 = getInstancesByName(AdminModule.class.getName()).iterator();
                      iterator4.hasNext(); ) {
             AdminModule adminmodule = (AdminModule) iterator4.next();
 
@@ -91,7 +91,7 @@ abstract public class PelneVanModule extends ProtectedComponent {
             }
         }
 
-        for (Iterator iterator5 = getObjects(LogoutModule.class.getName()).iterator();
+        for (Iterator iterator5 = getInstancesByName(LogoutModule.class.getName()).iterator();
                      iterator5.hasNext(); ) {
             LogoutModule logoutmodule = (LogoutModule) iterator5.next();
 
@@ -102,7 +102,7 @@ abstract public class PelneVanModule extends ProtectedComponent {
             }
         }
 
-        for (Iterator iterator6 = getObjects(SecurePageModule.class.getName()).iterator();
+        for (Iterator iterator6 = getInstancesByName(SecurePageModule.class.getName()).iterator();
                      iterator6.hasNext(); ) {
             SecurePageModule securepagemodule = (SecurePageModule) iterator6.next();
 
@@ -139,7 +139,7 @@ abstract public class PelneVanModule extends ProtectedComponent {
 
     /**
      * Copies stored values into the model. A node that is missing leaves the matching field
-     * unchanged. The node names map to fields as follows: scriptversion to scriptVersion, smtpip
+     * unchanged. The node names map to fields as follows: scriptversion to name, smtpip
      * to fieldLabel, adminemail to helpText, and dbpath to formAction. updateView uses the same
      * mapping.
      */
@@ -149,7 +149,7 @@ abstract public class PelneVanModule extends ProtectedComponent {
                                AssetUtil.getProfilePath("COMPONENT.PROPERTYFILE", getSettings()));
 
         if (componentstore.getNodeText("scriptversion") != null) {
-            ((ComponentSettingsBean) model).scriptVersion =
+            ((ComponentSettingsBean) model).name =
                 componentstore.getNodeText("scriptversion");
         }
 
@@ -175,9 +175,9 @@ abstract public class PelneVanModule extends ProtectedComponent {
             new ComponentStore(getComponentTitle(), lastChangeStamp,
                                AssetUtil.getProfilePath("COMPONENT.PROPERTYFILE", getSettings()));
 
-        if (((ComponentSettingsBean) model).scriptVersion != null) {
+        if (((ComponentSettingsBean) model).name != null) {
             componentstore.setChildText("scriptversion",
-                                        ((ComponentSettingsBean) model).scriptVersion);
+                                        ((ComponentSettingsBean) model).name);
         }
 
         if (((ComponentSettingsBean) model).fieldLabel != null) {

@@ -73,12 +73,12 @@ public class SecurePageModule extends PelneVanModule {
 		// the admin variant.
 		if ((securityLevel & SecureBean.levelFull) == SecureBean.levelFull)
 		{
-			htmlTop = MessageFormatter.format(ScriptNames.startOfPageScriptName(model.scriptVersion, "SECUREPAGE", getSettings()), params);
+			htmlTop = MessageFormatter.format(ScriptNames.startOfPageScriptName(model.name, "SECUREPAGE", getSettings()), params);
 		}
 		else
 		{
 			
-			htmlTop = MessageFormatter.format(ScriptNames.startOfPageScriptName(model.scriptVersion,"SECUREPAGEADMIN", getSettings()), params);
+			htmlTop = MessageFormatter.format(ScriptNames.startOfPageScriptName(model.name,"SECUREPAGEADMIN", getSettings()), params);
 		}
 
 		// The start-of-page script goes at the top of the file, ahead of all page output.

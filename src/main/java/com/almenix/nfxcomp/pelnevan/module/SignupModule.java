@@ -47,8 +47,8 @@ public class SignupModule extends PelneVanAbstractFieldsModule {
     public SignupModule() {
         super(SignupModule.class.getName());
         setName("NOF Secure Site");
-        elementSettings = new ElementSettings();
-        elementSettings = AssetListBuilder.buildAssetList("SIGNUP.FIELD", getSettings());
+        assetGroup = new ElementSettings();
+        assetGroup = AssetListBuilder.buildAssetList("SIGNUP.FIELD", getSettings());
   
     }    
     
@@ -79,7 +79,7 @@ public class SignupModule extends PelneVanAbstractFieldsModule {
         // "php.SIGNUP.ACTION".
         form.setAction(ScriptNames.formatPath(scriptDirectory,
                                               bundlestrings.getString2(
-                                                  model.scriptVersion
+                                                  model.name
                                                   + ".SIGNUP.ACTION")));
         form.setMethod("POST");
         form.setName(formName);
@@ -90,12 +90,12 @@ public class SignupModule extends PelneVanAbstractFieldsModule {
 
         Table table = new Table();
         table.addElement(form);
-        FormRowBuilder.addFieldRows(form, elementSettings, model, formName, dasset, index,
+        FormRowBuilder.addFieldRows(form, assetGroup, model, formName, dasset, index,
                                     bundlestrings);
 
         TD td = new TD();
         td.setColSpan(3);
-        td.addElement(FormRowBuilder.renderErrorsCell(model, elementSettings, bundlestrings.getString2("COMPONENT.PROPERTYFILE"), bundlestrings));
+        td.addElement(FormRowBuilder.renderErrorsCell(model, assetGroup, bundlestrings.getString2("COMPONENT.PROPERTYFILE"), bundlestrings));
 
         TR tr = new TR();
         tr.addElement(td);
@@ -110,9 +110,9 @@ public class SignupModule extends PelneVanAbstractFieldsModule {
 
         String htmlBefore = "";
 
-        // model.scriptVersion must be non-null here. Only the php version gets a prefix block and
+        // model.name must be non-null here. Only the php version gets a prefix block and
         // start-of-page HTML; other versions start with an empty prefix.
-        if (model.scriptVersion.equalsIgnoreCase("php")) {
+        if (model.name.equalsIgnoreCase("php")) {
             htmlBefore = MessageFormatter.format(bundlestrings.getString2("PHP.SIGNUP.BEFORE"), formatArgs);
             layout.setHTMLAtTopOfFile(bundlestrings.getString2("PHP.SIGNUP.STARTOFPAGE"));
         }
@@ -121,15 +121,15 @@ public class SignupModule extends PelneVanAbstractFieldsModule {
         // "-->" to close it, so these two strings must stay paired.
         setHtmlBefore(htmlBefore + "<!-- Comment out Fusion's HTML IMG tag");
         setHtmlAfter("--> " + stringwriter
-                     + MessageFormatter.format(ScriptNames.afterScriptName(model.scriptVersion, "SIGNUP", bundlestrings), formatArgs));
+                     + MessageFormatter.format(ScriptNames.afterScriptName(model.name, "SIGNUP", bundlestrings), formatArgs));
     }
 
     public final boolean prepareContext() {
         super.prepareContext();
 
-        // The dialog edits clones, so cancelling (-1) leaves elementSettings, model and
+        // The dialog edits clones, so cancelling (-1) leaves assetGroup, model and
         // pendingChanges exactly as they were.
-        ElementSettings elementsettings = (ElementSettings) elementSettings.clone();
+        ElementSettings elementsettings = (ElementSettings) assetGroup.clone();
         ComponentSettingsBean componentsettingsbean =
             (ComponentSettingsBean) ((ComponentSettingsBean) model).clone();
         SignupDialog signupdialog =
@@ -143,12 +143,12 @@ public class SignupModule extends PelneVanAbstractFieldsModule {
         if (signupdialog.showDialog() == -1) {
             return false;
         } else {
-            // The edited copies replace the live objects before applyChanges runs, so applyChanges
+            // The edited copies replace the live objects before clearCache runs, so clearCache
             // sees the new settings.
-            elementSettings = elementsettings;
+            assetGroup = elementsettings;
             model = componentsettingsbean;
             pendingChanges = signupdialog.unchanged;
-            applyChanges();
+            clearCache();
 
             return true;
         }
@@ -214,7 +214,7 @@ public class SignupModule extends PelneVanAbstractFieldsModule {
     private final void saveFieldNames() {
         List arraylist = new ArrayList();
 
-        for (Iterator iterator = elementSettings.fields.iterator();
+        for (Iterator iterator = assetGroup.fields.iterator();
                      iterator.hasNext(); ) {
             FormField formfield = (FormField) iterator.next();
 

@@ -5,7 +5,7 @@ import com.almenix.nfc.api.DAssetManager;
 /**
  * Shared state of the editor user interface.
  */
-public final class Resources{
+public final class AppContext{
 	
 	/**
 	 * Static fields set elsewhere before the panels that read them are built; they are null until

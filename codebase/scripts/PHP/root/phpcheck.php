@@ -1,0 +1,3 @@
+<?php
+// Shows that the web server runs PHP.
+echo 'PHP works.';

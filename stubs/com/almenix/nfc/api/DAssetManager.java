@@ -1,0 +1,84 @@
+// Stand-in for the site-design program's API, not the real thing: the asset table of the open
+// site. Every instance shares the one table; ids start at 1.
+package com.almenix.nfc.api;
+
+import java.io.File;
+import java.io.Serializable;
+import java.util.Vector;
+
+public class DAssetManager implements Serializable {
+
+    // Element id - 1 is the asset with that id: a file name or a page (DNode); null once removed.
+    private static Vector assets = new Vector();
+
+    static void clear() {
+        assets = new Vector();
+    }
+
+    private static int add(Object asset) {
+        assets.addElement(asset);
+        return assets.size();
+    }
+
+    private static Object get(int id) {
+        return id < 1 || id > assets.size() ? null : assets.elementAt(id - 1);
+    }
+
+    public int AddAsset(String file, String type, String folder) {
+        return add(file);
+    }
+
+    /** The id of a page; the same page always gets the same id. -1 for no page. */
+    public int AddAsset(DNode page) {
+        if (page == null) {
+            return -1;
+        }
+        int id = assets.indexOf(page) + 1;
+        return id > 0 ? id : add(page);
+    }
+
+    /** A file wanted only while the site is published. */
+    public int AddTempAsset(String file, String type, String folder) {
+        return add(file);
+    }
+
+    public void RemoveAsset(int id) {
+        if (get(id) != null) {
+            assets.setElementAt(null, id - 1);
+        }
+    }
+
+    /** A new asset for the same file or page; -1 for an unknown id. */
+    public int CopyAsset(int id) {
+        Object asset = get(id);
+        return asset == null ? -1 : add(asset);
+    }
+
+    /** Where the asset is published, e.g. "./members.php" or "./assets/logo.gif"; "" if unknown. */
+    public String GetAssetLocation(int id, int contextId) {
+        Object asset = get(id);
+        if (asset == null) {
+            return "";
+        }
+        if (asset instanceof DNode) {
+            return ((DNode) asset).getLocation();
+        }
+        return "./assets/" + new File((String) asset).getName();
+    }
+
+    /** The location seen from the page contextId; all pages sit in the site root folder. */
+    public String GetAssetRelativeLocation(int id, int contextId) {
+        return GetAssetLocation(id, contextId);
+    }
+
+    /** The number of assets the site holds. */
+    public static int assetCount() {
+        int count = 0;
+        for (int i = 0; i < assets.size(); i++) {
+            if (assets.elementAt(i) != null) {
+                count++;
+            }
+        }
+        return count;
+    }
+}

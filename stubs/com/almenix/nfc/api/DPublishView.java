@@ -1,0 +1,6 @@
+// Stand-in for the site-design program's API, not the real thing: the publish view.
+// Nothing here calls it.
+package com.almenix.nfc.api;
+
+public class DPublishView {
+}

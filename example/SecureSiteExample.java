@@ -29,6 +29,7 @@ import java.nio.file.Files;
 import java.util.Iterator;
 
 import pelnevan.AssetUtil;
+import pelnevan.BundleStrings;
 import pelnevan.ProtectedComponent;
 
 public class SecureSiteExample {
@@ -38,6 +39,9 @@ public class SecureSiteExample {
         System.setProperty("nfx.codebase", System.getProperty("nfx.codebase", "codebase"));
         System.setProperty("nfx.profilespath", System.getProperty("nfx.profilespath", "target/profiles"));
         new File(System.getProperty("nfx.profilespath")).mkdirs();
+        // A new site: the store of an earlier run goes.
+        new File(AssetUtil.getProfilePath("COMPONENT.PROPERTYFILE",
+                new BundleStrings("com.almenix.nfxcomp.pelnevan.PelneVan"))).delete();
 
         DNode home = DNode.createHome("index");
         DNode members = home.addChild("members");

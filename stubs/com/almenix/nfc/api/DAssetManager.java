@@ -10,13 +10,17 @@ public class DAssetManager implements Serializable {
 
     // Element id - 1 is the asset with that id: a file name or a page (DNode); null once removed.
     private static Vector assets = new Vector();
+    // How many components own each asset: CopyAsset adds one, RemoveAsset takes one away.
+    private static Vector owners = new Vector();
 
     static void clear() {
         assets = new Vector();
+        owners = new Vector();
     }
 
     private static int add(Object asset) {
         assets.addElement(asset);
+        owners.addElement(Integer.valueOf(1));
         return assets.size();
     }
 
@@ -42,16 +46,24 @@ public class DAssetManager implements Serializable {
         return add(file);
     }
 
+    /** The asset goes with its last owner. */
     public void RemoveAsset(int id) {
         if (get(id) != null) {
-            assets.setElementAt(null, id - 1);
+            int left = ((Integer) owners.elementAt(id - 1)).intValue() - 1;
+            owners.setElementAt(Integer.valueOf(left), id - 1);
+            if (left == 0) {
+                assets.setElementAt(null, id - 1);
+            }
         }
     }
 
-    /** A new asset for the same file or page; -1 for an unknown id. */
+    /** One more owner of the asset, such as a pasted copy; the same id, -1 for an unknown id. */
     public int CopyAsset(int id) {
-        Object asset = get(id);
-        return asset == null ? -1 : add(asset);
+        if (get(id) == null) {
+            return -1;
+        }
+        owners.setElementAt(Integer.valueOf(((Integer) owners.elementAt(id - 1)).intValue() + 1), id - 1);
+        return id;
     }
 
     /** Where the asset is published, e.g. "./members.php" or "./assets/logo.gif"; "" if unknown. */

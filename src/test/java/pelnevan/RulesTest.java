@@ -12,8 +12,6 @@ import com.almenix.nfxcomp.pelnevan.bean.SecureBean;
 import com.almenix.nfxcomp.pelnevan.module.LoginModule;
 import com.almenix.nfxcomp.pelnevan.module.SecurePageModule;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -273,8 +271,8 @@ public class RulesTest {
     @Test(timeout = 20000)
     public void pageTabMapsDisplayModesToItsCheckBoxesAndBack() {
         ComponentSettingsPanel panel = new ComponentSettingsPanel();
-        AbstractButton markerBox = button(panel, BUNDLE.getString2("label.errorhandlingpanel.showerrmarker"));
-        AbstractButton messageBox = button(panel, BUNDLE.getString2("label.errorhandlingpanel.showerrmsg"));
+        AbstractButton markerBox = TestSite.button(panel, "label.errorhandlingpanel.showerrmarker");
+        AbstractButton messageBox = TestSite.button(panel, "label.errorhandlingpanel.showerrmsg");
         int deniedPage = TestSite.assets.AddAsset(TestSite.denied);
         for (int mode = 0; mode <= 4; mode++) {
             ElementSettings settings = new ElementSettings();
@@ -292,17 +290,6 @@ public class RulesTest {
         }
     }
 
-    private static AbstractButton button(Container container, String text) {
-        for (Component c : container.getComponents()) {
-            if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())) {
-                return (AbstractButton) c;
-            }
-            if (c instanceof Container && button((Container) c, text) != null) {
-                return button((Container) c, text);
-            }
-        }
-        return null;
-    }
 
     @Test(timeout = 20000)
     public void everyFieldEditorRefusesAnEmptyNameOrOneWithASpaceOrQuote() {

@@ -13,7 +13,6 @@ import com.almenix.nfxcomp.pelnevan.module.LogoutModule;
 import com.almenix.nfxcomp.pelnevan.module.SecurePageModule;
 import com.almenix.nfxcomp.pelnevan.module.SignupModule;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.util.ArrayList;
@@ -90,7 +89,7 @@ public class SettingsDialogTest {
             assertEquals("Login name:", f.label().getText());
             assertEquals("Who are you?", f.message().getText());
 
-            button(f.tab, "label.fields.add").doClick();
+            TestSite.button(f.tab, "label.fields.add").doClick();
             f.typeCombo().setSelectedIndex(2);
             f.name().setText("country");
             DefaultTableModel options = f.options();
@@ -125,21 +124,21 @@ public class SettingsDialogTest {
         LogoutModule m = TestSite.place(new LogoutModule());
         assertTrue(edit(m, d -> {
             FieldTab f = new FieldTab(((SettingsDialog) d).fieldsTab);
-            assertFalse(button(f.tab, "label.fields.remove").isEnabled());
+            assertFalse(TestSite.button(f.tab, "label.fields.remove").isEnabled());
             assertFalse(f.typeCombo().isEnabled());
             assertFalse(f.name().isEnabled());
 
-            button(f.tab, "label.fields.add").doClick();
-            button(f.tab, "label.fields.refresh").doClick();
+            TestSite.button(f.tab, "label.fields.add").doClick();
+            TestSite.button(f.tab, "label.fields.refresh").doClick();
             assertEquals(1, f.list.getModel().getSize());
 
-            button(f.tab, "label.fields.add").doClick();
+            TestSite.button(f.tab, "label.fields.add").doClick();
             f.name().setText("note");
-            button(f.tab, "label.fields.add").doClick();
+            TestSite.button(f.tab, "label.fields.add").doClick();
             f.name().setText("gone");
-            button(f.tab, "label.fields.remove").doClick();
+            TestSite.button(f.tab, "label.fields.remove").doClick();
             assertEquals(1, f.list.getSelectedIndex());
-            button(f.tab, "label.fields.moveup").doClick();
+            TestSite.button(f.tab, "label.fields.moveup").doClick();
             assertEquals(0, f.list.getSelectedIndex());
             d.okButton.doClick();
         }));
@@ -169,7 +168,7 @@ public class SettingsDialogTest {
         LoginModule m = TestSite.place(new LoginModule());
         assertTrue(edit(m, d -> {
             FieldTab f = new FieldTab(((SettingsDialog) d).fieldsTab);
-            button(f.tab, "label.fields.add").doClick();
+            TestSite.button(f.tab, "label.fields.add").doClick();
             f.list.setSelectedIndex(0);
             assertEquals(3, f.list.getSelectedIndex());
             for (String bad : new String[] {"", "my field", "say\"hi", "it's"}) {
@@ -194,7 +193,7 @@ public class SettingsDialogTest {
         SignupModule m = TestSite.place(new SignupModule());
         assertTrue(edit(m, d -> {
             FieldTab f = new FieldTab(((SignupDialog) d).fieldsTab);
-            button(f.tab, "label.fields.add").doClick();
+            TestSite.button(f.tab, "label.fields.add").doClick();
             f.name().setText("city");
             d.okButton.doClick();
         }));
@@ -223,15 +222,15 @@ public class SettingsDialogTest {
         LoginModule m = TestSite.place(new LoginModule());
         assertTrue(edit(m, d -> {
             Container page = ((SettingsDialog) d).pageTab;
-            AbstractButton message = button(page, "label.errorhandlingpanel.showerrmsg");
+            AbstractButton message = TestSite.button(page, "label.errorhandlingpanel.showerrmsg");
             assertTrue(message.isSelected());
-            assertTrue(button(page, "label.errorhandlingpanel.showerrmarker").isSelected());
+            assertTrue(TestSite.button(page, "label.errorhandlingpanel.showerrmarker").isSelected());
             message.setSelected(false);
             NImageDialog.nextChoice = "";
-            button(page, "...").doClick();
+            TestSite.button(page, "...").doClick();
             assertEquals("./assets/errormark.png", texts(page).get(0).getText());
             NImageDialog.nextChoice = "mark.png";
-            button(page, "...").doClick();
+            TestSite.button(page, "...").doClick();
             choosePage(page, "index");
             d.okButton.doClick();
         }));
@@ -321,9 +320,9 @@ public class SettingsDialogTest {
         SecurePageModule m = TestSite.place(new SecurePageModule());
         NImageDialog.nextChoice = "logo.png";
         assertTrue(edit(m, d -> {
-            button(tab(d, 0), "label.usertypes.admin").setSelected(true);
-            button(tab(d, 0), "label.securesettingspanel.showsecurelogo").setSelected(true);
-            button(tab(d, 0), "...").doClick();
+            TestSite.button(tab(d, 0), "label.usertypes.admin").setSelected(true);
+            TestSite.button(tab(d, 0), "label.securesettingspanel.showsecurelogo").setSelected(true);
+            TestSite.button(tab(d, 0), "...").doClick();
             d.okButton.doClick();
         }));
         String html = publish(m);
@@ -332,8 +331,8 @@ public class SettingsDialogTest {
 
         NImageDialog.nextChoice = "other.png";
         assertFalse(edit(m, d -> {
-            button(tab(d, 0), "label.usertypes.registered").setSelected(true);
-            button(tab(d, 0), "...").doClick();
+            TestSite.button(tab(d, 0), "label.usertypes.registered").setSelected(true);
+            TestSite.button(tab(d, 0), "...").doClick();
             d.cancelButton.doClick();
         }));
         assertEquals(html, publish(m));
@@ -404,7 +403,7 @@ public class SettingsDialogTest {
         one(tab.componentTree, JList.class).setSelectedIndex(1);
         for (String key : new String[] {"label.fields.add", "label.fields.remove",
                 "label.fields.moveup", "label.fields.movedown"}) {
-            assertFalse(key, button(tab, key).isEnabled());
+            assertFalse(key, TestSite.button(tab, key).isEnabled());
         }
     }
 
@@ -425,21 +424,10 @@ public class SettingsDialogTest {
         ((JTextField) combo.getEditor().getEditorComponent()).setText(text);
     }
 
-    /** The button (or check box, radio) with this text or tooltip, or the bundle's text of it. */
-    private static AbstractButton button(Container c, String key) {
-        String text = TEXT.getStringOrDefault(key, key);
-        for (AbstractButton b : all(c, AbstractButton.class)) {
-            if (text.equals(b.getText()) || text.equals(b.getToolTipText())) {
-                return b;
-            }
-        }
-        throw new AssertionError("no button " + key);
-    }
-
     /** Text fields of their own, not those inside combo boxes or spinners, in layout order. */
     private static List<JTextField> texts(Container c) {
         List<JTextField> found = new ArrayList<JTextField>();
-        for (JTextField f : all(c, JTextField.class)) {
+        for (JTextField f : TestSite.all(c, JTextField.class)) {
             if (SwingUtilities.getAncestorOfClass(JComboBox.class, f) == null
                     && SwingUtilities.getAncestorOfClass(JSpinner.class, f) == null) {
                 found.add(f);
@@ -449,20 +437,7 @@ public class SettingsDialogTest {
     }
 
     private static <T> T one(Container c, Class<T> type) {
-        return all(c, type).get(0);
-    }
-
-    private static <T> List<T> all(Container c, Class<T> type) {
-        List<T> found = new ArrayList<T>();
-        for (Component child : c.getComponents()) {
-            if (type.isInstance(child)) {
-                found.add(type.cast(child));
-            }
-            if (child instanceof Container) {
-                found.addAll(all((Container) child, type));
-            }
-        }
-        return found;
+        return TestSite.all(c, type).get(0);
     }
 
     /** Closes each modal "Error" box and structure-change warning shown; keeps what it said. */
@@ -480,7 +455,7 @@ public class SettingsDialogTest {
                 } else if (w instanceof StructureChangeDialog) {
                     seen.add(w);
                     said.add(((JDialog) w).getTitle());
-                    AbstractButton ok = button(w, "label.button.ok");
+                    AbstractButton ok = TestSite.button(w, "label.button.ok");
                     SwingUtilities.invokeLater(ok::doClick);
                 }
             }

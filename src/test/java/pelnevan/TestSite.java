@@ -5,6 +5,8 @@ import com.almenix.nfc.api.DDrawPicture;
 import com.almenix.nfc.api.DMessageBox;
 import com.almenix.nfc.api.DNode;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Window;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -12,8 +14,11 @@ import java.io.File;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Consumer;
 
+import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
 
 /**
@@ -106,6 +111,31 @@ public final class TestSite {
     }
 
     static volatile Throwable failure;
+
+    /** The button (or check box, radio) with this text or tooltip, or the bundle's text of it. */
+    public static AbstractButton button(Container c, String key) {
+        String text = new BundleStrings("com.almenix.nfxcomp.pelnevan.PelneVan").getStringOrDefault(key, key);
+        for (AbstractButton b : all(c, AbstractButton.class)) {
+            if (text.equals(b.getText()) || text.equals(b.getToolTipText())) {
+                return b;
+            }
+        }
+        throw new AssertionError("no button " + key);
+    }
+
+    /** Every component of that type inside the container, in layout order. */
+    public static <T> List<T> all(Container c, Class<T> type) {
+        List<T> found = new ArrayList<T>();
+        for (Component child : c.getComponents()) {
+            if (type.isInstance(child)) {
+                found.add(type.cast(child));
+            }
+            if (child instanceof Container) {
+                found.addAll(all((Container) child, type));
+            }
+        }
+        return found;
+    }
 
     /** Rethrows what went wrong in the dialog action. */
     public static void check(Thread t) throws Throwable {

@@ -206,10 +206,10 @@ public class ModuleJobsTest {
         e = entry("login", login.lastChangeStamp);
         assertEquals("./index.html", e.elementText("nextpage"));
         assertEquals("./denied.html", e.elementText("accessdeniedpage"));
-        assertEquals("./assets/errormark.png", e.elementText("errormark"));
+        assertEquals("./errormark.png", e.elementText("errormark"));
         String after = login.drawObject.getHTMLAfter();
         assertTrue(after, after.contains("isset($pv_errors['username'])"));
-        assertTrue(after, after.contains("./assets/errormark.png"));
+        assertTrue(after, after.contains("./errormark.png"));
     }
 
     @Test(timeout = 60000)
@@ -237,7 +237,7 @@ public class ModuleJobsTest {
         secure.onPublish(TestSite.assets, TestSite.page);
         assertEquals(USERS_ONLY, TestSite.members.getLayout().getHTMLAtTopOfFile());
         assertEquals(HIDE_IMG, secure.drawObject.getHTMLBefore());
-        assertEquals("--> <img src='./assets/securepage.png'>", secure.drawObject.getHTMLAfter());
+        assertEquals("--> <img src='./securepage.png'>", secure.drawObject.getHTMLAfter());
         assertEquals("./members.html", entry("securepage", secure.lastChangeStamp).elementText("currentpage"));
         // administrators only: not every bit of levelFull is set
         secureBean(secure).timeoutMinutes = SecureBean.levelBasic;

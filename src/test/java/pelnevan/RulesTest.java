@@ -215,7 +215,7 @@ public class RulesTest {
 
     @Test
     public void displayModesPickTheMarkerAndTheMessageList() {
-        String onError = "<?php if (isset($pv_errors['user'])) echo \"<img src='./assets/errormark.png'>\"; ?>";
+        String onError = "<?php if (isset($pv_errors['user'])) echo \"<img src='./errormark.png'>\"; ?>";
         String errors = "<?php foreach ($pv_errors as $pv_error) echo $pv_error, '<br>'; ?>";
         String[] cell = {"", onError, "", null, onError};
         String[] list = {"", null, errors, null, errors};

@@ -228,7 +228,7 @@ public class SettingsDialogTest {
             message.setSelected(false);
             NImageDialog.nextChoice = "";
             TestSite.button(page, "...").doClick();
-            assertEquals("./assets/errormark.png", texts(page).get(0).getText());
+            assertEquals("./errormark.png", texts(page).get(0).getText());
             NImageDialog.nextChoice = "mark.png";
             TestSite.button(page, "...").doClick();
             choosePage(page, "index");
@@ -236,10 +236,10 @@ public class SettingsDialogTest {
         }));
         String html = publish(m);
         String store = TestSite.store();
-        assertTrue(html, html.contains("src='./assets/mark.png'"));
+        assertTrue(html, html.contains("src='./images/mark.png'"));
         assertFalse(html, html.contains("foreach ($pv_errors"));
         assertTrue(store, store.contains("<nextpage>./index.html</nextpage>"));
-        assertTrue(store, store.contains("<errormark>./assets/mark.png</errormark>"));
+        assertTrue(store, store.contains("<errormark>./images/mark.png</errormark>"));
     }
 
     /** General tab: database file, SMTP server and admin e-mail reach the store on OK only. */
@@ -327,7 +327,7 @@ public class SettingsDialogTest {
         }));
         String html = publish(m);
         assertTrue(html, html.contains("pv_admin") && !html.contains("pv_user"));
-        assertTrue(html, html.contains("src='./assets/logo.png'"));
+        assertTrue(html, html.contains("src='./images/logo.png'"));
 
         NImageDialog.nextChoice = "other.png";
         assertFalse(edit(m, d -> {

@@ -3,7 +3,10 @@
 package com.almenix.nfc.api;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.Serializable;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Vector;
 
 public class DAssetManager implements Serializable {
@@ -12,15 +15,19 @@ public class DAssetManager implements Serializable {
     private static Vector assets = new Vector();
     // How many components own each asset: CopyAsset adds one, RemoveAsset takes one away.
     private static Vector owners = new Vector();
+    // The site folder a file asset is published to ("" for a page or the site root).
+    private static Vector folders = new Vector();
 
     static void clear() {
         assets = new Vector();
         owners = new Vector();
+        folders = new Vector();
     }
 
-    private static int add(Object asset) {
+    private static int add(Object asset, String folder) {
         assets.addElement(asset);
         owners.addElement(Integer.valueOf(1));
+        folders.addElement(folder.replace("/", ""));
         return assets.size();
     }
 
@@ -29,7 +36,7 @@ public class DAssetManager implements Serializable {
     }
 
     public int AddAsset(String file, String type, String folder) {
-        return add(file);
+        return add(file, folder);
     }
 
     /** The id of a page; the same page always gets the same id. -1 for no page. */
@@ -38,12 +45,12 @@ public class DAssetManager implements Serializable {
             return -1;
         }
         int id = assets.indexOf(page) + 1;
-        return id > 0 ? id : add(page);
+        return id > 0 ? id : add(page, "");
     }
 
     /** A file wanted only while the site is published. */
     public int AddTempAsset(String file, String type, String folder) {
-        return add(file);
+        return add(file, folder);
     }
 
     /** The asset goes with its last owner. */
@@ -66,7 +73,7 @@ public class DAssetManager implements Serializable {
         return id;
     }
 
-    /** Where the asset is published, e.g. "./members.php" or "./assets/logo.gif"; "" if unknown. */
+    /** Where the asset is published, e.g. "./members.php" or "./images/logo.gif"; "" if unknown. */
     public String GetAssetLocation(int id, int contextId) {
         Object asset = get(id);
         if (asset == null) {
@@ -75,12 +82,25 @@ public class DAssetManager implements Serializable {
         if (asset instanceof DNode) {
             return ((DNode) asset).getLocation();
         }
-        return "./assets/" + new File((String) asset).getName();
+        String folder = (String) folders.elementAt(id - 1);
+        return "./" + (folder.length() == 0 ? "" : folder + "/") + new File((String) asset).getName();
     }
 
     /** The location seen from the page contextId; all pages sit in the site root folder. */
     public String GetAssetRelativeLocation(int id, int contextId) {
         return GetAssetLocation(id, contextId);
+    }
+
+    /** The host's part of a site publish: copies every file asset to its location under the site folder. */
+    public void copyFiles(File site) throws IOException {
+        for (int id = 1; id <= assets.size(); id++) {
+            if (assets.elementAt(id - 1) instanceof String) {
+                File target = new File(site, GetAssetLocation(id, id));
+                target.getParentFile().mkdirs();
+                Files.copy(new File((String) assets.elementAt(id - 1)).toPath(), target.toPath(),
+                        StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
     }
 
     /** The number of assets the site holds. */

@@ -3,13 +3,18 @@
 // site restores it, and runs the actions asked, in order.
 //
 //   modules: login logout signup getpassword changepassword admin securepage
-//   actions: edit publish paste delete (on the last module named), site (the site publish)
+//   actions: edit publish paste delete (on the last module named), site (the site publish),
+//            page NAME (the modules that follow go on that page)
 
+import com.almenix.nfc.api.ComponentData;
+import com.almenix.nfc.api.ComponentInfo;
 import com.almenix.nfc.api.DAssetManager;
+import com.almenix.nfc.api.DDrawObj;
 import com.almenix.nfc.api.DDrawPicture;
 import com.almenix.nfc.api.DLayout;
 import com.almenix.nfc.api.DNode;
 import com.almenix.nfc.api.DRect;
+import com.almenix.nfc.api.FusionAttributes;
 import com.almenix.nfc.api.PublishGen;
 import com.almenix.nfxcomp.pelnevan.PelneVanPublish;
 import com.almenix.nfxcomp.pelnevan.module.AdminModule;
@@ -23,10 +28,13 @@ import com.almenix.nfxcomp.pelnevan.module.SignupModule;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 
 import pelnevan.AssetUtil;
 import pelnevan.BundleStrings;
@@ -49,6 +57,7 @@ public class SecureSiteExample {
         DNode.setCurrent(members);
         DAssetManager assets = new DAssetManager();
         int page = assets.AddAsset(members);
+        File site = new File("target/site");
 
         ProtectedComponent module = null;
         for (int i = 0; i < args.length; i++) {
@@ -81,15 +90,18 @@ public class SecureSiteExample {
                 System.out.println("delete: " + DAssetManager.assetCount() + " assets left");
                 printStore(module);
             } else if ("site".equals(arg)) {
-                PelneVanPublish publish = new PelneVanPublish();
-                publish.onEnable(null, assets);
-                publish.onPrePublish(new PublishGen());
+                PelneVanPublish publish = publishSite(assets, site);
                 for (Iterator it = publish.assetIds.keySet().iterator(); it.hasNext();) {
                     Object file = it.next();
                     System.out.println("temporary asset " + publish.assetIds.get(file) + ": " + file);
                 }
+                System.out.println("site written to " + site);
                 publish.onFinalize();
                 System.out.println("site publish finalized: " + DAssetManager.assetCount() + " assets left");
+                DNode.setCurrent(members);
+            } else if ("page".equals(arg)) {
+                members = page(args[++i]);
+                page = assets.AddAsset(members);
             } else {
                 module = install(arg, assets, members);
             }
@@ -98,8 +110,9 @@ public class SecureSiteExample {
         System.exit(0);
     }
 
-    /** Installs and drops the module, then places it as a saved site restores it. */
+    /** Installs and drops the module on the page, then places it as a saved site restores it. */
     static ProtectedComponent install(String name, DAssetManager assets, DNode page) {
+        DNode.setCurrent(page);
         ProtectedComponent module = create(name);
         System.out.println(name + ": installed as " + module.onInstall(assets, ""));
         // The drop shows the refusal: a conflict with a placed module, else the licence check.
@@ -112,7 +125,65 @@ public class SecureSiteExample {
         module.drawObject = picture;
         module.touchTimestamp();
         page.place(module);
+        // The page keeps the extension that the module gave it on its drop.
+        module.clearCache();
         return module;
+    }
+
+    /** The page of that name under the home page, made when missing. */
+    static DNode page(String name) {
+        DNode home = new DNode().getHomeNode();
+        for (DNode child = home.getFirstChildNode(); child != null; child = child.getNextSiblingNode()) {
+            if (name.equals(child.toString())) {
+                return child;
+            }
+        }
+        return home.addChild(name);
+    }
+
+    /**
+     * The host's site publish: every placed component publishes on its page, the publish
+     * component registers the scripts and the store, and the pages and assets are written to
+     * the site folder. The caller finalizes the publish component.
+     */
+    static PelneVanPublish publishSite(DAssetManager assets, File site) throws IOException {
+        List pages = new ArrayList();
+        pages.add(new DNode().getHomeNode());
+        for (int i = 0; i < pages.size(); i++) {
+            DNode page = (DNode) pages.get(i);
+            for (DNode child = page.getFirstChildNode(); child != null; child = child.getNextSiblingNode()) {
+                pages.add(child);
+            }
+            DNode.setCurrent(page);
+            int id = assets.AddAsset(page);
+            ComponentData[] placed = new ComponentInfo().getPlacedComponents(FusionAttributes.PAGE_VIEW_COMPONENT, page);
+            for (int j = 0; j < placed.length; j++) {
+                placed[j].getInstance().onPublish(assets, id);
+            }
+        }
+        PelneVanPublish publish = new PelneVanPublish();
+        publish.onEnable(null, assets);
+        publish.onPrePublish(new PublishGen());
+
+        // Each page: its top of file, then the HTML before and after each object on it.
+        site.mkdirs();
+        for (int i = 0; i < pages.size(); i++) {
+            DNode page = (DNode) pages.get(i);
+            DLayout layout = page.getLayout();
+            StringBuffer html = new StringBuffer(text(layout.getHTMLAtTopOfFile()));
+            for (Iterator it = layout.getObjects().iterator(); it.hasNext();) {
+                DDrawObj object = (DDrawObj) it.next();
+                html.append(text(object.getHTMLBefore())).append(text(object.getHTMLAfter()));
+            }
+            int id = assets.AddAsset(page);
+            Files.write(new File(site, assets.GetAssetLocation(id, id)).toPath(), html.toString().getBytes("UTF-8"));
+        }
+        assets.copyFiles(site);
+        return publish;
+    }
+
+    static String text(String html) {
+        return html == null ? "" : html;
     }
 
     static ProtectedComponent create(String name) {

@@ -1,11 +1,16 @@
 <?php
-// Sets the new password of the posted user when the old one is right and both new ones agree.
-$lines = @file('customers.csv', FILE_IGNORE_NEW_LINES) ?: array();
-foreach ($lines as $i => $line) {
-    list($user, $hash, $email) = explode(',', $line);
-    if ($user == $_POST['username'] && password_verify($_POST['oldpassword'], $hash) && $_POST['newpassword'] == $_POST['confirmpassword']) {
-        $lines[$i] = implode(',', array($user, password_hash($_POST['newpassword'], PASSWORD_DEFAULT), $email));
-        file_put_contents('customers.csv', implode("\n", $lines) . "\n");
+// Sets the new password of the posted user when the old one is right; the field checks see
+// that the new one was typed twice.
+session_start();
+require_once __DIR__ . '/common.php';
+$entry = pv_posted_entry('changepassword');
+pv_report($entry, pv_check($entry));
+$users = pv_users($entry);
+foreach ($users as $i => $row) {
+    if ($row['username'] === $_POST['username'] && password_verify($_POST['oldpassword'], $row['password'])) {
+        $users[$i]['password'] = password_hash($_POST['newpassword'], PASSWORD_DEFAULT);
+        pv_save_users($entry, $users);
+        pv_done($entry);
     }
 }
-header('Location: ' . $_SERVER['HTTP_REFERER']);
+pv_report($entry, array('oldpassword' => 'The user name or the old password is wrong.'));

@@ -1,13 +1,20 @@
 <?php
-// Mails a new password to the posted e-mail address when a user of customers.csv has it.
-$lines = @file('customers.csv', FILE_IGNORE_NEW_LINES) ?: array();
-foreach ($lines as $i => $line) {
-    list($user, $hash, $email) = explode(',', $line);
-    if ($email == $_POST['email']) {
-        $password = substr(md5(uniqid()), 0, 8);
-        $lines[$i] = implode(',', array($user, password_hash($password, PASSWORD_DEFAULT), $email));
-        file_put_contents('customers.csv', implode("\n", $lines) . "\n");
-        mail($email, 'Your password', str_replace(array('{USER}', '{PASSWORD}'), array($user, $password), file_get_contents('password.txt')));
+// Mails a new password to the user with the posted e-mail address, with the e-mail template.
+session_start();
+require_once __DIR__ . '/common.php';
+$entry = pv_posted_entry('getpassword');
+pv_report($entry, pv_check($entry));
+$users = pv_users($entry);
+foreach ($users as $i => $row) {
+    if ($row['email'] === $_POST['email']) {
+        $password = bin2hex(random_bytes(4));
+        $text = str_replace(array('{USER}', '{PASSWORD}'), array($row['username'], $password), file_get_contents(__DIR__ . '/password.txt'));
+        if (!pv_mail($entry, $row['email'], 'Your password', $text)) {
+            pv_report($entry, array('email' => 'The password could not be sent.'));
+        }
+        $users[$i]['password'] = password_hash($password, PASSWORD_DEFAULT);
+        pv_save_users($entry, $users);
+        pv_done($entry);
     }
 }
-header('Location: ' . $_SERVER['HTTP_REFERER']);
+pv_report($entry, array('email' => 'No user has this e-mail address.'));

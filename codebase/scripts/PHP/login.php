@@ -1,13 +1,24 @@
 <?php
-// Logs in a user of customers.csv (user name, password hash and e-mail on each line).
+// Logs in a validated user of the database with the right password, or the admin account.
 session_start();
-$back = strtok($_SERVER['HTTP_REFERER'], '?');
-foreach (@file('customers.csv', FILE_IGNORE_NEW_LINES) ?: array() as $line) {
-    list($user, $hash) = explode(',', $line);
-    if ($user == $_POST['username'] && password_verify($_POST['password'], $hash)) {
+require_once __DIR__ . '/common.php';
+$entry = pv_posted_entry('login');
+pv_report($entry, pv_check($entry));
+$user = (string) $_POST['username'];
+$password = (string) $_POST['password'];
+$admin = pv_entry('admin');
+if ($admin !== null && $user === (string) $admin->adminuser->username && $password === (string) $admin->adminuser->password) {
+    $_SESSION['pv_user'] = $user;
+    $_SESSION['pv_admin'] = true;
+    pv_done($entry);
+}
+foreach (pv_users($entry) as $row) {
+    if ($row['username'] === $user && $row['ValidationFlag'] == '1' && password_verify($password, $row['password'])) {
         $_SESSION['pv_user'] = $user;
-        header('Location: ' . $back);
-        exit;
+        if ($row['AdminStatus'] == '1') {
+            $_SESSION['pv_admin'] = true;
+        }
+        pv_done($entry);
     }
 }
-header('Location: ' . $back . '?denied=1');
+pv_go($entry->currentpage, '?denied=1');

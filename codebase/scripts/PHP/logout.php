@@ -1,5 +1,7 @@
 <?php
-// Ends the session and goes back to the form's page.
+// Ends the session and goes on to the next page, or back to the form's page.
 session_start();
+require_once __DIR__ . '/common.php';
+$entry = pv_posted_entry('logout');
 session_destroy();
-header('Location: ' . $_SERVER['HTTP_REFERER']);
+pv_done($entry);

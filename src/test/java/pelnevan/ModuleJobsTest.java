@@ -46,8 +46,9 @@ public class ModuleJobsTest {
 
     static final String[] TAGS = {"login", "logout", "signup", "getpassword", "changepassword", "admin", "securepage"};
     static final String SESSION = "<?php session_start(); ?>";
-    static final String USERS_ONLY = "<?php session_start(); if (empty($_SESSION['pv_user'])) { header('HTTP/1.0 403 Forbidden'); exit('Access denied.'); } ?>";
-    static final String ADMINS_ONLY = "<?php session_start(); if (empty($_SESSION['pv_admin'])) { header('HTTP/1.0 403 Forbidden'); exit('Access denied.'); } ?>";
+    /** The guarded page tops, with the component's tag and stamp. */
+    static final String USERS_ONLY = "<?php session_start(); require_once __DIR__ . '/./scripts/common.php'; if (empty($_SESSION['pv_user'])) { pv_refuse('%s', '%s'); } ?>";
+    static final String ADMINS_ONLY = USERS_ONLY.replace("pv_user", "pv_admin");
     static final String HIDE_IMG = "<!-- Comment out Fusion's HTML IMG tag";
     static final ResourceBundle BUNDLE = ResourceBundle.getBundle("com.almenix.nfxcomp.pelnevan.PelneVan");
 
@@ -219,9 +220,10 @@ public class ModuleJobsTest {
         admin.adminSettings.secondaryText = "secret";
         admin.adminSettings.accessDeniedAssetIndex = TestSite.assets.AddAsset(TestSite.denied);
         admin.onPublish(TestSite.assets, TestSite.page);
-        assertEquals(ADMINS_ONLY, TestSite.members.getLayout().getHTMLAtTopOfFile());
+        assertEquals(String.format(ADMINS_ONLY, "admin", admin.lastChangeStamp), TestSite.members.getLayout().getHTMLAtTopOfFile());
         assertEquals(HIDE_IMG, admin.drawObject.getHTMLBefore());
-        assertEquals("--> <?php echo 'Administrator: ', htmlspecialchars($_SESSION['pv_user']); ?>",
+        assertEquals("--> <?php echo 'Administrator: ', htmlspecialchars($_SESSION['pv_user']); pv_user_list('"
+                + admin.lastChangeStamp + "', './'); ?>",
                 admin.drawObject.getHTMLAfter());
         Element e = entry("admin", admin.lastChangeStamp);
         assertEquals("boss", e.valueOf("adminuser/username"));
@@ -235,14 +237,14 @@ public class ModuleJobsTest {
         secureBean(secure).loginAssetIndex = TestSite.assets.AddAsset(
                 new File("codebase/images/securepage.png").getAbsolutePath(), "Image", "");
         secure.onPublish(TestSite.assets, TestSite.page);
-        assertEquals(USERS_ONLY, TestSite.members.getLayout().getHTMLAtTopOfFile());
+        assertEquals(String.format(USERS_ONLY, "securepage", secure.lastChangeStamp), TestSite.members.getLayout().getHTMLAtTopOfFile());
         assertEquals(HIDE_IMG, secure.drawObject.getHTMLBefore());
         assertEquals("--> <img src='./securepage.png'>", secure.drawObject.getHTMLAfter());
         assertEquals("./members.html", entry("securepage", secure.lastChangeStamp).elementText("currentpage"));
         // administrators only: not every bit of levelFull is set
         secureBean(secure).timeoutMinutes = SecureBean.levelBasic;
         secure.onPublish(TestSite.assets, TestSite.page);
-        assertEquals(ADMINS_ONLY, TestSite.members.getLayout().getHTMLAtTopOfFile());
+        assertEquals(String.format(ADMINS_ONLY, "securepage", secure.lastChangeStamp), TestSite.members.getLayout().getHTMLAtTopOfFile());
     }
 
     // 6. Paste
@@ -330,7 +332,7 @@ public class ModuleJobsTest {
         String php = codebase("scripts", "PHP") + File.separator;
         Set<String> expected = new HashSet<>(Arrays.asList(store,
                 php + "login.php", php + "logout.php", php + "signup.php", php + "getpassword.php",
-                php + "changepassword.php", codebase("scripts", "PHP", "root", "phpcheck.php"),
+                php + "changepassword.php", php + "common.php", php + "validate.php", codebase("scripts", "PHP", "root", "phpcheck.php"),
                 codebase("email", "password.txt")));
         assertEquals(expected, publish.assetIds.keySet());
         assertEquals(assets + expected.size(), DAssetManager.assetCount());
@@ -411,7 +413,7 @@ public class ModuleJobsTest {
         String stamp = m.lastChangeStamp;
         String before = m.drawObject.getHTMLBefore();
         String after = m.drawObject.getHTMLAfter();
-        assertEquals(tag, top, TestSite.members.getLayout().getHTMLAtTopOfFile());
+        assertEquals(tag, top == null ? null : String.format(top, tag, stamp), TestSite.members.getLayout().getHTMLAtTopOfFile());
         assertTrue(tag, after.startsWith("--> <table><form "));
         assertTrue(after, after.contains("name='" + tag + "form' action='./scripts/" + tag + ".php'"));
         assertTrue(after, after.contains("<input type='hidden' name='componentid' value='" + stamp + "'>"));

@@ -62,8 +62,8 @@ public class RulesTest {
 
     @Test
     public void formatFillsTheBundlesBracesAndArgumentsPastTen() {
-        assertEquals("<?php session_start(); if (empty($_SESSION['pv_user'])) { header('HTTP/1.0 403 Forbidden');"
-                + " exit('Access denied.'); } ?>",
+        assertEquals("<?php session_start(); require_once __DIR__ . '/./scripts/common.php';"
+                + " if (empty($_SESSION['pv_user'])) { pv_refuse('securepage', '7'); } ?>",
                 MessageFormatter.format(BUNDLE.getString2("PHP.SECUREPAGE.STARTOFPAGE"), new Object[] {"./", "{", "}", "7"}));
         assertEquals("a0 a9 a10 a11", MessageFormatter.format("{0} {9} {10} {11}", twelve()));
     }

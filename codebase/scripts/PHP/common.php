@@ -154,7 +154,7 @@ function pv_mail($entry, $to, $subject, $body) {
     }
     $from = (string) $entry->adminemail;
     $to = str_replace(array("\r", "\n"), '', $to);
-    $body = preg_replace('/^\./m', '..', str_replace("\n", "\r\n", str_replace("\r\n", "\n", $body)));
+    $body = preg_replace(array('/\r?\n/', '/^\./m'), array("\r\n", '..'), $body);
     $commands = array(null, 'HELO localhost', "MAIL FROM:<$from>", "RCPT TO:<$to>", 'DATA',
         "From: $from\r\nTo: $to\r\nSubject: $subject\r\n\r\n$body\r\n.", 'QUIT');
     $ok = true;

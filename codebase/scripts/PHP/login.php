@@ -7,7 +7,7 @@ pv_report($entry, pv_check($entry));
 $user = (string) $_POST['username'];
 $password = (string) $_POST['password'];
 $admin = pv_entry('admin');
-if ($admin !== null && $user === (string) $admin->adminuser->username && $password === (string) $admin->adminuser->password) {
+if ($admin !== null && $user === (string) $admin->adminuser->username && password_verify($password, (string) $admin->adminuser->password)) {
     $_SESSION['pv_user'] = $user;
     $_SESSION['pv_admin'] = true;
     pv_done($entry);

@@ -20,6 +20,7 @@ import org.dom4j.dom.DOMElement;
 import org.dom4j.io.OutputFormat;
 import org.dom4j.io.SAXReader;
 import org.dom4j.io.XMLWriter;
+import org.mindrot.jbcrypt.BCrypt;
 import org.xml.sax.SAXException;
 
 /**
@@ -114,7 +115,8 @@ public final class ComponentStore {
     }
 
     /**
-     * Stores the password as plain element text, and each call appends another adminuser element.
+     * Stores a salted bcrypt hash of the password, never the password itself, and each call
+     * appends another adminuser element.
      */
     public final void addAdminUser(String username, String password) {
         Element adminuser = new DOMElement("adminuser");
@@ -122,7 +124,7 @@ public final class ComponentStore {
         usernameElement.setText(username);
         adminuser.add(usernameElement);
         Element passwordElement = new DOMElement("password");
-        passwordElement.setText(password);
+        passwordElement.setText(BCrypt.hashpw(password, BCrypt.gensalt()));
         adminuser.add(passwordElement);
         this.componentElement.add(adminuser);
     }

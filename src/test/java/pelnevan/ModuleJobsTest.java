@@ -40,6 +40,7 @@ import org.dom4j.Element;
 import org.dom4j.Node;
 import org.junit.Before;
 import org.junit.Test;
+import org.mindrot.jbcrypt.BCrypt;
 
 /** The modules' jobs (JOBS.md 1-3, 5-9) run as the host calls them. */
 public class ModuleJobsTest {
@@ -227,7 +228,7 @@ public class ModuleJobsTest {
                 admin.drawObject.getHTMLAfter());
         Element e = entry("admin", admin.lastChangeStamp);
         assertEquals("boss", e.valueOf("adminuser/username"));
-        assertEquals("secret", e.valueOf("adminuser/password"));
+        assertTrue(BCrypt.checkpw("secret", e.valueOf("adminuser/password")));
         assertEquals("true", e.elementText("automaticvalidation"));
         assertEquals("./members.html", e.elementText("currentpage"));
         assertEquals("./denied.html", e.elementText("accessdeniedpage"));

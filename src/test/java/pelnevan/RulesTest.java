@@ -32,6 +32,7 @@ import javax.swing.AbstractButton;
 import org.apache.ecs.html.Form;
 import org.junit.Before;
 import org.junit.Test;
+import org.mindrot.jbcrypt.BCrypt;
 
 /**
  * The rules the jobs rest on: formatting, the bundle's numbered keys, the store, the display
@@ -195,7 +196,7 @@ public class RulesTest {
         assertEquals("500", back.getNodeText("field[4]/errorevent[2]/maximumlength"));
         assertEquals("email", back.getNodeText("dbcolumns/dbcolumn[2]"));
         assertEquals("admin", back.getNodeText("adminuser/username"));
-        assertEquals("secret", back.getNodeText("adminuser/password"));
+        assertTrue(BCrypt.checkpw("secret", back.getNodeText("adminuser/password")));
         assertEquals(new HashSet<String>(Arrays.asList("PHP", "ASP")), back.scriptVersions());
 
         back.removeDbColumns();

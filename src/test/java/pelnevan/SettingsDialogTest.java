@@ -40,6 +40,7 @@ import javax.swing.table.DefaultTableModel;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.mindrot.jbcrypt.BCrypt;
 
 /**
  * The settings dialog job: each module opens its dialog from prepareContext as the host does;
@@ -303,7 +304,9 @@ public class SettingsDialogTest {
         publish(m);
         String store = TestSite.store();
         assertTrue(store, store.contains("<username>boss</username>"));
-        assertTrue(store, store.contains("<password>s3cret</password>"));
+        // the store keeps a salted hash of the password, a new one on each publish
+        String hash = store.replaceAll("(?s).*<password>(.*)</password>.*", "$1");
+        assertTrue(store, BCrypt.checkpw("s3cret", hash));
 
         assertFalse(edit(m, d -> {
             texts(tab(d, 0)).get(0).setText("intruder");
@@ -311,7 +314,9 @@ public class SettingsDialogTest {
         }));
         assertEquals("boss", m.adminSettings.primaryText);
         publish(m);
-        assertEquals(store, TestSite.store());
+        String again = TestSite.store();
+        assertTrue(again, BCrypt.checkpw("s3cret", again.replaceAll("(?s).*<password>(.*)</password>.*", "$1")));
+        assertEquals(store.replace(hash, ""), again.replaceAll("<password>.*</password>", "<password></password>"));
     }
 
     /** SecurePage: administrators only and a chosen logo on OK; Cancel keeps them. */

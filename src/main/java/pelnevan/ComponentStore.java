@@ -55,7 +55,7 @@ public final class ComponentStore {
     /**
      * Collects the scriptversion text of every Component that has both id and name, across the
      * whole file and not just this component. A matching Component without a scriptversion child
-     * makes selectSingleNode return null and the getText call throw.
+     * gives null, which the site publish takes as the default language.
      */
     public final Collection scriptVersions() {
         HashSet set = new HashSet();
@@ -63,7 +63,7 @@ public final class ComponentStore {
         Iterator i = rootelement.selectNodes("//Component[@id and @name]").iterator();
         while (i.hasNext()) {
             Element componentElement = (Element) i.next();
-            String scriptVersion = componentElement.selectSingleNode("scriptversion").getText();
+            String scriptVersion = componentElement.elementText("scriptversion");
             if (!set.contains(scriptVersion)) {
                 set.add(scriptVersion);
             }
@@ -248,9 +248,10 @@ public final class ComponentStore {
                     return;
                 }
             }
-            // The writer opened here is kept in a field and never closed in this method.
+            // The writer opened here is kept in a field and closed once the document is written.
             this.writer = createWriter(this.filePath);
             this.writer.write(this.document);
+            this.writer.close();
         } catch (FileNotFoundException e) {
             showAlert(new StringBuffer().append("could not create file ").append(this.filePath).toString());
         } catch (UnsupportedEncodingException e) {

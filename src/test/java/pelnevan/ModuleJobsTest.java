@@ -328,6 +328,7 @@ public class ModuleJobsTest {
 
         LoginModule login = TestSite.place(new LoginModule());
         login.onPublish(TestSite.assets, TestSite.page);
+        new ComponentStore("logout", "1", store).save(); // an entry with no script language yet
         int assets = DAssetManager.assetCount();
         publish.onPrePublish(new PublishGen());
         String php = codebase("scripts", "PHP") + File.separator;

@@ -30,11 +30,11 @@ public final class AssetUtil {
         // location is the starting point for every rewrite below.
         String location = assetManager.GetAssetLocation(assetIdent, index);
 
-        location.replace(' ', '_');
-        location.replace('\\', '/');
+        location = location.replace(' ', '_');
+        location = location.replace('\\', '/');
 
         if (location.indexOf(":/") > 0) {
-            location.replace(':', '|');
+            location = location.replace(':', '|');
         }
 
         // A location starting with ".//" keeps "./" plus everything after its first three
@@ -44,7 +44,7 @@ public final class AssetUtil {
                                          .append(location.substring(3))
                                          .toString();
         } else {
-            location.replace(':', '/');
+            location = location.replace(':', '/');
         }
 
         return location;

@@ -246,6 +246,10 @@ public class ModuleJobsTest {
         secureBean(secure).timeoutMinutes = SecureBean.levelBasic;
         secure.onPublish(TestSite.assets, TestSite.page);
         assertEquals(String.format(ADMINS_ONLY, "securepage", secure.lastChangeStamp), TestSite.members.getLayout().getHTMLAtTopOfFile());
+        // a space in the logo's name is published as an underscore
+        secureBean(secure).loginAssetIndex = TestSite.assets.AddAsset("/logos/our logo.png", "Image", "images");
+        secure.onPublish(TestSite.assets, TestSite.page);
+        assertEquals("--> <img src='./images/our_logo.png'>", secure.drawObject.getHTMLAfter());
     }
 
     // 6. Paste

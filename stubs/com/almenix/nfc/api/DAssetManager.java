@@ -91,11 +91,14 @@ public class DAssetManager implements Serializable {
         return GetAssetLocation(id, contextId);
     }
 
-    /** The host's part of a site publish: copies every file asset to its location under the site folder. */
+    /**
+     * The host's part of a site publish: copies every file asset to its location under the site
+     * folder, spaces in its name published as underscores, as the pages link it.
+     */
     public void copyFiles(File site) throws IOException {
         for (int id = 1; id <= assets.size(); id++) {
             if (assets.elementAt(id - 1) instanceof String) {
-                File target = new File(site, GetAssetLocation(id, id));
+                File target = new File(site, GetAssetLocation(id, id).replace(' ', '_'));
                 target.getParentFile().mkdirs();
                 Files.copy(new File((String) assets.elementAt(id - 1)).toPath(), target.toPath(),
                         StandardCopyOption.REPLACE_EXISTING);

@@ -19,10 +19,13 @@ public abstract class ErrorMarkedComponent extends ProtectedComponent {
     public final boolean onPaste() {
         boolean ret = super.onPaste();
 
-        // The asset group is copied so the pasted component does not share its asset group with
-        // the original.
+        // The asset group and the error mark are copied so the pasted component does not share
+        // them with the original.
         if (assetGroup.groupId != -1) {
-            assetManager.CopyAsset(assetGroup.groupId);
+            assetGroup.groupId = assetManager.CopyAsset(assetGroup.groupId);
+        }
+        if (assetGroup.imageId != -1) {
+            assetGroup.imageId = assetManager.CopyAsset(assetGroup.imageId);
         }
 
         return ret;

@@ -258,17 +258,18 @@ public class ModuleJobsTest {
     public void pasteGivesTheCopyItsStampStoreEntryAndAssets() throws Exception {
         LoginModule original = TestSite.place(new LoginModule());
         listAsset(original);
+        original.ensureErrorMarkAsset();
         Thread.sleep(5); // stamps are milliseconds
         LoginModule copy = paste(original);
         int assets = DAssetManager.assetCount();
         assertTrue(copy.onPaste());
         assertNotEquals(original.lastChangeStamp, copy.lastChangeStamp);
         assertEquals("PHP", entry("login", copy.lastChangeStamp).elementText("scriptversion"));
-        // the copy owns the listed asset too: it stays when the original is deleted
+        // the copy owns the listed asset and the error mark too: they stay when the original is deleted
         original.onFinalize();
         assertEquals(assets, DAssetManager.assetCount());
         copy.onFinalize();
-        assertEquals(assets - 1, DAssetManager.assetCount());
+        assertEquals(assets - 2, DAssetManager.assetCount());
     }
 
     @Test(timeout = 60000)

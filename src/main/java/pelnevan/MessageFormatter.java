@@ -37,6 +37,11 @@ public final class MessageFormatter {
                 // tmpargs always holds exactly ten entries, so this call takes the MessageFormat
                 // branch.
                 formatString = format(formatString, tmpargs);
+                // Quotes and braces in the output are escaped, so the next pass gives them back as
+                // they are instead of reading them as part of the pattern.
+                if (argsToGo > 0) {
+                    formatString = formatString.replace("'", "''").replace("{", "'{'").replace("}", "'}'");
+                }
                 // Turns [10] to [19] into {0} to {9} for the next pass. With 15 arguments, [13]
                 // becomes {3} and is filled from the second batch.
                 formatString = renumberPlaceholders(formatString, true);

@@ -67,6 +67,10 @@ public class RulesTest {
                 + " if (empty($_SESSION['pv_user'])) { pv_refuse('securepage', '7'); } ?>",
                 MessageFormatter.format(BUNDLE.getString2("PHP.SECUREPAGE.STARTOFPAGE"), new Object[] {"./", "{", "}", "7"}));
         assertEquals("a0 a9 a10 a11", MessageFormatter.format("{0} {9} {10} {11}", twelve()));
+        // quotes and braces of an early argument survive the later passes
+        Object[] args = twelve();
+        args[0] = "it's {x}";
+        assertEquals("it's {x} a10", MessageFormatter.format("{0} {10}", args));
     }
 
     private static Object[] twelve() {

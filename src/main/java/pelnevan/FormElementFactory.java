@@ -51,9 +51,7 @@ public final class FormElementFactory {
             formControl.name4 = bundleStrings.getStringOrDefault(new StringBuffer().append(inputTypeKey).append("CHECKBOX.NAME").toString(), "");
             formControl.caption = bundleStrings.getStringOrDefault(new StringBuffer().append(inputTypeKey).append("CHECKBOX.VALUE").toString(), "");
             formControl.name = bundleStrings.getStringOrDefault(new StringBuffer().append(inputTypeKey).append("CHECKBOX.CSS").toString(), "");
-            // The checked flag for a checkbox is read from the TEXT.CHECKED key, not
-            // CHECKBOX.CHECKED.
-            formControl.required = bundleStrings.getBoolean(new StringBuffer().append(inputTypeKey).append("TEXT.CHECKED").toString(), false);
+            formControl.required = bundleStrings.getBoolean(new StringBuffer().append(inputTypeKey).append("CHECKBOX.CHECKED").toString(), false);
             Collection items = readErrorEvents(new StringBuffer().append(inputTypeKey).append("CHECKBOX").toString(), bundleStrings);
             if (items == null) {
                 items = readErrorEvents("INPUT.CHECKBOX", bundleStrings);

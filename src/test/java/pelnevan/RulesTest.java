@@ -111,6 +111,7 @@ public class RulesTest {
             assertEquals(type, control.type);
             assertEquals(type, RULES.getString2("X." + type + ".NAME"), control.name4);
             assertEquals(type, RULES.getString2("X." + type + ".CSS"), control.name);
+            assertEquals(type, "CHECKBOX".equals(type), control.required);
         }
         TextAreaSettings area = FormElementFactory.createNamedTextArea("A", RULES);
         assertEquals(Arrays.asList("notes", "ca"), Arrays.asList(area.name3, area.name));

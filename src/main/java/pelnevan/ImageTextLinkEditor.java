@@ -31,7 +31,7 @@ public final class ImageTextLinkEditor extends ValidatedPanel implements ActionL
     public JTextField imageField;
     public JButton browseButton;
 
-    public int imageId;
+    public int imageId = -1;
 
     public ImageTextLinkEditor() {
         buildUi();

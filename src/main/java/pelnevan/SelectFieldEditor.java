@@ -387,7 +387,7 @@ public final class SelectFieldEditor extends ValidatedPanel implements ItemListe
 
     // Panel with Visible Height
     JPanel heightPanel = new JPanel();
-    this.setLayout(new GridBagLayout());
+    heightPanel.setLayout(new GridBagLayout());
     c.fill = GridBagConstraints.NONE;
     c.gridx = 0;
     c.gridy = 0;

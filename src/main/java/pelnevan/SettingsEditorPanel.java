@@ -28,10 +28,9 @@ import javax.swing.ListCellRenderer;
 public final class SettingsEditorPanel extends EventDispatcher implements ItemChangeListener, ItemListener {
 
     /**
-     * Shared by every instance because it is static; each constructor replaces it through
-     * buildLayout, so the last panel built owns the cache.
+     * This panel's own editors, one per control type, filled by buildLayout.
      */
-    private static Map editors;
+    private Map editors;
     private JComboBox typeCombo;
     private JLabel typeLabel;
     private JPanel editorPanel;
@@ -482,7 +481,6 @@ public final class SettingsEditorPanel extends EventDispatcher implements ItemCh
     }
 
     public final void buildLayout() {
-        // Replaces the shared cache, so editors built for an earlier panel are dropped.
         editors = new HashMap();
         fillEditorCache();
 

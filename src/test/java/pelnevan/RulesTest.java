@@ -316,6 +316,26 @@ public class RulesTest {
             assertTrue(kind, editor.checkInput());
             assertTrue(kind, editor.errors.isEmpty());
         }
+        // an image button with no image chosen yet
+        link.setImageSelected(true);
+        assertFalse(link.checkInput());
+        assertEquals(Collections.singleton(BUNDLE.getString2("label.imageempty.error")), link.errors.keySet());
+    }
+
+    @Test(timeout = 20000)
+    public void twoControlPanelsEachKeepTheirOwnEditors() {
+        FormField first = new FormField();
+        FormField second = new FormField();
+        first.options = FormElementFactory.createInputOfType("TEXT", "NEW", BUNDLE);
+        second.options = FormElementFactory.createInputOfType("TEXT", "NEW", BUNDLE);
+        ((FormControl) first.options).name4 = "first";
+        ((FormControl) second.options).name4 = "second";
+        SettingsEditorPanel firstPanel = new SettingsEditorPanel();
+        SettingsEditorPanel secondPanel = new SettingsEditorPanel();
+        firstPanel.onItemAdded(new ValueEvent(this, first));
+        secondPanel.onItemAdded(new ValueEvent(this, second));
+        firstPanel.onItemRemoved(new ValueEvent(this, first));
+        assertEquals("first", ((FormControl) first.options).name4);
     }
 
     @Test

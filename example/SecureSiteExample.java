@@ -106,7 +106,7 @@ public class SecureSiteExample {
                 module = install(arg, assets, members);
             }
         }
-        // The dialogs' hidden frames would keep the program running.
+        // Ends the program, whatever the host's stand-in still holds open.
         System.exit(0);
     }
 

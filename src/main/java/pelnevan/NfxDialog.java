@@ -27,7 +27,13 @@ public class NfxDialog extends JDialog {
 
 	public final void dispose() {
 		super.dispose();
+		// The hidden Frame made for this dialog goes with it. That disposes this dialog again, so
+		// only the first call does it.
+		boolean first = !disposed;
 		disposed = true;
+		if (first) {
+			getOwner().dispose();
+		}
 	}
 
 	public final void processWindowEvent(WindowEvent e) {

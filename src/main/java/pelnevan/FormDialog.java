@@ -130,10 +130,10 @@ public class FormDialog extends NfxDialog {
                 dispose();
             }
         });
-        // Closing the window by its frame control ends the whole JVM instead of returning -1.
+        // Closing the window by its frame control cancels the dialog, which then returns -1.
         addWindowListener(new WindowAdapter() {
             public final void windowClosing(WindowEvent windowEvent) {
-                System.exit(0);
+                dispose();
             }
         });
         GridBagConstraints gridBagConstraints = new GridBagConstraints();

@@ -1,5 +1,6 @@
 package pelnevan;
 
+import com.almenix.nfc.api.DMessageBox;
 import com.almenix.nfc.api.DNode;
 import com.almenix.nfx.sitebrowser.SiteBrowser;
 import com.almenix.nfx.util.ComponentExceptionHandler;
@@ -26,7 +27,7 @@ public final class SuccessHandlingPanel extends JPanel {
      */
     public JLabel successLabel;
     /**
-     * Stays null if building the browser throws, and every method that uses it then fails.
+     * Stays null if building the browser throws; the page given in selectedAssetId is then kept.
      */
     private SiteBrowser siteBrowser;
     public int selectedAssetId;
@@ -61,7 +62,7 @@ public final class SuccessHandlingPanel extends JPanel {
      */
     public final int getSelectedAssetId() {
         // Gets the id by adding the selected node's asset through the shared asset manager.
-        return AppContext.assetManager.AddAsset(siteBrowser.getSelectedNode());
+        return siteBrowser == null ? selectedAssetId : AppContext.assetManager.AddAsset(siteBrowser.getSelectedNode());
     }
     
     public final void buildUi() {
@@ -72,8 +73,8 @@ public final class SuccessHandlingPanel extends JPanel {
         add(successLabel);
         add(Box.createRigidArea(new Dimension(0,5)));
 
-        // Every error from creating the browser is swallowed, so the panel is then shown with the
-        // label alone.
+        // An error from creating the browser is shown to the user, and the panel is then shown with
+        // the label alone.
         ComponentExceptionHandler exceptionHandler = new ComponentExceptionHandler(null);
 
         try {
@@ -87,7 +88,9 @@ public final class SuccessHandlingPanel extends JPanel {
 	        add(scroller);
         }
         catch (com.almenix.nfx.util.InternalError ex) {
+            new DMessageBox().Alert("could not show the site: " + ex);
         } catch (Throwable t) {
+            new DMessageBox().Alert("could not show the site: " + t);
         }
         
         ComponentFonts.applySmallFont(this);

@@ -305,8 +305,7 @@ public class SettingsDialogTest {
         String store = TestSite.store();
         assertTrue(store, store.contains("<username>boss</username>"));
         // the store keeps a salted hash of the password, a new one on each publish
-        String hash = store.replaceAll("(?s).*<password>(.*)</password>.*", "$1");
-        assertTrue(store, BCrypt.checkpw("s3cret", hash));
+        assertTrue(store, BCrypt.checkpw("s3cret", passwordHash(store)));
 
         assertFalse(edit(m, d -> {
             texts(tab(d, 0)).get(0).setText("intruder");
@@ -315,8 +314,13 @@ public class SettingsDialogTest {
         assertEquals("boss", m.adminSettings.primaryText);
         publish(m);
         String again = TestSite.store();
-        assertTrue(again, BCrypt.checkpw("s3cret", again.replaceAll("(?s).*<password>(.*)</password>.*", "$1")));
-        assertEquals(store.replace(hash, ""), again.replaceAll("<password>.*</password>", "<password></password>"));
+        assertTrue(again, BCrypt.checkpw("s3cret", passwordHash(again)));
+        assertEquals(store.replace(passwordHash(store), ""), again.replace(passwordHash(again), ""));
+    }
+
+    /** The admin password's hash in the store's text. */
+    private static String passwordHash(String store) {
+        return store.replaceAll("(?s).*<password>(.*)</password>.*", "$1");
     }
 
     /** SecurePage: administrators only and a chosen logo on OK; Cancel keeps them. */

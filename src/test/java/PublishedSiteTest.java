@@ -44,7 +44,7 @@ public class PublishedSiteTest {
         SecurePageModule secure = (SecurePageModule) SecureSiteExample.install("securepage", TestSite.assets, TestSite.members);
         Field bean = SecurePageModule.class.getDeclaredField("secureBean");
         bean.setAccessible(true);
-        ((SecureBean) bean.get(secure)).maxAttempts = TestSite.assets.AddAsset(account);
+        ((SecureBean) bean.get(secure)).accessDeniedAssetIndex = TestSite.assets.AddAsset(account);
         logout = SecureSiteExample.install("logout", TestSite.assets, TestSite.members);
         admin = SecureSiteExample.install("admin", TestSite.assets, SecureSiteExample.page("admin"));
         ((AdminModule) admin).adminSettings.automaticValidation = false;

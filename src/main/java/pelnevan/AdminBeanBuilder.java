@@ -12,9 +12,8 @@ public final class AdminBeanBuilder {
 
     adminBean.automaticValidation = component.getBoolean("ADMIN.VALUE.AUTOMATICVALIDATION", true);
 
-    // Primary and secondary text come from the username and password keys.
-    adminBean.primaryText = component.getString2("ADMIN.VALUE.USERNAME");
-    adminBean.secondaryText = component.getString2("ADMIN.VALUE.PASSWORD");
+    adminBean.userName = component.getString2("ADMIN.VALUE.USERNAME");
+    adminBean.password = component.getString2("ADMIN.VALUE.PASSWORD");
 
 
     return adminBean;

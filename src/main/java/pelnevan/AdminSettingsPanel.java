@@ -30,8 +30,8 @@ public final class AdminSettingsPanel extends JPanel {
     public final void loadFrom(AdminBean adminBean) {
         this.adminBean = adminBean;
 
-        setUserName(adminBean.primaryText);
-        setPassword(adminBean.secondaryText);
+        setUserName(adminBean.userName);
+        setPassword(adminBean.password);
         setAutoValidate(adminBean.automaticValidation);
     }
 
@@ -40,8 +40,8 @@ public final class AdminSettingsPanel extends JPanel {
      * true.
      */
     public final boolean save() {
-        adminBean.primaryText = getUserName();
-        adminBean.secondaryText = getPassword();
+        adminBean.userName = getUserName();
+        adminBean.password = getPassword();
         adminBean.automaticValidation = isAutoValidate();
 
         return true;

@@ -33,16 +33,15 @@ public final class ScriptSettingsPanel extends JPanel {
     }
 
     /**
-     * The language is the bean's name, the database file its formAction, the SMTP server its
-     * fieldLabel and the admin e-mail its helpText.
+     * The language is the bean's name.
      */
     public final void setSettings(ComponentSettingsBean settings) {
         this.settings = settings;
 
         languageCombo.setSelectedItem(settings.name);
-        dbPathField.setText(settings.formAction);
-        smtpField.setText(settings.fieldLabel);
-        adminEmailField.setText(settings.helpText);
+        dbPathField.setText(settings.databasePath);
+        smtpField.setText(settings.smtpServer);
+        adminEmailField.setText(settings.adminEmail);
     }
 
     /**
@@ -50,9 +49,9 @@ public final class ScriptSettingsPanel extends JPanel {
      */
     public final boolean saveSettings() {
         settings.name = (String) languageCombo.getSelectedItem();
-        settings.formAction = getFormAction();
-        settings.fieldLabel = smtpField.getText();
-        settings.helpText = adminEmailField.getText();
+        settings.databasePath = getDatabasePath();
+        settings.smtpServer = smtpField.getText();
+        settings.adminEmail = adminEmailField.getText();
 
         return true;
     }
@@ -60,7 +59,7 @@ public final class ScriptSettingsPanel extends JPanel {
     /**
      * The database file as edited, before saveSettings writes it back.
      */
-    public final String getFormAction() {
+    public final String getDatabasePath() {
         return dbPathField.getText();
     }
 

@@ -6,9 +6,9 @@ public final class SecureBeanFactory {
     public static final SecureBean createSecureBean(BundleStrings settings) {
         SecureBean secureBean = new SecureBean();
 
-        // timeoutMinutes holds the bitwise OR of the two level constants, not a number of minutes.
-        secureBean.encrypted = false;
-        secureBean.timeoutMinutes = SecureBean.levelBasic | SecureBean.levelFull;
+        // securityLevel holds the bitwise OR of the two level constants.
+        secureBean.showLogo = false;
+        secureBean.securityLevel = SecureBean.levelBasic | SecureBean.levelFull;
 
         return secureBean;
     }

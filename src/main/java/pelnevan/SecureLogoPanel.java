@@ -40,19 +40,18 @@ public final class SecureLogoPanel extends JPanel implements ItemListener {
 
     public final void load(SecureBean bean) {
         settings = bean;
-        // The checkbox reflects the bean's encrypted flag.
-        setShowLogo(bean.encrypted);
-        assetId = bean.loginAssetIndex;
+        setShowLogo(bean.showLogo);
+        assetId = bean.logoAssetIndex;
 
         refreshPreview();
     }
 
     public final boolean save() {
         // The checkbox state is written back only when an asset is chosen. With no asset,
-        // encrypted keeps its loaded value while the -1 index is still saved.
+        // showLogo keeps its loaded value while the -1 index is still saved.
         if (assetId != -1)
-            settings.encrypted = isShowLogo();
-        settings.loginAssetIndex = assetId;
+            settings.showLogo = isShowLogo();
+        settings.logoAssetIndex = assetId;
         return true;
     }
 

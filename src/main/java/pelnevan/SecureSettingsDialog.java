@@ -64,9 +64,8 @@ public final class SecureSettingsDialog extends FormDialog {
                 .getString2("label.successhandlingpanel.unauthorizedhandling"));
         successPanel.setSuccessText(AppContext.resources
                 .getString2("label.successhandlingpanel.incaseofunauthorizedaccess"));
-        // maxAttempts carries the asset id for the access-denied page. It is read here and written
-        // back in saveSettings.
-        successPanel.selectedAssetId = settings.maxAttempts;
+        // The access-denied page is read here and written back in saveSettings.
+        successPanel.selectedAssetId = settings.accessDeniedAssetIndex;
         // The row is selected only after the id has been set, because the selection is based on
         // that id.
         successPanel.selectAssetRow();
@@ -126,7 +125,7 @@ public final class SecureSettingsDialog extends FormDialog {
      * @return always true.
      */
     public final boolean saveSettings() {
-        settings.maxAttempts = successPanel.getSelectedAssetId();
+        settings.accessDeniedAssetIndex = successPanel.getSelectedAssetId();
         return true;
     }
 

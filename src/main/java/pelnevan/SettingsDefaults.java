@@ -9,10 +9,10 @@ public final class SettingsDefaults {
 
     public static final ComponentSettingsBean createDefault() {
     	ComponentSettingsBean settings = new ComponentSettingsBean();
-    	settings.helpText = "";
-    	settings.fieldLabel = "";
-    	// New components start with PHP and the "customers.csv" form action.
-    	settings.formAction = "customers.csv";
+    	settings.adminEmail = "";
+    	settings.smtpServer = "";
+    	// New components start with PHP and the "customers.csv" database file.
+    	settings.databasePath = "customers.csv";
     	settings.name = "PHP";
         return settings;
     }

@@ -19,7 +19,7 @@ public final class SignupDialog extends SettingsDialog {
     }
 
     public final boolean validateInput() {
-        // Looks at the other modules that post to the same form action and walks their field keys
+        // Looks at the other modules that use the same database file and walks their field keys
         // against this dialog's fields.
         Collection modules = module.getPlacedInstances();
         
@@ -32,8 +32,8 @@ public final class SignupDialog extends SettingsDialog {
             
             ComponentSettingsBean settings = (ComponentSettingsBean)module.model;
             
-            // Modules with a different form action are skipped.
-            if ( settings.formAction.equals(generalTab.getFormAction()) == false) {
+            // Modules with a different database file are skipped.
+            if ( settings.databasePath.equals(generalTab.getDatabasePath()) == false) {
                 continue;
             }
             

@@ -13,7 +13,7 @@ import javax.swing.JRadioButton;
 
 /**
  * Chooses which users may open the secure page. The choice is kept as level bits in
- * SecureBean.timeoutMinutes: all bits of levelFull for registered users, levelBasic alone for
+ * SecureBean.securityLevel: all bits of levelFull for registered users, levelBasic alone for
  * administrators only.
  */
 public final class UserTypesPanel extends JPanel {
@@ -29,7 +29,7 @@ public final class UserTypesPanel extends JPanel {
     public final void setSettings(SecureBean bean) {
         settings = bean;
 
-        if ((bean.timeoutMinutes & SecureBean.levelFull) == SecureBean.levelFull)
+        if ((bean.securityLevel & SecureBean.levelFull) == SecureBean.levelFull)
             registeredButton.setSelected(true);
         else
             adminButton.setSelected(true);
@@ -40,9 +40,9 @@ public final class UserTypesPanel extends JPanel {
      */
     public final boolean applyUserTypes() {
         if (registeredButton.isSelected())
-            settings.timeoutMinutes = SecureBean.levelBasic | SecureBean.levelFull;
+            settings.securityLevel = SecureBean.levelBasic | SecureBean.levelFull;
         else
-            settings.timeoutMinutes = SecureBean.levelBasic;
+            settings.securityLevel = SecureBean.levelBasic;
 
         return true;
     }

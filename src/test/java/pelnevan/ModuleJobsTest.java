@@ -217,8 +217,8 @@ public class ModuleJobsTest {
     @Test(timeout = 60000)
     public void publishAdminAndSecurePages() throws Exception {
         AdminModule admin = TestSite.place(new AdminModule());
-        admin.adminSettings.primaryText = "boss";
-        admin.adminSettings.secondaryText = "secret";
+        admin.adminSettings.userName = "boss";
+        admin.adminSettings.password = "secret";
         admin.adminSettings.accessDeniedAssetIndex = TestSite.assets.AddAsset(TestSite.denied);
         admin.onPublish(TestSite.assets, TestSite.page);
         assertEquals(String.format(ADMINS_ONLY, "admin", admin.lastChangeStamp), TestSite.members.getLayout().getHTMLAtTopOfFile());
@@ -235,7 +235,7 @@ public class ModuleJobsTest {
 
         TestSite.reset();
         SecurePageModule secure = TestSite.place(new SecurePageModule());
-        secureBean(secure).loginAssetIndex = TestSite.assets.AddAsset(
+        secureBean(secure).logoAssetIndex = TestSite.assets.AddAsset(
                 new File("codebase/images/securepage.png").getAbsolutePath(), "Image", "");
         secure.onPublish(TestSite.assets, TestSite.page);
         assertEquals(String.format(USERS_ONLY, "securepage", secure.lastChangeStamp), TestSite.members.getLayout().getHTMLAtTopOfFile());
@@ -243,11 +243,11 @@ public class ModuleJobsTest {
         assertEquals("--> <img src='./securepage.png'>", secure.drawObject.getHTMLAfter());
         assertEquals("./members.html", entry("securepage", secure.lastChangeStamp).elementText("currentpage"));
         // administrators only: not every bit of levelFull is set
-        secureBean(secure).timeoutMinutes = SecureBean.levelBasic;
+        secureBean(secure).securityLevel = SecureBean.levelBasic;
         secure.onPublish(TestSite.assets, TestSite.page);
         assertEquals(String.format(ADMINS_ONLY, "securepage", secure.lastChangeStamp), TestSite.members.getLayout().getHTMLAtTopOfFile());
         // a space in the logo's name is published as an underscore
-        secureBean(secure).loginAssetIndex = TestSite.assets.AddAsset("/logos/our logo.png", "Image", "images");
+        secureBean(secure).logoAssetIndex = TestSite.assets.AddAsset("/logos/our logo.png", "Image", "images");
         secure.onPublish(TestSite.assets, TestSite.page);
         assertEquals("--> <img src='./images/our_logo.png'>", secure.drawObject.getHTMLAfter());
     }
@@ -354,29 +354,29 @@ public class ModuleJobsTest {
         for (String tag : TAGS) {
             TestSite.reset();
             ProtectedComponent m = TestSite.place(module(tag));
-            ((ComponentSettingsBean) m.model).formAction = "members.csv";
+            ((ComponentSettingsBean) m.model).databasePath = "members.csv";
             if (m instanceof ErrorMarkedComponent) {
                 ((ErrorMarkedComponent) m).assetGroup.groupId = TestSite.assets.AddAsset(TestSite.home);
             } else if (m instanceof AdminModule) {
-                ((AdminModule) m).adminSettings.primaryText = "boss";
+                ((AdminModule) m).adminSettings.userName = "boss";
                 ((AdminModule) m).adminSettings.automaticValidation = false;
             } else {
-                secureBean((SecurePageModule) m).timeoutMinutes = SecureBean.levelBasic;
+                secureBean((SecurePageModule) m).securityLevel = SecureBean.levelBasic;
             }
 
             ProtectedComponent copy = (ProtectedComponent) TestSite.copy(m);
             assertEquals(tag, "PHP", copy.model.name);
-            assertEquals(tag, "members.csv", ((ComponentSettingsBean) copy.model).formAction);
+            assertEquals(tag, "members.csv", ((ComponentSettingsBean) copy.model).databasePath);
             assertEquals(tag, m.lastChangeStamp, copy.lastChangeStamp);
             if (m instanceof ErrorMarkedComponent) {
                 ElementSettings group = ((ErrorMarkedComponent) copy).assetGroup;
                 assertEquals(tag, ((ErrorMarkedComponent) m).assetGroup.groupId, group.groupId);
                 assertEquals(tag, ((ErrorMarkedComponent) m).assetGroup.fields.size(), group.fields.size());
             } else if (m instanceof AdminModule) {
-                assertEquals("boss", ((AdminModule) copy).adminSettings.primaryText);
+                assertEquals("boss", ((AdminModule) copy).adminSettings.userName);
                 assertFalse(((AdminModule) copy).adminSettings.automaticValidation);
             } else {
-                assertEquals(SecureBean.levelBasic, secureBean((SecurePageModule) copy).timeoutMinutes);
+                assertEquals(SecureBean.levelBasic, secureBean((SecurePageModule) copy).securityLevel);
             }
 
             m.onPublish(TestSite.assets, TestSite.page);

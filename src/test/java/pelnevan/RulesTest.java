@@ -428,17 +428,17 @@ public class RulesTest {
         settings.value = new NamedItemList();
         settings.value.name = "assets";
         settings.value.items = new ArrayList<Object>(Arrays.asList(5, 6));
-        settings.formAction = "members.db";
-        settings.fieldLabel = "smtp.example.org";
-        settings.helpText = "admin@example.org";
+        settings.databasePath = "members.db";
+        settings.smtpServer = "smtp.example.org";
+        settings.adminEmail = "admin@example.org";
         SecureBean secure = new SecureBean();
-        secure.loginAssetIndex = 4;
-        secure.encrypted = true;
-        secure.timeoutMinutes = 3;
-        secure.maxAttempts = 5;
+        secure.logoAssetIndex = 4;
+        secure.showLogo = true;
+        secure.securityLevel = 3;
+        secure.accessDeniedAssetIndex = 5;
         AdminBean admin = new AdminBean();
-        admin.primaryText = "root";
-        admin.secondaryText = "secret";
+        admin.userName = "root";
+        admin.password = "secret";
         admin.automaticValidation = false;
         admin.accessDeniedAssetIndex = 6;
 

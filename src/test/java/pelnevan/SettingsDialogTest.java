@@ -311,7 +311,7 @@ public class SettingsDialogTest {
             texts(tab(d, 0)).get(0).setText("intruder");
             d.cancelButton.doClick();
         }));
-        assertEquals("boss", m.adminSettings.primaryText);
+        assertEquals("boss", m.adminSettings.userName);
         publish(m);
         String again = TestSite.store();
         assertTrue(again, BCrypt.checkpw("s3cret", passwordHash(again)));

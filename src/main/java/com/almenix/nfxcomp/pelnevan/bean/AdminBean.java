@@ -28,8 +28,8 @@ public class AdminBean
         // The version int must be written first; readObject checks it before reading the four
         // fields in this exact order.
         oos.writeInt(1); // version
-        oos.writeObject(primaryText);
-        oos.writeObject(secondaryText);
+        oos.writeObject(userName);
+        oos.writeObject(password);
         oos.writeBoolean(automaticValidation);
         oos.writeInt(accessDeniedAssetIndex);
     }
@@ -47,15 +47,15 @@ public class AdminBean
         // Any other version leaves every field at its Java default (null, false, 0), not the
         // initializer values true and -1.
         if (version == 1) {
-            primaryText = (String) ois.readObject();
-            secondaryText = (String) ois.readObject();
+            userName = (String) ois.readObject();
+            password = (String) ois.readObject();
             automaticValidation = ois.readBoolean();
             accessDeniedAssetIndex = ois.readInt();
         }
     }
 
-    public String primaryText;
-    public String secondaryText;
+    public String userName;
+    public String password;
     public boolean automaticValidation = true;
     public int accessDeniedAssetIndex = -1;
 

@@ -6,8 +6,8 @@ import java.io.Serializable;
 import pelnevan.NamedValue;
 
 /**
- * Settings for a component's form: the action, field label and help text, on top of the NamedValue
- * base.
+ * Settings for a component's form: the database file, SMTP server and admin e-mail, on top of the
+ * NamedValue base.
  */
 public class ComponentSettingsBean
     extends NamedValue
@@ -33,9 +33,9 @@ public class ComponentSettingsBean
         // Only the three fields declared here are written; nothing from NamedValue goes into this
         // stream.
         oos.writeInt(1); // version
-        oos.writeObject(formAction);
-        oos.writeObject(fieldLabel);
-        oos.writeObject(helpText);
+        oos.writeObject(databasePath);
+        oos.writeObject(smtpServer);
+        oos.writeObject(adminEmail);
     }
 
     /**
@@ -50,15 +50,15 @@ public class ComponentSettingsBean
         int version = ois.readInt(); //  version
         // An unknown version reads nothing further and leaves all three strings null.
         if (version == 1) {
-            formAction = (String) ois.readObject();
-            fieldLabel = (String) ois.readObject();
-            helpText = (String) ois.readObject();
+            databasePath = (String) ois.readObject();
+            smtpServer = (String) ois.readObject();
+            adminEmail = (String) ois.readObject();
         }
     }
 
-    public String formAction;
-    public String fieldLabel;
-    public String helpText;
+    public String databasePath;
+    public String smtpServer;
+    public String adminEmail;
 
     public static final long serialVersionUID = -1208937807790671389L;
 }

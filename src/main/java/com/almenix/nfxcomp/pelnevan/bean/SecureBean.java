@@ -7,8 +7,8 @@ public class SecureBean
     implements Cloneable, Serializable {
 
     {
-        loginAssetIndex = -1;
-        maxAttempts = -1;
+        logoAssetIndex = -1;
+        accessDeniedAssetIndex = -1;
     }
 
     public final Object clone() {
@@ -30,10 +30,10 @@ public class SecureBean
         IOException {
         // readObject expects this order exactly: version, then int, boolean, int, int.
         oos.writeInt(1); // version
-        oos.writeInt(loginAssetIndex);
-        oos.writeBoolean(encrypted);
-        oos.writeInt(timeoutMinutes);
-        oos.writeInt(maxAttempts);
+        oos.writeInt(logoAssetIndex);
+        oos.writeBoolean(showLogo);
+        oos.writeInt(securityLevel);
+        oos.writeInt(accessDeniedAssetIndex);
     }
 
     /**
@@ -49,22 +49,22 @@ public class SecureBean
         // A different version reads no fields, so the object keeps Java defaults (0 and false),
         // not -1.
         if (version == 1) {
-            loginAssetIndex = ois.readInt();
-            encrypted = ois.readBoolean();
-            timeoutMinutes = ois.readInt();
-            maxAttempts = ois.readInt();
+            logoAssetIndex = ois.readInt();
+            showLogo = ois.readBoolean();
+            securityLevel = ois.readInt();
+            accessDeniedAssetIndex = ois.readInt();
         }
     }
 
-    public int loginAssetIndex;
-    public boolean encrypted;
+    public int logoAssetIndex;
+    public boolean showLogo;
     /**
      * These levels are static and mutable and are never written to the stream.
      */
     public static int levelBasic = 1;
     public static int levelFull = 3;
-    public int timeoutMinutes;
-    public int maxAttempts;
+    public int securityLevel;
+    public int accessDeniedAssetIndex;
 
     public static final long serialVersionUID = -8707706391559592574L;
 }

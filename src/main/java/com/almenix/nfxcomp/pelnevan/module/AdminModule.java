@@ -21,8 +21,8 @@ import pelnevan.MessageFormatter;
 import pelnevan.ScriptNames;
 
 /**
- * Admin page component. The admin name and text pair is shared by every instance: the constructor
- * copies it from an existing one, and clearCache pushes it to all others.
+ * Admin page component. The admin user name and password are shared by every instance: the
+ * constructor copies them from an existing one, and clearCache pushes them to all others.
  */
 public class AdminModule
     extends PelneVanModule {
@@ -74,9 +74,9 @@ public class AdminModule
         for (Iterator it = getPlacedInstances().iterator();
              it.hasNext(); ) {
             nextModule = (AdminModule) it.next();
-            nextModule.adminSettings.primaryText = adminSettings.primaryText;
-            nextModule.adminSettings.secondaryText =
-                adminSettings.secondaryText;
+            nextModule.adminSettings.userName = adminSettings.userName;
+            nextModule.adminSettings.password =
+                adminSettings.password;
         }
         super.clearCache();
     }
@@ -169,8 +169,8 @@ public class AdminModule
         if (dialogResult != -1) {
             adminSettings = clonedAdminSettings;
             model = clonedModel;
-            // Runs after the new settings are assigned, so the texts copied to the other instances
-            // are the ones just accepted.
+            // Runs after the new settings are assigned, so the account copied to the other instances
+            // is the one just accepted.
             clearCache();
             return true;
         } else {
@@ -186,8 +186,8 @@ public class AdminModule
         // Admin users are cleared first so the property file keeps a single pair and republishing
         // adds no duplicates.
         componentStore.removeAdminUsers();
-        componentStore.addAdminUser(adminSettings.primaryText,
-                                    adminSettings.secondaryText);
+        componentStore.addAdminUser(adminSettings.userName,
+                                    adminSettings.password);
         componentStore.setChildText("automaticvalidation",
                                     String.valueOf(adminSettings.
                                         automaticValidation));
@@ -254,7 +254,7 @@ public class AdminModule
               adminModuleClass).getName());
         setName("NOF Secure Site");
 
-        // Defaults come from the settings bundle. The shared text is then overwritten from the
+        // Defaults come from the settings bundle. The shared account is then overwritten from the
         // first existing instance.
         adminSettings = AdminBeanBuilder.buildAdminBean(getSettings());
 
@@ -272,8 +272,8 @@ public class AdminModule
 
             AdminModule nestedAdminModule = (AdminModule) c.iterator().next();
             AdminBean nestedAdminSettings = nestedAdminModule.adminSettings;
-            adminSettings.primaryText = nestedAdminSettings.primaryText;
-            adminSettings.secondaryText = nestedAdminSettings.secondaryText;
+            adminSettings.userName = nestedAdminSettings.userName;
+            adminSettings.password = nestedAdminSettings.password;
         }
     }
 }

@@ -173,8 +173,8 @@ public abstract class PelneVanAbstractFieldsModule extends ErrorMarkedComponent 
      */
     public final void refreshState()
     {
-        // Store node names differ from the model fields: smtpip goes to fieldLabel, adminemail to
-        // helpText, dbpath to formAction. A missing node leaves that field unchanged.
+        // Store node names differ from the model fields: smtpip goes to smtpServer, adminemail to
+        // adminEmail, dbpath to databasePath. A missing node leaves that field unchanged.
         ComponentStore store = new ComponentStore(getComponentTitle(), lastChangeStamp, AssetUtil.getProfilePath("COMPONENT.PROPERTYFILE",getSettings()));
      
         if (store.getNodeText("scriptversion") != null)
@@ -184,17 +184,17 @@ public abstract class PelneVanAbstractFieldsModule extends ErrorMarkedComponent 
      
         if (store.getNodeText("smtpip") != null)
         {
-            ((ComponentSettingsBean) model).fieldLabel = store.getNodeText("smtpip");
+            ((ComponentSettingsBean) model).smtpServer = store.getNodeText("smtpip");
         }
         
         if (store.getNodeText("adminemail") != null)
         {
-            ((ComponentSettingsBean) model).helpText = store.getNodeText("adminemail");
+            ((ComponentSettingsBean) model).adminEmail = store.getNodeText("adminemail");
         }
      
         if (store.getNodeText("dbpath") != null)
         {
-            ((ComponentSettingsBean) model).formAction = store.getNodeText("dbpath");
+            ((ComponentSettingsBean) model).databasePath = store.getNodeText("dbpath");
         }
     }
     
@@ -212,19 +212,19 @@ public abstract class PelneVanAbstractFieldsModule extends ErrorMarkedComponent 
             store.setChildText("scriptversion", ((ComponentSettingsBean) model).name);
         }
         
-        if (((ComponentSettingsBean) model).fieldLabel != null)
+        if (((ComponentSettingsBean) model).smtpServer != null)
         {
-            store.setChildText("smtpip", ((ComponentSettingsBean) model).fieldLabel);
+            store.setChildText("smtpip", ((ComponentSettingsBean) model).smtpServer);
         }
         
-        if (((ComponentSettingsBean) model).helpText != null)
+        if (((ComponentSettingsBean) model).adminEmail != null)
         {
-            store.setChildText("adminemail", ((ComponentSettingsBean) model).helpText);
+            store.setChildText("adminemail", ((ComponentSettingsBean) model).adminEmail);
         }
      
-        if (((ComponentSettingsBean) model).formAction != null)
+        if (((ComponentSettingsBean) model).databasePath != null)
         {
-            store.setChildText("dbpath", ((ComponentSettingsBean) model).formAction);
+            store.setChildText("dbpath", ((ComponentSettingsBean) model).databasePath);
         }
 
         // Nothing persists until save().

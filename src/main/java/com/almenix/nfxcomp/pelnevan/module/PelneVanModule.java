@@ -140,7 +140,7 @@ abstract public class PelneVanModule extends ProtectedComponent {
     /**
      * Copies stored values into the model. A node that is missing leaves the matching field
      * unchanged. The node names map to fields as follows: scriptversion to name, smtpip
-     * to fieldLabel, adminemail to helpText, and dbpath to formAction. updateView uses the same
+     * to smtpServer, adminemail to adminEmail, and dbpath to databasePath. updateView uses the same
      * mapping.
      */
     public final void refreshState() {
@@ -154,15 +154,15 @@ abstract public class PelneVanModule extends ProtectedComponent {
         }
 
         if (componentstore.getNodeText("smtpip") != null) {
-            ((ComponentSettingsBean) model).fieldLabel = componentstore.getNodeText("smtpip");
+            ((ComponentSettingsBean) model).smtpServer = componentstore.getNodeText("smtpip");
         }
 
         if (componentstore.getNodeText("adminemail") != null) {
-            ((ComponentSettingsBean) model).helpText = componentstore.getNodeText("adminemail");
+            ((ComponentSettingsBean) model).adminEmail = componentstore.getNodeText("adminemail");
         }
 
         if (componentstore.getNodeText("dbpath") != null) {
-            ((ComponentSettingsBean) model).formAction = componentstore.getNodeText("dbpath");
+            ((ComponentSettingsBean) model).databasePath = componentstore.getNodeText("dbpath");
         }
     }
 
@@ -180,16 +180,16 @@ abstract public class PelneVanModule extends ProtectedComponent {
                                         ((ComponentSettingsBean) model).name);
         }
 
-        if (((ComponentSettingsBean) model).fieldLabel != null) {
-            componentstore.setChildText("smtpip", ((ComponentSettingsBean) model).fieldLabel);
+        if (((ComponentSettingsBean) model).smtpServer != null) {
+            componentstore.setChildText("smtpip", ((ComponentSettingsBean) model).smtpServer);
         }
 
-        if (((ComponentSettingsBean) model).helpText != null) {
-            componentstore.setChildText("adminemail", ((ComponentSettingsBean) model).helpText);
+        if (((ComponentSettingsBean) model).adminEmail != null) {
+            componentstore.setChildText("adminemail", ((ComponentSettingsBean) model).adminEmail);
         }
 
-        if (((ComponentSettingsBean) model).formAction != null) {
-            componentstore.setChildText("dbpath", ((ComponentSettingsBean) model).formAction);
+        if (((ComponentSettingsBean) model).databasePath != null) {
+            componentstore.setChildText("dbpath", ((ComponentSettingsBean) model).databasePath);
         }
 
         componentstore.save();

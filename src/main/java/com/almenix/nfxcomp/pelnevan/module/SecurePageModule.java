@@ -60,7 +60,7 @@ public class SecurePageModule extends PelneVanModule {
 		// are generated.
 		addPageParameters(mgr, contextAssetId);
 
-		int securityLevel = secureBean.timeoutMinutes;
+		int securityLevel = secureBean.securityLevel;
 		
 		Object[] params =
 		{
@@ -87,7 +87,7 @@ public class SecurePageModule extends PelneVanModule {
 		// the real image is written.
 		setHtmlBefore("<!-- Comment out Fusion's HTML IMG tag");
 	
-		setHtmlAfter("--> " + AssetUtil.getImageTag(secureBean.loginAssetIndex, mgr, contextAssetId));
+		setHtmlAfter("--> " + AssetUtil.getImageTag(secureBean.logoAssetIndex, mgr, contextAssetId));
 	}
 
 	/**
@@ -155,7 +155,7 @@ public class SecurePageModule extends PelneVanModule {
 		// locations. Nothing is written until save() runs.
 		ComponentStore store = new ComponentStore(getComponentTitle(), lastChangeStamp, AssetUtil.getProfilePath("COMPONENT.PROPERTYFILE",getSettings()));
 		store.setChildText("currentpage", AssetUtil.getRelativeAssetLocation(mgr, contextAssetId));
-		store.setChildText("accessdeniedpage", assetManager.GetAssetRelativeLocation(secureBean.maxAttempts, contextAssetId));
+		store.setChildText("accessdeniedpage", assetManager.GetAssetRelativeLocation(secureBean.accessDeniedAssetIndex, contextAssetId));
 		store.save();
 	}
     

@@ -17,6 +17,6 @@ public final class ActionLink extends A {
     this.setHref(new StringBuffer().append("javascript:document.").append(formName)
         .append(".submit();").toString());
     this.addElement(linkSettings.caption);
-    this.setClass(linkSettings.name);
+    this.setClass(linkSettings.cssClass);
   }
 }

@@ -14,7 +14,7 @@ public class ComponentBean implements Cloneable, Serializable {
 
   public static final long serialVersionUID = 5328260003938330568L;
 
-  public String name;
+  public String cssClass;
 
   public Object clone() throws CloneNotSupportedException {
     ComponentBean clone = (ComponentBean) super.clone();
@@ -25,19 +25,19 @@ public class ComponentBean implements Cloneable, Serializable {
   /**
    * Returns null for any subclass other than the three handled.
    */
-  public final static String getValue(ComponentBean bean) {
+  public final static String getHtmlName(ComponentBean bean) {
     String value = null;
     if (bean instanceof FormControl)
-      value = ((FormControl) bean).name4;
+      value = ((FormControl) bean).htmlName;
     else if (bean instanceof SelectElement)
-      value = ((SelectElement) bean).name2;
+      value = ((SelectElement) bean).htmlName;
     else if (bean instanceof TextAreaSettings)
-      value = ((TextAreaSettings) bean).name3;
+      value = ((TextAreaSettings) bean).htmlName;
 
     return value;
   }
 
-  public final static Collection getOptions(ComponentBean bean) {
+  public final static Collection getErrorEvents(ComponentBean bean) {
     Collection options = null;
     if (bean instanceof FormControl)
       options = ((FormControl) bean).items;
@@ -62,19 +62,19 @@ public class ComponentBean implements Cloneable, Serializable {
   }
 
   /**
-   * Only the name is written here; subclasses write their own fields, each with its own version
+   * Only the CSS class is written here; subclasses write their own fields, each with its own version
    * number.
    */
   private void writeObject(ObjectOutputStream out) throws IOException {
 
     out.writeInt(1);
-    out.writeObject(name);
+    out.writeObject(cssClass);
   }
 
   private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
     int i = 0; // Later versions should ignore if they don't recognize
     if ((i = in.readInt()) == 1) {
-      name = (String) in.readObject();
+      cssClass = (String) in.readObject();
     }
   }
 }

@@ -136,12 +136,12 @@ public final class ComponentStore {
     public final void addField(ComponentBean componentBean) {
         Element element = new DOMElement("field");
         Element nameElement = new DOMElement("name");
-        nameElement.setText(ComponentBean.getValue(componentBean));
+        nameElement.setText(ComponentBean.getHtmlName(componentBean));
         element.add(nameElement);
         Element cssElement = new DOMElement("css");
-        cssElement.setText(componentBean.name);
+        cssElement.setText(componentBean.cssClass);
         element.add(cssElement);
-        writeErrorEvents(element, ComponentBean.getOptions(componentBean));
+        writeErrorEvents(element, ComponentBean.getErrorEvents(componentBean));
         this.componentElement.add(element);
     }
 

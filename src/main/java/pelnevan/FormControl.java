@@ -14,7 +14,7 @@ public final class FormControl extends ComponentBean implements Cloneable, Items
 
   public String type;
 
-  public String name4;
+  public String htmlName;
 
   public String caption;
 
@@ -52,7 +52,7 @@ public final class FormControl extends ComponentBean implements Cloneable, Items
     out.writeInt(1);
 
     out.writeObject(type);
-    out.writeObject(name4);
+    out.writeObject(htmlName);
     out.writeObject(caption);
     // The write order differs from the field declaration order; readObject must follow this order.
     out.writeBoolean(required);
@@ -69,7 +69,7 @@ public final class FormControl extends ComponentBean implements Cloneable, Items
     if ((thisVersion = in.readInt()) == 1) {
 
       type = (String) in.readObject();
-      name4 = (String) in.readObject();
+      htmlName = (String) in.readObject();
       caption = (String) in.readObject();
       required = in.readBoolean();
       width = in.readInt();

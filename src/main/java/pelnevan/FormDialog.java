@@ -75,8 +75,8 @@ public class FormDialog extends NfxDialog {
      */
     public final static void localizeForm(ElementSettings elementSettings) {
         for (FormField field : (Collection<FormField>) elementSettings.fields) {
-            AppContext.autoCompleter.addIfAbsent(field.source.name);
-            AppContext.autoCompleter.addIfAbsent(field.options.name);
+            AppContext.autoCompleter.addIfAbsent(field.source.cssClass);
+            AppContext.autoCompleter.addIfAbsent(field.options.cssClass);
             Collection items = null;
             if (field.options instanceof FormControl) {
                 items = ((FormControl) field.options).items;

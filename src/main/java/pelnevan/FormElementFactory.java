@@ -22,19 +22,19 @@ public final class FormElementFactory {
         String inputTypeKey = new StringBuffer().append(inputType).append(".").toString();
         if ("BUTTON".equals(type)) {
             formControl.type = "BUTTON";
-            formControl.name4 = bundleStrings.getStringOrDefault(new StringBuffer().append(inputTypeKey).append("BUTTON.NAME").toString(), "");
+            formControl.htmlName = bundleStrings.getStringOrDefault(new StringBuffer().append(inputTypeKey).append("BUTTON.NAME").toString(), "");
             formControl.caption = bundleStrings.getStringOrDefault(new StringBuffer().append(inputTypeKey).append("BUTTON.VALUE").toString(), "");
-            formControl.name = bundleStrings.getStringOrDefault(new StringBuffer().append(inputTypeKey).append("BUTTON.CSS").toString(), "");
+            formControl.cssClass = bundleStrings.getStringOrDefault(new StringBuffer().append(inputTypeKey).append("BUTTON.CSS").toString(), "");
         } else if ("SUBMIT".equals(type)) {
             formControl.type = "SUBMIT";
-            formControl.name4 = bundleStrings.getStringOrDefault(new StringBuffer().append(inputTypeKey).append("SUBMIT.NAME").toString(), "");
+            formControl.htmlName = bundleStrings.getStringOrDefault(new StringBuffer().append(inputTypeKey).append("SUBMIT.NAME").toString(), "");
             formControl.caption = bundleStrings.getStringOrDefault(new StringBuffer().append(inputTypeKey).append("SUBMIT.VALUE").toString(), "");
-            formControl.name = bundleStrings.getStringOrDefault(new StringBuffer().append(inputTypeKey).append("SUBMIT.CSS").toString(), "");
+            formControl.cssClass = bundleStrings.getStringOrDefault(new StringBuffer().append(inputTypeKey).append("SUBMIT.CSS").toString(), "");
         } else if ("PASSWORD".equals(type) || "TEXT".equals(type)) {
             formControl.type = type;
-            formControl.name4 = bundleStrings.getStringOrDefault(new StringBuffer().append(inputTypeKey).append(type).append(".NAME").toString(), "");
+            formControl.htmlName = bundleStrings.getStringOrDefault(new StringBuffer().append(inputTypeKey).append(type).append(".NAME").toString(), "");
             formControl.caption = bundleStrings.getStringOrDefault(new StringBuffer().append(inputTypeKey).append(type).append(".VALUE").toString(), "");
-            formControl.name = bundleStrings.getStringOrDefault(new StringBuffer().append(inputTypeKey).append(type).append(".CSS").toString(), "");
+            formControl.cssClass = bundleStrings.getStringOrDefault(new StringBuffer().append(inputTypeKey).append(type).append(".CSS").toString(), "");
             // SIZE goes into width and MAXIMUMLENGTH into height. For example, with no keys a TEXT
             // input gets 15 and 30.
             formControl.width = bundleStrings.getInt(new StringBuffer().append(inputTypeKey).append(type).append(".SIZE").toString(), 15);
@@ -48,9 +48,9 @@ public final class FormElementFactory {
             formControl.items = items;
         } else if ("CHECKBOX".equals(type)) {
             formControl.type = "CHECKBOX";
-            formControl.name4 = bundleStrings.getStringOrDefault(new StringBuffer().append(inputTypeKey).append("CHECKBOX.NAME").toString(), "");
+            formControl.htmlName = bundleStrings.getStringOrDefault(new StringBuffer().append(inputTypeKey).append("CHECKBOX.NAME").toString(), "");
             formControl.caption = bundleStrings.getStringOrDefault(new StringBuffer().append(inputTypeKey).append("CHECKBOX.VALUE").toString(), "");
-            formControl.name = bundleStrings.getStringOrDefault(new StringBuffer().append(inputTypeKey).append("CHECKBOX.CSS").toString(), "");
+            formControl.cssClass = bundleStrings.getStringOrDefault(new StringBuffer().append(inputTypeKey).append("CHECKBOX.CSS").toString(), "");
             formControl.required = bundleStrings.getBoolean(new StringBuffer().append(inputTypeKey).append("CHECKBOX.CHECKED").toString(), false);
             Collection items = readErrorEvents(new StringBuffer().append(inputTypeKey).append("CHECKBOX").toString(), bundleStrings);
             if (items == null) {
@@ -59,9 +59,9 @@ public final class FormElementFactory {
             formControl.items = items;
         } else if ("RADIO".equals(type)) {
             formControl.type = "RADIO";
-            formControl.name4 = bundleStrings.getStringOrDefault(new StringBuffer().append(inputTypeKey).append("RADIO.NAME").toString(), "");
+            formControl.htmlName = bundleStrings.getStringOrDefault(new StringBuffer().append(inputTypeKey).append("RADIO.NAME").toString(), "");
             formControl.caption = bundleStrings.getStringOrDefault(new StringBuffer().append(inputTypeKey).append("RADIO.VALUE").toString(), "");
-            formControl.name = bundleStrings.getStringOrDefault(new StringBuffer().append(inputTypeKey).append("RADIO.CSS").toString(), "");
+            formControl.cssClass = bundleStrings.getStringOrDefault(new StringBuffer().append(inputTypeKey).append("RADIO.CSS").toString(), "");
             formControl.required = bundleStrings.getBoolean(new StringBuffer().append(inputTypeKey).append("RADIO.CHECKED").toString(), false);
             Collection items = readErrorEvents(new StringBuffer().append(inputTypeKey).append("RADIO").toString(), bundleStrings);
             if (items == null) {
@@ -70,9 +70,9 @@ public final class FormElementFactory {
             formControl.items = items;
         } else if ("FILE".equals(type)) {
             formControl.type = "FILE";
-            formControl.name4 = bundleStrings.getStringOrDefault(new StringBuffer().append(inputTypeKey).append("FILE.NAME").toString(), "");
+            formControl.htmlName = bundleStrings.getStringOrDefault(new StringBuffer().append(inputTypeKey).append("FILE.NAME").toString(), "");
             formControl.caption = bundleStrings.getStringOrDefault(new StringBuffer().append(inputTypeKey).append("FILE.VALUE").toString(), "");
-            formControl.name = bundleStrings.getStringOrDefault(new StringBuffer().append(inputTypeKey).append("FILE.CSS").toString(), "");
+            formControl.cssClass = bundleStrings.getStringOrDefault(new StringBuffer().append(inputTypeKey).append("FILE.CSS").toString(), "");
             formControl.width = bundleStrings.getInt(new StringBuffer().append(inputTypeKey).append("FILE.SIZE").toString(), 15);
             Collection items = readErrorEvents(new StringBuffer().append(inputTypeKey).append("FILE").toString(), bundleStrings);
             if (items == null) {
@@ -90,9 +90,9 @@ public final class FormElementFactory {
     public final static TextAreaSettings createNamedTextArea(String componentType, BundleStrings bundleStrings) {
         TextAreaSettings textAreaSettings = new TextAreaSettings();
         String componentTypeKey = new StringBuffer().append(componentType).append(".").toString();
-        textAreaSettings.name3 = bundleStrings.getStringOrDefault(new StringBuffer().append(componentTypeKey).append("NAME").toString(), "");
+        textAreaSettings.htmlName = bundleStrings.getStringOrDefault(new StringBuffer().append(componentTypeKey).append("NAME").toString(), "");
         textAreaSettings.value = bundleStrings.getStringOrDefault(new StringBuffer().append(componentTypeKey).append("VALUE").toString(), "");
-        textAreaSettings.name = bundleStrings.getStringOrDefault(new StringBuffer().append(componentTypeKey).append("CSS").toString(), "");
+        textAreaSettings.cssClass = bundleStrings.getStringOrDefault(new StringBuffer().append(componentTypeKey).append("CSS").toString(), "");
         textAreaSettings.columns = bundleStrings.getInt(new StringBuffer().append(componentTypeKey).append("COLS").toString(), 10);
         textAreaSettings.rows = bundleStrings.getInt(new StringBuffer().append(componentTypeKey).append("ROWS").toString(), 10);
         Collection items = readErrorEvents(componentType, bundleStrings);
@@ -110,8 +110,8 @@ public final class FormElementFactory {
     public final static SelectElement createNamedSelect(String selectType, BundleStrings bundleStrings) {
         SelectElement selectElement = new SelectElement();
         String selectTypeKey = new StringBuffer().append(selectType).append(".").toString();
-        selectElement.name2 = bundleStrings.getStringOrDefault(new StringBuffer().append(selectTypeKey).append("NAME").toString(), "");
-        selectElement.name = bundleStrings.getStringOrDefault(new StringBuffer().append(selectTypeKey).append("CSS").toString(), "");
+        selectElement.htmlName = bundleStrings.getStringOrDefault(new StringBuffer().append(selectTypeKey).append("NAME").toString(), "");
+        selectElement.cssClass = bundleStrings.getStringOrDefault(new StringBuffer().append(selectTypeKey).append("CSS").toString(), "");
         selectElement.multiple = bundleStrings.getBoolean(new StringBuffer().append(selectTypeKey).append("MULTIPLE").toString(), false);
         // VISIBLEHEIGHT defaults to 100 and TYPE defaults to DROPDOWN.
         selectElement.size = bundleStrings.getInt(new StringBuffer().append(selectTypeKey).append("VISIBLEHEIGHT").toString(), 100);

@@ -11,10 +11,10 @@ public final class FormInput extends Input {
      * becomes checked.
      */
     public FormInput(FormControl formElement) {
-        setName(formElement.name4);
+        setName(formElement.htmlName);
         setType(formElement.type);
         setValue(formElement.caption);
-        setClass(formElement.name);
+        setClass(formElement.cssClass);
         setSize(formElement.width);
         setMaxlength(formElement.height);
         setChecked(formElement.required);

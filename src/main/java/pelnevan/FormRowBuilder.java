@@ -17,15 +17,15 @@ public final class FormRowBuilder {
 		String elementName = null;
 		String errorsText = null;
 		if (source instanceof FormControl)
-			elementName = ((FormControl) source).name4;
+			elementName = ((FormControl) source).htmlName;
 		else
 
 		if (source instanceof SelectElement)
-			elementName = ((SelectElement) source).name2;
+			elementName = ((SelectElement) source).htmlName;
 		else
 
 		if (source instanceof TextAreaSettings)
-			elementName = ((TextAreaSettings) source).name3;
+			elementName = ((TextAreaSettings) source).htmlName;
 		// Mode 0 and 2 give an empty marker; 3 and unknown modes return null. Modes 1 and 4 format
 		// the bundle's ONERROR pattern with {0} the field name and {1} the image tag HTML.
 		switch (element.displayMode) {
@@ -84,7 +84,7 @@ public final class FormRowBuilder {
 			TD cellName = new TD();
 			TR tableRow = new TR();
 			Span elementLabel = new Span();
-			elementLabel.setClass(field.source.name);
+			elementLabel.setClass(field.source.cssClass);
 			elementLabel.addElement(field.source.text);
 			cellName.addElement(elementLabel);
 			cellName.setNoWrap(true);
@@ -99,11 +99,11 @@ public final class FormRowBuilder {
 					// Clones before renaming so the stored settings keep the plain name; only the
 					// rendered copy gets "[]".
 					field = (FormField) field.clone();
-					((FormControl) field.options).name4 = ((FormControl) field.options).name4.concat("[]");
+					((FormControl) field.options).htmlName = ((FormControl) field.options).htmlName.concat("[]");
 				}
 				if (field.options instanceof SelectElement) {
 					field = (FormField) field.clone();
-					((SelectElement) field.options).name2 = ((SelectElement) field.options).name2.concat("[]");
+					((SelectElement) field.options).htmlName = ((SelectElement) field.options).htmlName.concat("[]");
 				}
 			}
 			tableRow.addElement(new TD().addElement(ElementRendererFactory.createRenderer(field.options, src, assetManager, context)));

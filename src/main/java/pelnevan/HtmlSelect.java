@@ -10,7 +10,7 @@ public final class HtmlSelect extends Select {
 	public static final long serialVersionUID = -7331151350770452630L;
 	
 	public HtmlSelect(SelectElement selectElem) {
-        setName(selectElem.name2);
+        setName(selectElem.htmlName);
         
         // A dropdown always has a single choice and size 0, whatever the element's multiple and
         // size say.
@@ -23,7 +23,7 @@ public final class HtmlSelect extends Select {
         	setSize(selectElem.size);
         }
         
-        setClass(selectElem.name);
+        setClass(selectElem.cssClass);
         
         if (selectElem.values != null) {
 			Iterator optionsIter = selectElem.values.iterator();

@@ -18,6 +18,6 @@ public final class ImageButton extends IMG {
 
     this.setOnClick(new StringBuffer().append("document.").append(formName).append(".submit();")
         .toString());
-    this.setClass(buttonSettings.name);
+    this.setClass(buttonSettings.cssClass);
   }
 }

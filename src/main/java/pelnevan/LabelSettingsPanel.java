@@ -31,7 +31,7 @@ public final class LabelSettingsPanel extends ValidatedPanel implements ItemChan
     FormField formField = (FormField)e.value;
     TextComponent component = (TextComponent)formField.source;
 
-    setCss(component.name);
+    setCss(component.cssClass);
     setLabel(component.text);
   }
 
@@ -41,7 +41,7 @@ public final class LabelSettingsPanel extends ValidatedPanel implements ItemChan
 
     // Writes the edited text back into the component, so this must run before the panel is reused
     // for another item.
-    component.name = getCss();
+    component.cssClass = getCss();
     component.text = getLabel();
   }
 

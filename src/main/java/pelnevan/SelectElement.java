@@ -16,7 +16,7 @@ public final class SelectElement extends ComponentBean implements Cloneable, Ite
      * data from loading.
      */
     public static final long serialVersionUID = 2836563694974180100L;
-    public String name2; //select name
+    public String htmlName; //select name
     public String type; //DROPDOWN or LIST
     public int size; //visible select elements
     public boolean multiple; //allow multiple selection
@@ -54,7 +54,7 @@ public final class SelectElement extends ComponentBean implements Cloneable, Ite
         //save current version
         out.writeInt(1);
 
-        out.writeObject(name2);
+        out.writeObject(htmlName);
         out.writeObject(type);
         out.writeInt(size);
         out.writeBoolean(multiple);
@@ -70,7 +70,7 @@ public final class SelectElement extends ComponentBean implements Cloneable, Ite
         //determine version
         int version;
         if ((version = in.readInt()) == 1) {
-            name2 = (String) in.readObject();
+            htmlName = (String) in.readObject();
             type = (String) in.readObject();
             size = in.readInt();
             multiple = in.readBoolean();

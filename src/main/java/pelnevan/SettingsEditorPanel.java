@@ -59,7 +59,7 @@ public final class SettingsEditorPanel extends EventDispatcher implements ItemCh
                     || "SUBMIT".equalsIgnoreCase(((FormControl) item).type)) {
                 final ImageTextLinkEditor editor = (ImageTextLinkEditor) editors.get(new Integer(5));
 
-                editor.setName(((FormControl) item).name4);
+                editor.setName(((FormControl) item).htmlName);
                 editor.setNameEnabled(!ff.mandatory && !ff.custom);
                 // A disabled control shows its caption as the link value; otherwise the caption is
                 // plain text.
@@ -67,7 +67,7 @@ public final class SettingsEditorPanel extends EventDispatcher implements ItemCh
                     editor.setLinkValue(((FormControl) item).caption);
                 else
                     editor.setTextValue(((FormControl) item).caption);
-                editor.setCssClass(((FormControl) item).name);
+                editor.setCssClass(((FormControl) item).cssClass);
                 // A tabIndex of -1 means no image; any other value is kept as the image id and
                 // written back as tabIndex on save.
                 editor.setImageSelected(((FormControl) item).tabIndex != -1);
@@ -82,32 +82,32 @@ public final class SettingsEditorPanel extends EventDispatcher implements ItemCh
                 final AttributeEditorPanel editor = (AttributeEditorPanel) editors.get(new Integer(4));
 
                 editor.selectUnchecked();
-                editor.setName(((FormControl) item).name4);
+                editor.setName(((FormControl) item).htmlName);
                 editor.setNameEnabled(!ff.mandatory && !ff.custom);
                 editor.setValue(((FormControl) item).caption);
                 editor.setChecked(((FormControl) item).required);
-                editor.setCss(((FormControl) item).name);
+                editor.setCss(((FormControl) item).cssClass);
 
                 selectType(4);
             } else if ("RADIO".equalsIgnoreCase(((FormControl) item).type)) {
                 final AttributeEditorPanel editor = (AttributeEditorPanel) editors.get(new Integer(3));
 
                 editor.selectUnchecked();
-                editor.setName(((FormControl) item).name4);
+                editor.setName(((FormControl) item).htmlName);
                 editor.setNameEnabled(!ff.mandatory && !ff.custom);
                 editor.setValue(((FormControl) item).caption);
                 editor.setChecked(((FormControl) item).required);
-                editor.setCss(((FormControl) item).name);
+                editor.setCss(((FormControl) item).cssClass);
 
                 selectType(3);
             } else if ("PASSWORD".equalsIgnoreCase(((FormControl) item).type)
                     || "TEXT".equalsIgnoreCase(((FormControl) item).type)) {
                 final TextFieldEditor editor = (TextFieldEditor) editors.get(new Integer(0));
 
-                editor.setName(((FormControl) item).name4);
+                editor.setName(((FormControl) item).htmlName);
                 editor.setNameEnabled(!ff.mandatory && !ff.custom);
                 editor.setValue(((FormControl) item).caption);
-                editor.setSelectedValue(((FormControl) item).name);
+                editor.setSelectedValue(((FormControl) item).cssClass);
                 editor.setVisibleLength(((FormControl) item).width);
                 // The control's height holds the maximum text length for text and password inputs.
                 editor.setMaxLength(((FormControl) item).height);
@@ -117,10 +117,10 @@ public final class SettingsEditorPanel extends EventDispatcher implements ItemCh
             } else if ("FILE".equalsIgnoreCase(((FormControl) item).type)) {
                 final TextFieldEditorPanel editor = (TextFieldEditorPanel) editors.get(new Integer(6));
 
-                editor.setName(((FormControl) item).name4);
+                editor.setName(((FormControl) item).htmlName);
                 editor.setNameEnabled(!ff.mandatory && !ff.custom);
                 editor.setText(((FormControl) item).caption);
-                editor.setSelectedType(((FormControl) item).name);
+                editor.setSelectedType(((FormControl) item).cssClass);
                 editor.setLength(((FormControl) item).width);
 
                 selectType(6);
@@ -128,10 +128,10 @@ public final class SettingsEditorPanel extends EventDispatcher implements ItemCh
         } else if (item instanceof TextAreaSettings) {
             final TextAreaEditorPanel editor = (TextAreaEditorPanel) editors.get(new Integer(1));
 
-            editor.setName(((TextAreaSettings) item).name3);
+            editor.setName(((TextAreaSettings) item).htmlName);
             editor.setNameEnabled(!ff.mandatory && !ff.custom);
             editor.setText(((TextAreaSettings) item).value);
-            editor.setCss(((TextAreaSettings) item).name);
+            editor.setCss(((TextAreaSettings) item).cssClass);
             editor.setLength(((TextAreaSettings) item).columns);
             editor.setVisibleHeight(((TextAreaSettings) item).rows);
 
@@ -140,9 +140,9 @@ public final class SettingsEditorPanel extends EventDispatcher implements ItemCh
             final SelectFieldEditor editor = (SelectFieldEditor) editors.get(new Integer(2));
 
             editor.resetDefaults();
-            editor.setName(((SelectElement) item).name2);
+            editor.setName(((SelectElement) item).htmlName);
             editor.setNameEnabled(!ff.mandatory && !ff.custom);
-            editor.setStyle(((SelectElement) item).name);
+            editor.setStyle(((SelectElement) item).cssClass);
             editor.setAllowMultiple(((SelectElement) item).multiple);
             editor.setElements(((SelectElement) item).values);
             editor.setVisibleHeight(((SelectElement) item).size);
@@ -181,13 +181,13 @@ public final class SettingsEditorPanel extends EventDispatcher implements ItemCh
 
                 // Compared before the new name is copied in, so the old name is still on the item.
                 checkNameChanged(
-                        ((FormControl) item).name4,
+                        ((FormControl) item).htmlName,
                         fe.getName());
 
                 ((FormControl) item).type = fe.isPassword() ? "PASSWORD" : "TEXT";
-                ((FormControl) item).name4 = fe.getName();
+                ((FormControl) item).htmlName = fe.getName();
                 ((FormControl) item).caption = fe.getValue();
-                ((FormControl) item).name = fe.getSelectedValue();
+                ((FormControl) item).cssClass = fe.getSelectedValue();
                 ((FormControl) item).width = fe.getVisibleLength();
                 ((FormControl) item).height = fe.getMaxLength();
 
@@ -203,12 +203,12 @@ public final class SettingsEditorPanel extends EventDispatcher implements ItemCh
                 final TextAreaEditorPanel ep = (TextAreaEditorPanel) editor;
 
                 checkNameChanged(
-                        ((TextAreaSettings) item).name3,
+                        ((TextAreaSettings) item).htmlName,
                         ep.getName());
 
-                ((TextAreaSettings) item).name3 = ep.getName();
+                ((TextAreaSettings) item).htmlName = ep.getName();
                 ((TextAreaSettings) item).value = ep.getText();
-                ((TextAreaSettings) item).name = ep.getCss();
+                ((TextAreaSettings) item).cssClass = ep.getCss();
                 ((TextAreaSettings) item).columns = ep.getLength();
                 ((TextAreaSettings) item).rows = ep.getVisibleHeight();
 
@@ -224,11 +224,11 @@ public final class SettingsEditorPanel extends EventDispatcher implements ItemCh
                 final SelectFieldEditor ep = (SelectFieldEditor) editor;
 
                 checkNameChanged(
-                        ((SelectElement) item).name2,
+                        ((SelectElement) item).htmlName,
                         ep.getName());
 
-                ((SelectElement) item).name2 = ep.getName();
-                ((SelectElement) item).name = ep.getStyle();
+                ((SelectElement) item).htmlName = ep.getName();
+                ((SelectElement) item).cssClass = ep.getStyle();
                 ((SelectElement) item).multiple = ep.isAllowMultiple();
                 ((SelectElement) item).values = ep.getElements();
                 ((SelectElement) item).size = ep.getVisibleHeight();
@@ -247,14 +247,14 @@ public final class SettingsEditorPanel extends EventDispatcher implements ItemCh
                 final AttributeEditorPanel ep = (AttributeEditorPanel) editor;
 
                 checkNameChanged(
-                        ((FormControl) item).name4,
+                        ((FormControl) item).htmlName,
                         ep.getName());
 
                 ((FormControl) item).type = "RADIO";
-                ((FormControl) item).name4 = ep.getName();
+                ((FormControl) item).htmlName = ep.getName();
                 ((FormControl) item).caption = ep.getValue();
                 ((FormControl) item).required = ep.isChecked();
-                ((FormControl) item).name = ep.getCss();
+                ((FormControl) item).cssClass = ep.getCss();
 
                 break;
             }
@@ -269,14 +269,14 @@ public final class SettingsEditorPanel extends EventDispatcher implements ItemCh
                 final AttributeEditorPanel ep = (AttributeEditorPanel) editor;
 
                 checkNameChanged(
-                        ((FormControl) item).name4,
+                        ((FormControl) item).htmlName,
                         ep.getName());
 
                 ((FormControl) item).type = "CHECKBOX";
-                ((FormControl) item).name4 = ep.getName();
+                ((FormControl) item).htmlName = ep.getName();
                 ((FormControl) item).caption = ep.getValue();
                 ((FormControl) item).required = ep.isChecked();
-                ((FormControl) item).name = ep.getCss();
+                ((FormControl) item).cssClass = ep.getCss();
 
                 break;
             }
@@ -293,13 +293,13 @@ public final class SettingsEditorPanel extends EventDispatcher implements ItemCh
                 final ImageTextLinkEditor ep = (ImageTextLinkEditor) editor;
 
                 ((FormControl) item).type = ((FormControl) ff.options).type;
-                ((FormControl) item).name4 = ep.getName();
+                ((FormControl) item).htmlName = ep.getName();
                 if (ep.isLinkSelected()) {
                     ((FormControl) item).caption = ep.getLinkValue();
                 } else {
                     ((FormControl) item).caption = ep.getTextValue();
                 }
-                ((FormControl) item).name = ep.getCssClass();
+                ((FormControl) item).cssClass = ep.getCssClass();
                 if (ep.isImageSelected()) {
                     ((FormControl) item).tabIndex = ep.imageId;
                 } else {
@@ -320,13 +320,13 @@ public final class SettingsEditorPanel extends EventDispatcher implements ItemCh
                 final TextFieldEditorPanel fe = (TextFieldEditorPanel) editor;
 
                 checkNameChanged(
-                        ((FormControl) item).name4,
+                        ((FormControl) item).htmlName,
                         fe.getName());
 
                 ((FormControl) item).type = "FILE";
-                ((FormControl) item).name4 = fe.getName();
+                ((FormControl) item).htmlName = fe.getName();
                 ((FormControl) item).caption = fe.getText();
-                ((FormControl) item).name = fe.getSelectedType();
+                ((FormControl) item).cssClass = fe.getSelectedType();
                 ((FormControl) item).width = fe.getLength();
 
                 break;
@@ -467,8 +467,8 @@ public final class SettingsEditorPanel extends EventDispatcher implements ItemCh
 
         // Default value of the new control against the old one; a difference calls allStatesReady.
         checkNameChanged(
-                ComponentBean.getValue(ff.options),
-                ComponentBean.getValue(model.options));
+                ComponentBean.getHtmlName(ff.options),
+                ComponentBean.getHtmlName(model.options));
 
         fireFieldChanged(new ValueEvent(this, ff));
     }

@@ -22,7 +22,7 @@ public final class StyleFactory {
         TextComponent style = new TextComponent();
         // Keys are formed as prefix plus suffix; for "DEFAULT" the text comes from
         // "DEFAULT.LABEL.TEXT", and missing keys give an empty string.
-        style.name = resources.getStringOrDefault(key + ".LABEL.CSS", "");
+        style.cssClass = resources.getStringOrDefault(key + ".LABEL.CSS", "");
         style.text = resources.getStringOrDefault(key + ".LABEL.TEXT", "");
         return style;
     }

@@ -7,13 +7,13 @@ public final class TextAreaField extends TextArea {
     public static final long serialVersionUID = 3904817622345146590L;
 
     /**
-     * The settings' name3 becomes the HTML name, name the CSS class and value the text.
+     * The settings' value becomes the text.
      */
     public TextAreaField(TextAreaSettings textAreaSettings) {
-        setName(textAreaSettings.name3);
+        setName(textAreaSettings.htmlName);
         setRows(textAreaSettings.rows);
         setCols(textAreaSettings.columns);
-        setClass(textAreaSettings.name);
+        setClass(textAreaSettings.cssClass);
         addElement(textAreaSettings.value);
     }
 }

@@ -13,7 +13,7 @@ public final class TextAreaSettings extends ComponentBean implements Cloneable, 
     Serializable {
 
   public static final long serialVersionUID = -2092007184711524794L;
-  public String name3;
+  public String htmlName;
   public String value;
 
   public int rows;
@@ -44,7 +44,7 @@ public final class TextAreaSettings extends ComponentBean implements Cloneable, 
     // The version number must come first, and fields must be read back in exactly this order.
     out.writeInt(1);
 
-    out.writeObject(name3);
+    out.writeObject(htmlName);
     out.writeObject(value);
 
     out.writeInt(rows);
@@ -58,7 +58,7 @@ public final class TextAreaSettings extends ComponentBean implements Cloneable, 
     // Any other version leaves every field at its default instead of failing.
     if ((thisVersion = in.readInt()) == 1) {
 
-      name3 = (String) in.readObject();
+      htmlName = (String) in.readObject();
       value = (String) in.readObject();
       rows = in.readInt();
       columns = in.readInt();

@@ -27,7 +27,7 @@ public final class TextComponent extends ComponentBean implements Cloneable, Ser
   }
 
   /**
-   * Writes a version number before the text; the name is written by ComponentBean.
+   * Writes a version number before the text; the CSS class is written by ComponentBean.
    */
   private final void writeObject(ObjectOutputStream out) throws IOException {
     out.writeInt(1);

@@ -88,8 +88,8 @@ public class RulesTest {
         assertEquals(2, fields.size());
         assertEquals("DEFAULT", fields.get(1).caption);
         SelectElement select = (SelectElement) fields.get(0).options;
-        assertEquals("colours", select.name2);
-        assertEquals("pick", select.name);
+        assertEquals("colours", select.htmlName);
+        assertEquals("pick", select.cssClass);
         // options the same way: 0 and 1, then the gap at 2 hides 3
         List<AdminAccount> options = new ArrayList<AdminAccount>(select.values);
         assertEquals(2, options.size());
@@ -99,8 +99,8 @@ public class RulesTest {
 
         List<FormField> login = new ArrayList<FormField>(AssetListBuilder.buildAssetList("LOGIN.FIELD", BUNDLE).fields);
         assertEquals(3, login.size());
-        assertEquals("username", ComponentBean.getValue(login.get(0).options));
-        assertEquals("login", ComponentBean.getValue(login.get(2).options));
+        assertEquals("username", ComponentBean.getHtmlName(login.get(0).options));
+        assertEquals("login", ComponentBean.getHtmlName(login.get(2).options));
         assertTrue(login.get(2).mandatory);
     }
 
@@ -109,12 +109,12 @@ public class RulesTest {
         for (String type : new String[] {"TEXT", "BUTTON", "SUBMIT", "CHECKBOX", "RADIO", "FILE"}) {
             FormControl control = FormElementFactory.createInputOfType(type, "X", RULES);
             assertEquals(type, control.type);
-            assertEquals(type, RULES.getString2("X." + type + ".NAME"), control.name4);
-            assertEquals(type, RULES.getString2("X." + type + ".CSS"), control.name);
+            assertEquals(type, RULES.getString2("X." + type + ".NAME"), control.htmlName);
+            assertEquals(type, RULES.getString2("X." + type + ".CSS"), control.cssClass);
             assertEquals(type, "CHECKBOX".equals(type), control.required);
         }
         TextAreaSettings area = FormElementFactory.createNamedTextArea("A", RULES);
-        assertEquals(Arrays.asList("notes", "ca"), Arrays.asList(area.name3, area.name));
+        assertEquals(Arrays.asList("notes", "ca"), Arrays.asList(area.htmlName, area.cssClass));
     }
 
     @Test
@@ -163,15 +163,15 @@ public class RulesTest {
     public void storeKeepsFieldsWithTheirEventsColumnsAndAdminUsersAcrossSaveAndReload() throws Exception {
         String path = new File(Files.createTempDirectory("store").toFile(), "store.xml").getPath();
         FormControl user = FormElementFactory.createInputOfType("TEXT", "NEW", BUNDLE);
-        user.name4 = "user";
-        user.name = "input";
+        user.htmlName = "user";
+        user.cssClass = "input";
         FormControl photo = FormElementFactory.createInputOfType("FILE", "NEW", BUNDLE);
-        photo.name4 = "photo";
+        photo.htmlName = "photo";
         ((SelectComponentProperties) events(photo.items).get(2)).options.add("");
         SelectElement colours = FormElementFactory.createNamedSelect("NEW", BUNDLE);
-        colours.name2 = "colours";
+        colours.htmlName = "colours";
         TextAreaSettings notes = FormElementFactory.createNamedTextArea("NEW", BUNDLE);
-        notes.name3 = "notes";
+        notes.htmlName = "notes";
 
         ComponentStore store = new ComponentStore("login", "42", path);
         store.setChildText("scriptversion", "PHP");
@@ -239,8 +239,8 @@ public class RulesTest {
     public void phpNamesCheckBoxesAndSelectsAsArraysOnTheRenderedCopyOnly() {
         FormField agree = field(control("CHECKBOX", "agree"));
         SelectElement colours = new SelectElement();
-        colours.name2 = "colours";
-        colours.name = "pick";
+        colours.htmlName = "colours";
+        colours.cssClass = "pick";
         colours.type = "DROPDOWN";
         ElementSettings element = new ElementSettings();
         element.displayMode = 1;
@@ -254,15 +254,15 @@ public class RulesTest {
         assertTrue(html, html.contains("name='user'"));
         // the error marker and the stored fields keep the plain names
         assertTrue(html, html.contains("$pv_errors['agree']") && html.contains("$pv_errors['colours']"));
-        assertEquals("agree", ((FormControl) agree.options).name4);
-        assertEquals("colours", colours.name2);
+        assertEquals("agree", ((FormControl) agree.options).htmlName);
+        assertEquals("colours", colours.htmlName);
     }
 
     private static FormControl control(String type, String name) {
         FormControl control = new FormControl();
         control.type = type;
-        control.name4 = name;
-        control.name = "css";
+        control.htmlName = name;
+        control.cssClass = "css";
         control.caption = "";
         return control;
     }
@@ -328,14 +328,14 @@ public class RulesTest {
         FormField second = new FormField();
         first.options = FormElementFactory.createInputOfType("TEXT", "NEW", BUNDLE);
         second.options = FormElementFactory.createInputOfType("TEXT", "NEW", BUNDLE);
-        ((FormControl) first.options).name4 = "first";
-        ((FormControl) second.options).name4 = "second";
+        ((FormControl) first.options).htmlName = "first";
+        ((FormControl) second.options).htmlName = "second";
         SettingsEditorPanel firstPanel = new SettingsEditorPanel();
         SettingsEditorPanel secondPanel = new SettingsEditorPanel();
         firstPanel.onItemAdded(new ValueEvent(this, first));
         secondPanel.onItemAdded(new ValueEvent(this, second));
         firstPanel.onItemRemoved(new ValueEvent(this, first));
-        assertEquals("first", ((FormControl) first.options).name4);
+        assertEquals("first", ((FormControl) first.options).htmlName);
     }
 
     @Test
@@ -397,15 +397,15 @@ public class RulesTest {
         agree.disabled = true;
         agree.items = new ArrayList<Object>(Arrays.asList(event(new ComponentProperties()), minimum, maximum));
         TextAreaSettings notes = new TextAreaSettings();
-        notes.name = "area";
-        notes.name3 = "notes";
+        notes.cssClass = "area";
+        notes.htmlName = "notes";
         notes.value = "Hello";
         notes.rows = 5;
         notes.columns = 30;
         notes.items = new ArrayList<Object>(Arrays.asList(size, extensions));
         SelectElement colours = new SelectElement();
-        colours.name = "pick";
-        colours.name2 = "colours";
+        colours.cssClass = "pick";
+        colours.htmlName = "colours";
         colours.type = "LIST";
         colours.size = 4;
         colours.multiple = true;
@@ -415,7 +415,7 @@ public class RulesTest {
         custom.custom = true;
         custom.mandatory = true;
         custom.caption = "Agree";
-        custom.source.name = "label";
+        custom.source.cssClass = "label";
         ElementSettings group = new ElementSettings();
         group.displayMode = 4;
         group.imageId = 7;

@@ -220,7 +220,7 @@ public class SignupModule extends PelneVanAbstractFieldsModule {
 
             // Only non-mandatory fields add a column name, and duplicate names are skipped.
             if (!formfield.mandatory) {
-                String s = ComponentBean.getValue(formfield.options);
+                String s = ComponentBean.getHtmlName(formfield.options);
 
                 if (!arraylist.contains(s)) {
                     arraylist.add(s);

@@ -28,14 +28,14 @@ public final class ElementRendererFactory {
     }
 
     /**
-     * A disabled control renders as a link. A tabIndex of -1 renders as a plain input, and
+     * A link control renders as a link. An imageAssetId of -1 renders as a plain input, and
      * anything else renders as an image button.
      */
     public static final ConcreteElement createInputRenderer(FormControl formControl, String scriptName, DAssetManager assetManager, int menuIndex) {
-        if (formControl.disabled) {
+        if (formControl.link) {
             return new ActionLink(formControl, scriptName, assetManager, menuIndex);
         }
-        if (formControl.tabIndex == -1) {
+        if (formControl.imageAssetId == -1) {
             return new FormInput(formControl);
         }
         return new ImageButton(formControl, scriptName, assetManager, menuIndex);

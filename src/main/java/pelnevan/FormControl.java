@@ -7,7 +7,7 @@ import java.io.Serializable;
 import java.util.Collection;
 
 /**
- * Settings of an input, button or submit control; a tabIndex of -1 means none has been set.
+ * Settings of an input, button or submit control; an imageAssetId of -1 means no image has been set.
  */
 public final class FormControl extends ComponentBean implements Cloneable, ItemsHolder, Serializable {
   public static final long serialVersionUID = 6068899045752572829L;
@@ -18,15 +18,15 @@ public final class FormControl extends ComponentBean implements Cloneable, Items
 
   public String caption;
 
-  public int width;
+  public int size;
 
-  public int height;
+  public int maxLength;
 
-  public int tabIndex = -1;
+  public int imageAssetId = -1;
 
-  public boolean required;
+  public boolean checked;
 
-  public boolean disabled;
+  public boolean link;
 
   public Collection items;
 
@@ -55,27 +55,27 @@ public final class FormControl extends ComponentBean implements Cloneable, Items
     out.writeObject(htmlName);
     out.writeObject(caption);
     // The write order differs from the field declaration order; readObject must follow this order.
-    out.writeBoolean(required);
-    out.writeInt(width);
-    out.writeInt(height);
-    out.writeInt(tabIndex);
-    out.writeBoolean(disabled);
+    out.writeBoolean(checked);
+    out.writeInt(size);
+    out.writeInt(maxLength);
+    out.writeInt(imageAssetId);
+    out.writeBoolean(link);
     out.writeObject(items);
   }
 
   private final void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
     int thisVersion = 0; // Later versions should ignore if they don't recognize
-    // Data of an unknown version is skipped without error and tabIndex keeps -1.
+    // Data of an unknown version is skipped without error and imageAssetId keeps -1.
     if ((thisVersion = in.readInt()) == 1) {
 
       type = (String) in.readObject();
       htmlName = (String) in.readObject();
       caption = (String) in.readObject();
-      required = in.readBoolean();
-      width = in.readInt();
-      height = in.readInt();
-      tabIndex = in.readInt();
-      disabled = in.readBoolean();
+      checked = in.readBoolean();
+      size = in.readInt();
+      maxLength = in.readInt();
+      imageAssetId = in.readInt();
+      link = in.readBoolean();
       items = (Collection) in.readObject();
     }
   }

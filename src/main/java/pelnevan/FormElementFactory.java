@@ -35,10 +35,9 @@ public final class FormElementFactory {
             formControl.htmlName = bundleStrings.getStringOrDefault(new StringBuffer().append(inputTypeKey).append(type).append(".NAME").toString(), "");
             formControl.caption = bundleStrings.getStringOrDefault(new StringBuffer().append(inputTypeKey).append(type).append(".VALUE").toString(), "");
             formControl.cssClass = bundleStrings.getStringOrDefault(new StringBuffer().append(inputTypeKey).append(type).append(".CSS").toString(), "");
-            // SIZE goes into width and MAXIMUMLENGTH into height. For example, with no keys a TEXT
-            // input gets 15 and 30.
-            formControl.width = bundleStrings.getInt(new StringBuffer().append(inputTypeKey).append(type).append(".SIZE").toString(), 15);
-            formControl.height = bundleStrings.getInt(new StringBuffer().append(inputTypeKey).append(type).append(".MAXIMUMLENGTH").toString(), 30);
+            // With no keys a TEXT input gets size 15 and maximum length 30.
+            formControl.size = bundleStrings.getInt(new StringBuffer().append(inputTypeKey).append(type).append(".SIZE").toString(), 15);
+            formControl.maxLength = bundleStrings.getInt(new StringBuffer().append(inputTypeKey).append(type).append(".MAXIMUMLENGTH").toString(), 30);
             Collection items = readErrorEvents(new StringBuffer().append(inputTypeKey).append(type).toString(), bundleStrings);
             // When the prefixed type defines no error events, falls back to the plain INPUT.TYPE
             // keys.
@@ -51,7 +50,7 @@ public final class FormElementFactory {
             formControl.htmlName = bundleStrings.getStringOrDefault(new StringBuffer().append(inputTypeKey).append("CHECKBOX.NAME").toString(), "");
             formControl.caption = bundleStrings.getStringOrDefault(new StringBuffer().append(inputTypeKey).append("CHECKBOX.VALUE").toString(), "");
             formControl.cssClass = bundleStrings.getStringOrDefault(new StringBuffer().append(inputTypeKey).append("CHECKBOX.CSS").toString(), "");
-            formControl.required = bundleStrings.getBoolean(new StringBuffer().append(inputTypeKey).append("CHECKBOX.CHECKED").toString(), false);
+            formControl.checked = bundleStrings.getBoolean(new StringBuffer().append(inputTypeKey).append("CHECKBOX.CHECKED").toString(), false);
             Collection items = readErrorEvents(new StringBuffer().append(inputTypeKey).append("CHECKBOX").toString(), bundleStrings);
             if (items == null) {
                 items = readErrorEvents("INPUT.CHECKBOX", bundleStrings);
@@ -62,7 +61,7 @@ public final class FormElementFactory {
             formControl.htmlName = bundleStrings.getStringOrDefault(new StringBuffer().append(inputTypeKey).append("RADIO.NAME").toString(), "");
             formControl.caption = bundleStrings.getStringOrDefault(new StringBuffer().append(inputTypeKey).append("RADIO.VALUE").toString(), "");
             formControl.cssClass = bundleStrings.getStringOrDefault(new StringBuffer().append(inputTypeKey).append("RADIO.CSS").toString(), "");
-            formControl.required = bundleStrings.getBoolean(new StringBuffer().append(inputTypeKey).append("RADIO.CHECKED").toString(), false);
+            formControl.checked = bundleStrings.getBoolean(new StringBuffer().append(inputTypeKey).append("RADIO.CHECKED").toString(), false);
             Collection items = readErrorEvents(new StringBuffer().append(inputTypeKey).append("RADIO").toString(), bundleStrings);
             if (items == null) {
                 items = readErrorEvents("INPUT.RADIO", bundleStrings);
@@ -73,7 +72,7 @@ public final class FormElementFactory {
             formControl.htmlName = bundleStrings.getStringOrDefault(new StringBuffer().append(inputTypeKey).append("FILE.NAME").toString(), "");
             formControl.caption = bundleStrings.getStringOrDefault(new StringBuffer().append(inputTypeKey).append("FILE.VALUE").toString(), "");
             formControl.cssClass = bundleStrings.getStringOrDefault(new StringBuffer().append(inputTypeKey).append("FILE.CSS").toString(), "");
-            formControl.width = bundleStrings.getInt(new StringBuffer().append(inputTypeKey).append("FILE.SIZE").toString(), 15);
+            formControl.size = bundleStrings.getInt(new StringBuffer().append(inputTypeKey).append("FILE.SIZE").toString(), 15);
             Collection items = readErrorEvents(new StringBuffer().append(inputTypeKey).append("FILE").toString(), bundleStrings);
             if (items == null) {
                 items = readErrorEvents("INPUT.FILE", bundleStrings);

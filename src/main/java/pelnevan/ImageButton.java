@@ -13,8 +13,7 @@ public final class ImageButton extends IMG {
   public ImageButton(FormControl buttonSettings, String formName, DAssetManager assetManager,
       int index) {
 
-    // The image source is looked up through the control's tabIndex, not a separate asset field.
-    this.setSrc(AssetUtil.getAssetUrl(buttonSettings.tabIndex, index, assetManager));
+    this.setSrc(AssetUtil.getAssetUrl(buttonSettings.imageAssetId, index, assetManager));
 
     this.setOnClick(new StringBuffer().append("document.").append(formName).append(".submit();")
         .toString());

@@ -61,18 +61,16 @@ public final class SettingsEditorPanel extends EventDispatcher implements ItemCh
 
                 editor.setName(((FormControl) item).htmlName);
                 editor.setNameEnabled(!ff.mandatory && !ff.custom);
-                // A disabled control shows its caption as the link value; otherwise the caption is
-                // plain text.
-                if (((FormControl) item).disabled)
+                // A link shows its caption as the link value; otherwise the caption is plain text.
+                if (((FormControl) item).link)
                     editor.setLinkValue(((FormControl) item).caption);
                 else
                     editor.setTextValue(((FormControl) item).caption);
                 editor.setCssClass(((FormControl) item).cssClass);
-                // A tabIndex of -1 means no image; any other value is kept as the image id and
-                // written back as tabIndex on save.
-                editor.setImageSelected(((FormControl) item).tabIndex != -1);
-                editor.imageId = ((FormControl) item).tabIndex;
-                editor.setLinkSelected(((FormControl) item).disabled);
+                // An imageAssetId of -1 means no image.
+                editor.setImageSelected(((FormControl) item).imageAssetId != -1);
+                editor.imageId = ((FormControl) item).imageAssetId;
+                editor.setLinkSelected(((FormControl) item).link);
                 editor.updateEditable();
 
                 // Editor type ids used throughout: 0 text or password, 1 textarea, 2 select, 3
@@ -85,7 +83,7 @@ public final class SettingsEditorPanel extends EventDispatcher implements ItemCh
                 editor.setName(((FormControl) item).htmlName);
                 editor.setNameEnabled(!ff.mandatory && !ff.custom);
                 editor.setValue(((FormControl) item).caption);
-                editor.setChecked(((FormControl) item).required);
+                editor.setChecked(((FormControl) item).checked);
                 editor.setCss(((FormControl) item).cssClass);
 
                 selectType(4);
@@ -96,7 +94,7 @@ public final class SettingsEditorPanel extends EventDispatcher implements ItemCh
                 editor.setName(((FormControl) item).htmlName);
                 editor.setNameEnabled(!ff.mandatory && !ff.custom);
                 editor.setValue(((FormControl) item).caption);
-                editor.setChecked(((FormControl) item).required);
+                editor.setChecked(((FormControl) item).checked);
                 editor.setCss(((FormControl) item).cssClass);
 
                 selectType(3);
@@ -108,9 +106,8 @@ public final class SettingsEditorPanel extends EventDispatcher implements ItemCh
                 editor.setNameEnabled(!ff.mandatory && !ff.custom);
                 editor.setValue(((FormControl) item).caption);
                 editor.setSelectedValue(((FormControl) item).cssClass);
-                editor.setVisibleLength(((FormControl) item).width);
-                // The control's height holds the maximum text length for text and password inputs.
-                editor.setMaxLength(((FormControl) item).height);
+                editor.setVisibleLength(((FormControl) item).size);
+                editor.setMaxLength(((FormControl) item).maxLength);
                 editor.setPassword("PASSWORD".equalsIgnoreCase(((FormControl) item).type));
 
                 selectType(0);
@@ -121,7 +118,7 @@ public final class SettingsEditorPanel extends EventDispatcher implements ItemCh
                 editor.setNameEnabled(!ff.mandatory && !ff.custom);
                 editor.setText(((FormControl) item).caption);
                 editor.setSelectedType(((FormControl) item).cssClass);
-                editor.setLength(((FormControl) item).width);
+                editor.setLength(((FormControl) item).size);
 
                 selectType(6);
             }
@@ -188,8 +185,8 @@ public final class SettingsEditorPanel extends EventDispatcher implements ItemCh
                 ((FormControl) item).htmlName = fe.getName();
                 ((FormControl) item).caption = fe.getValue();
                 ((FormControl) item).cssClass = fe.getSelectedValue();
-                ((FormControl) item).width = fe.getVisibleLength();
-                ((FormControl) item).height = fe.getMaxLength();
+                ((FormControl) item).size = fe.getVisibleLength();
+                ((FormControl) item).maxLength = fe.getMaxLength();
 
                 break;
             }
@@ -253,7 +250,7 @@ public final class SettingsEditorPanel extends EventDispatcher implements ItemCh
                 ((FormControl) item).type = "RADIO";
                 ((FormControl) item).htmlName = ep.getName();
                 ((FormControl) item).caption = ep.getValue();
-                ((FormControl) item).required = ep.isChecked();
+                ((FormControl) item).checked = ep.isChecked();
                 ((FormControl) item).cssClass = ep.getCss();
 
                 break;
@@ -275,7 +272,7 @@ public final class SettingsEditorPanel extends EventDispatcher implements ItemCh
                 ((FormControl) item).type = "CHECKBOX";
                 ((FormControl) item).htmlName = ep.getName();
                 ((FormControl) item).caption = ep.getValue();
-                ((FormControl) item).required = ep.isChecked();
+                ((FormControl) item).checked = ep.isChecked();
                 ((FormControl) item).cssClass = ep.getCss();
 
                 break;
@@ -301,11 +298,11 @@ public final class SettingsEditorPanel extends EventDispatcher implements ItemCh
                 }
                 ((FormControl) item).cssClass = ep.getCssClass();
                 if (ep.isImageSelected()) {
-                    ((FormControl) item).tabIndex = ep.imageId;
+                    ((FormControl) item).imageAssetId = ep.imageId;
                 } else {
-                    ((FormControl) item).tabIndex = -1;
+                    ((FormControl) item).imageAssetId = -1;
                 }
-                ((FormControl) item).disabled = ep.isLinkSelected();
+                ((FormControl) item).link = ep.isLinkSelected();
 
                 break;
             }
@@ -327,7 +324,7 @@ public final class SettingsEditorPanel extends EventDispatcher implements ItemCh
                 ((FormControl) item).htmlName = fe.getName();
                 ((FormControl) item).caption = fe.getText();
                 ((FormControl) item).cssClass = fe.getSelectedType();
-                ((FormControl) item).width = fe.getLength();
+                ((FormControl) item).size = fe.getLength();
 
                 break;
             }

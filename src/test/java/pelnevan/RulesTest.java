@@ -111,7 +111,7 @@ public class RulesTest {
             assertEquals(type, control.type);
             assertEquals(type, RULES.getString2("X." + type + ".NAME"), control.htmlName);
             assertEquals(type, RULES.getString2("X." + type + ".CSS"), control.cssClass);
-            assertEquals(type, "CHECKBOX".equals(type), control.required);
+            assertEquals(type, "CHECKBOX".equals(type), control.checked);
         }
         TextAreaSettings area = FormElementFactory.createNamedTextArea("A", RULES);
         assertEquals(Arrays.asList("notes", "ca"), Arrays.asList(area.htmlName, area.cssClass));
@@ -390,11 +390,11 @@ public class RulesTest {
 
         FormControl agree = control("CHECKBOX", "agree");
         agree.caption = "yes";
-        agree.width = 20;
-        agree.height = 40;
-        agree.tabIndex = 2;
-        agree.required = true;
-        agree.disabled = true;
+        agree.size = 20;
+        agree.maxLength = 40;
+        agree.imageAssetId = 2;
+        agree.checked = true;
+        agree.link = true;
         agree.items = new ArrayList<Object>(Arrays.asList(event(new ComponentProperties()), minimum, maximum));
         TextAreaSettings notes = new TextAreaSettings();
         notes.cssClass = "area";

@@ -11,16 +11,16 @@ import java.io.Serializable;
 public final class AdminAccount extends ComponentBean implements Cloneable, Serializable {
     public final static long serialVersionUID = -7684840149348752860L;
 
-    public String accountName;
-    public String accountSecret;
-    public boolean autoValidate;
+    public String name;
+    public String value;
+    public boolean selected;
 
     public AdminAccount() {}
 
-    public AdminAccount(String accountName, String secret, boolean autoValidate) {
-        this.accountName = accountName;
-        this.accountSecret = secret;
-        this.autoValidate = autoValidate;
+    public AdminAccount(String name, String value, boolean selected) {
+        this.name = name;
+        this.value = value;
+        this.selected = selected;
     }
 
     /**
@@ -38,12 +38,12 @@ public final class AdminAccount extends ComponentBean implements Cloneable, Seri
     private static final int ASNEW = 1;
 
     private final void writeObject(ObjectOutputStream oos) throws IOException {
-        // readObject must read back in this same order: version, name, secret, flag.
+        // readObject must read back in this same order: version, name, value, selected.
         oos.writeInt(ASNEW);
 
-        oos.writeObject(accountName);
-        oos.writeObject(accountSecret);
-        oos.writeBoolean(autoValidate);
+        oos.writeObject(name);
+        oos.writeObject(value);
+        oos.writeBoolean(selected);
     }
 
     private final void readObject(ObjectInputStream ois) throws IOException, ClassNotFoundException {
@@ -52,9 +52,9 @@ public final class AdminAccount extends ComponentBean implements Cloneable, Seri
         // An unknown version leaves every field at its default value.
         switch (version) {
             case ASNEW:
-                accountName = (String) ois.readObject();
-                accountSecret = (String) ois.readObject();
-                autoValidate = ois.readBoolean();
+                name = (String) ois.readObject();
+                value = (String) ois.readObject();
+                selected = ois.readBoolean();
                 break;
         }
     }

@@ -23,11 +23,10 @@ public final class ComponentSettingsPanel extends JPanel {
         boolean showMarker = (this.settings.displayMode == 1 || this.settings.displayMode == 4) ? true : false;
         fieldsPanel.setShowMarker(showMarker);
         fieldsPanel.setShowMessage((this.settings.displayMode == 2 || this.settings.displayMode == 4) ? true : false);
-        fieldsPanel.assetId = this.settings.imageId;
+        fieldsPanel.assetId = this.settings.errorMarkImageId;
         fieldsPanel.applyAsset(showMarker);
 
-        // groupId stores the asset id of the success page.
-        successPanel.selectedAssetId = this.settings.groupId;
+        successPanel.selectedAssetId = this.settings.successPageAssetId;
         successPanel.selectAssetRow();
     }    
 
@@ -36,8 +35,8 @@ public final class ComponentSettingsPanel extends JPanel {
      * @return returns always true.
      */
     public final boolean saveSettings() {
-        settings.groupId = successPanel.getSelectedAssetId();
-        settings.imageId = fieldsPanel.assetId;
+        settings.successPageAssetId = successPanel.getSelectedAssetId();
+        settings.errorMarkImageId = fieldsPanel.assetId;
         // Inverse of the mapping in loadSettings: marker and message give 4, marker alone 1,
         // message alone 2, neither 0.
         settings.displayMode = (fieldsPanel.isShowMarker() && fieldsPanel.isShowMessage()) ? 4 : (fieldsPanel.isShowMarker() ? 1 : (fieldsPanel.isShowMessage() ? 2 : 0));

@@ -8,18 +8,18 @@ import java.util.Collection;
 
 public final class ElementSettings implements Cloneable, Serializable {
 
-	public int imageId;
+	public int errorMarkImageId;
 	public int displayMode;
-	public int groupId;
-	public int elementId;
+	public int successPageAssetId;
+	public int accessDeniedAssetId;
 	public Collection fields;
 	public static final long serialVersionUID = 1848855675934146151L;
 
 	public ElementSettings() {
-		imageId = -1;
+		errorMarkImageId = -1;
 		displayMode = 2;
-		groupId = -1;
-		elementId = -1;
+		successPageAssetId = -1;
+		accessDeniedAssetId = -1;
 	}
 
 	public final Object clone() {
@@ -33,15 +33,15 @@ public final class ElementSettings implements Cloneable, Serializable {
 	}
 
 	/**
-	 * Stream layout is a version int 1, then elementId, imageId, displayMode, groupId, fields;
-	 * readObject must read the same order.
+	 * Stream layout is a version int 1, then accessDeniedAssetId, errorMarkImageId, displayMode,
+	 * successPageAssetId, fields; readObject must read the same order.
 	 */
 	private final void writeObject(ObjectOutputStream out) throws IOException {
 		out.writeInt(1);
-		out.writeInt(elementId);
-		out.writeInt(imageId);
+		out.writeInt(accessDeniedAssetId);
+		out.writeInt(errorMarkImageId);
 		out.writeInt(displayMode);
-		out.writeInt(groupId);
+		out.writeInt(successPageAssetId);
 		out.writeObject(fields);
 	}
 
@@ -51,10 +51,10 @@ public final class ElementSettings implements Cloneable, Serializable {
 		// constructor's -1 and 2.
 		switch (version = in.readInt()) {
 		case 1:
-			elementId = in.readInt();
-			imageId = in.readInt();
+			accessDeniedAssetId = in.readInt();
+			errorMarkImageId = in.readInt();
 			displayMode = in.readInt();
-			groupId = in.readInt();
+			successPageAssetId = in.readInt();
 			fields = (Collection) in.readObject();
 			break;
 		}

@@ -21,11 +21,11 @@ public abstract class ErrorMarkedComponent extends ProtectedComponent {
 
         // The asset group and the error mark are copied so the pasted component does not share
         // them with the original.
-        if (assetGroup.groupId != -1) {
-            assetGroup.groupId = assetManager.CopyAsset(assetGroup.groupId);
+        if (assetGroup.successPageAssetId != -1) {
+            assetGroup.successPageAssetId = assetManager.CopyAsset(assetGroup.successPageAssetId);
         }
-        if (assetGroup.imageId != -1) {
-            assetGroup.imageId = assetManager.CopyAsset(assetGroup.imageId);
+        if (assetGroup.errorMarkImageId != -1) {
+            assetGroup.errorMarkImageId = assetManager.CopyAsset(assetGroup.errorMarkImageId);
         }
 
         return ret;
@@ -48,10 +48,10 @@ public abstract class ErrorMarkedComponent extends ProtectedComponent {
             assetManager.RemoveAsset(errorMarkAssetId);
         }
 
-        // The error mark image is stored in assetGroup.imageId, which is separate from
+        // The error mark image is stored in assetGroup.errorMarkImageId, which is separate from
         // errorMarkAssetId. Both are removed here.
-        if (assetGroup.imageId != -1) {
-            assetManager.RemoveAsset(assetGroup.imageId);
+        if (assetGroup.errorMarkImageId != -1) {
+            assetManager.RemoveAsset(assetGroup.errorMarkImageId);
         }
 
         super.onFinalize();
@@ -59,10 +59,10 @@ public abstract class ErrorMarkedComponent extends ProtectedComponent {
 
     // image settings stuff for error mark
     public final void ensureErrorMarkAsset() {
-        // The image is added only once. After that, imageId is no longer -1.
-        if ( assetGroup.imageId == -1 ) {
+        // The image is added only once. After that, errorMarkImageId is no longer -1.
+        if ( assetGroup.errorMarkImageId == -1 ) {
             assetGroup.displayMode = 4;
-            assetGroup.imageId = assetManager.AddAsset(getNFXCodeBase() + getSettings().getString2("ERRORMARK.IMG"), "Image", "");
+            assetGroup.errorMarkImageId = assetManager.AddAsset(getNFXCodeBase() + getSettings().getString2("ERRORMARK.IMG"), "Image", "");
         }
     }
 

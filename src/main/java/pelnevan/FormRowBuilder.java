@@ -38,7 +38,7 @@ public final class FormRowBuilder {
 		case 4:
 			StringWriter imageStr = new StringWriter();
 			IMG image = new IMG();
-			image.setSrc(AssetUtil.getAssetUrl(element.imageId, context, assetManager));
+			image.setSrc(AssetUtil.getAssetUrl(element.errorMarkImageId, context, assetManager));
 			image.output(imageStr);
 			// The pattern key is the debug type name plus ".ONERROR", e.g. "PHP.ONERROR".
 			errorsText = MessageFormatter.format(ScriptNames.onErrorName(debugType.name, resources), new Object[] {

@@ -28,12 +28,11 @@ public final class HtmlSelect extends Select {
         if (selectElem.values != null) {
 			Iterator optionsIter = selectElem.values.iterator();
 			while (optionsIter.hasNext()) {
-				// Each value is shown with its accountName as the label and accountSecret as the
-				// submitted value.
+				// Each option is shown with its name as the label and its value as the submitted value.
 				AdminAccount option = (AdminAccount)optionsIter.next();
-				Option htmlOption = new Option(option.accountName, option.accountSecret);
-				htmlOption.addElement(option.accountName);
-				htmlOption.setSelected(option.autoValidate);
+				Option htmlOption = new Option(option.name, option.value);
+				htmlOption.addElement(option.name);
+				htmlOption.setSelected(option.selected);
 				addElement(htmlOption);
 			}
         }

@@ -119,7 +119,7 @@ public final class SelectFieldEditor extends ValidatedPanel implements ItemListe
     if (src == this.multipleCheck) {
       // The model flag always mirrors the check box state. When the box is cleared and rows exist,
       // enforceSingleSelection runs on the model.
-      this.optionModel.singleSelect = (state == ItemEvent.SELECTED);
+      this.optionModel.multipleSelection = (state == ItemEvent.SELECTED);
       if (state != ItemEvent.SELECTED) {
         if (this.optionModel.getRowCount() > 0)
           this.optionModel.enforceSingleSelection();

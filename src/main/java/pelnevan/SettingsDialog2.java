@@ -41,7 +41,7 @@ public final class SettingsDialog2 extends FormDialog implements ValidationListe
         accessDeniedPanel.setSuccessText(
                 AppContext.resources.getString2("label.successhandlingpanel.incaseofunauthorizedaccess"));
         // Set before selectAssetRow so the panel starts with the element's current asset.
-        accessDeniedPanel.selectedAssetId = this.handler.elementId;
+        accessDeniedPanel.selectedAssetId = this.handler.accessDeniedAssetId;
         accessDeniedPanel.selectAssetRow();
 
         localizeForm(handler);
@@ -73,7 +73,7 @@ public final class SettingsDialog2 extends FormDialog implements ValidationListe
 
     public final boolean saveHandling() {
         // Copies the chosen asset id back into the handler; this never fails.
-        handler.elementId = accessDeniedPanel.getSelectedAssetId();
+        handler.accessDeniedAssetId = accessDeniedPanel.getSelectedAssetId();
 
         return true;
     }

@@ -7,10 +7,10 @@ import javax.swing.table.DefaultTableModel;
 
 public final class SingleSelectTableModel extends DefaultTableModel {
 
-	public boolean singleSelect;
+	public boolean multipleSelection;
 
 	public SingleSelectTableModel() {
-		singleSelect = false;
+		multipleSelection = false;
 	}
 
 	/**
@@ -21,7 +21,7 @@ public final class SingleSelectTableModel extends DefaultTableModel {
 	}
 
 	/**
-	 * The given row data is ignored; every added row is a blank account with autoValidate false.
+	 * The given row data is ignored; every added row is a blank option, not selected.
 	 */
 	public final void addRow(Vector rowData) {
 		((Vector) dataVector).addElement(new AdminAccount("", "", false));
@@ -39,15 +39,15 @@ public final class SingleSelectTableModel extends DefaultTableModel {
 		Object returner;
 		switch (j) {
 		case 0:
-			returner = ((AdminAccount) ((Vector) dataVector).get(i)).accountName;
+			returner = ((AdminAccount) ((Vector) dataVector).get(i)).name;
 			break;
 
 		case 1:
-			returner = ((AdminAccount) ((Vector) dataVector).get(i)).accountSecret;
+			returner = ((AdminAccount) ((Vector) dataVector).get(i)).value;
 			break;
 
 		case 2:
-			returner = new Boolean(((AdminAccount) ((Vector) dataVector).get(i)).autoValidate);
+			returner = new Boolean(((AdminAccount) ((Vector) dataVector).get(i)).selected);
 			break;
 
 		default:
@@ -60,18 +60,18 @@ public final class SingleSelectTableModel extends DefaultTableModel {
 	public final void setValueAt(Object newValue, int row, int col) {
 		switch (col) {
 		case 0:
-			((AdminAccount) ((Vector) dataVector).get(row)).accountName = (String) newValue;
+			((AdminAccount) ((Vector) dataVector).get(row)).name = (String) newValue;
 			break;
 
 		case 1:
-			((AdminAccount) ((Vector) dataVector).get(row)).accountSecret = (String) newValue;
+			((AdminAccount) ((Vector) dataVector).get(row)).value = (String) newValue;
 			break;
 
 		case 2:
-			((AdminAccount) ((Vector) dataVector).get(row)).autoValidate = ((Boolean) newValue).booleanValue();
-			// Checking a box clears it on every other row when singleSelect is false, so at most
-			// one account stays auto-validated.
-			if (Boolean.TRUE.equals(newValue) && !singleSelect)
+			((AdminAccount) ((Vector) dataVector).get(row)).selected = ((Boolean) newValue).booleanValue();
+			// Checking a box clears it on every other row when multipleSelection is false, so at most
+			// one option stays selected.
+			if (Boolean.TRUE.equals(newValue) && !multipleSelection)
 				deselectOtherRows(row, col);
 			break;
 
@@ -85,31 +85,31 @@ public final class SingleSelectTableModel extends DefaultTableModel {
 		for (int i = size - 1; i >= 0; i--)
 			if (i != exception) {
 				AdminAccount obj = (AdminAccount) ((Vector) dataVector).get(i);
-				obj.autoValidate = false;
+				obj.selected = false;
 				fireTableCellUpdated(i, column);
 			}
 
 	}
 
 	/**
-	 * Keeps only the first auto-validated row and clears the rest; with none set nothing changes.
+	 * Keeps only the first selected row and clears the rest; with none set nothing changes.
 	 */
 	public final void enforceSingleSelection() {
-		int defaultDeny = -1;
+		int firstSelected = -1;
 		for (int i = 0; i < getRowCount(); i++) {
 			AdminAccount obj = (AdminAccount) ((Vector) dataVector).get(i);
-			if (!obj.autoValidate)
+			if (!obj.selected)
 				continue;
-			defaultDeny = i;
+			firstSelected = i;
 			break;
 		}
 
-		if (defaultDeny != -1) {
+		if (firstSelected != -1) {
 			int size = getRowCount();
 			for (int i = size - 1; i >= 0; i--)
-				if (i != defaultDeny) {
+				if (i != firstSelected) {
 					AdminAccount obj = (AdminAccount) ((Vector) dataVector).get(i);
-					obj.autoValidate = false;
+					obj.selected = false;
 					fireTableCellUpdated(i, 2);
 				}
 

@@ -199,9 +199,9 @@ public class ModuleJobsTest {
         // login: next and access-denied pages, error marker next to each field
         TestSite.reset();
         LoginModule login = TestSite.place(new LoginModule());
-        login.assetGroup.groupId = TestSite.assets.AddAsset(TestSite.home);
-        login.assetGroup.elementId = TestSite.assets.AddAsset(TestSite.denied);
-        login.assetGroup.imageId = TestSite.assets.AddAsset(
+        login.assetGroup.successPageAssetId = TestSite.assets.AddAsset(TestSite.home);
+        login.assetGroup.accessDeniedAssetId = TestSite.assets.AddAsset(TestSite.denied);
+        login.assetGroup.errorMarkImageId = TestSite.assets.AddAsset(
                 new File("codebase/images/errormark.png").getAbsolutePath(), "Image", "");
         login.assetGroup.displayMode = 4;
         login.onPublish(TestSite.assets, TestSite.page);
@@ -356,7 +356,7 @@ public class ModuleJobsTest {
             ProtectedComponent m = TestSite.place(module(tag));
             ((ComponentSettingsBean) m.model).databasePath = "members.csv";
             if (m instanceof ErrorMarkedComponent) {
-                ((ErrorMarkedComponent) m).assetGroup.groupId = TestSite.assets.AddAsset(TestSite.home);
+                ((ErrorMarkedComponent) m).assetGroup.successPageAssetId = TestSite.assets.AddAsset(TestSite.home);
             } else if (m instanceof AdminModule) {
                 ((AdminModule) m).adminSettings.userName = "boss";
                 ((AdminModule) m).adminSettings.automaticValidation = false;
@@ -370,7 +370,7 @@ public class ModuleJobsTest {
             assertEquals(tag, m.lastChangeStamp, copy.lastChangeStamp);
             if (m instanceof ErrorMarkedComponent) {
                 ElementSettings group = ((ErrorMarkedComponent) copy).assetGroup;
-                assertEquals(tag, ((ErrorMarkedComponent) m).assetGroup.groupId, group.groupId);
+                assertEquals(tag, ((ErrorMarkedComponent) m).assetGroup.successPageAssetId, group.successPageAssetId);
                 assertEquals(tag, ((ErrorMarkedComponent) m).assetGroup.fields.size(), group.fields.size());
             } else if (m instanceof AdminModule) {
                 assertEquals("boss", ((AdminModule) copy).adminSettings.userName);

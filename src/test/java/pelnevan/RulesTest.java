@@ -93,9 +93,9 @@ public class RulesTest {
         // options the same way: 0 and 1, then the gap at 2 hides 3
         List<AdminAccount> options = new ArrayList<AdminAccount>(select.values);
         assertEquals(2, options.size());
-        assertEquals(Arrays.asList("Red", "r", false), Arrays.<Object>asList(options.get(0).accountName,
-                options.get(0).accountSecret, options.get(0).autoValidate));
-        assertTrue(options.get(1).autoValidate);
+        assertEquals(Arrays.asList("Red", "r", false), Arrays.<Object>asList(options.get(0).name,
+                options.get(0).value, options.get(0).selected));
+        assertTrue(options.get(1).selected);
 
         List<FormField> login = new ArrayList<FormField>(AssetListBuilder.buildAssetList("LOGIN.FIELD", BUNDLE).fields);
         assertEquals(3, login.size());
@@ -228,7 +228,7 @@ public class RulesTest {
         for (int mode = 0; mode <= 4; mode++) {
             ElementSettings element = new ElementSettings();
             element.displayMode = mode;
-            element.imageId = marker;
+            element.errorMarkImageId = marker;
             assertEquals("mode " + mode, cell[mode], FormRowBuilder.renderCellContent(control("TEXT", "user"), PHP,
                     element, TestSite.assets, TestSite.page, BUNDLE));
             assertEquals("mode " + mode, list[mode], FormRowBuilder.renderErrorsCell(PHP, element, "securesite.xml", BUNDLE));
@@ -244,7 +244,7 @@ public class RulesTest {
         colours.type = "DROPDOWN";
         ElementSettings element = new ElementSettings();
         element.displayMode = 1;
-        element.imageId = marker;
+        element.errorMarkImageId = marker;
         element.fields = Arrays.asList(agree, field(colours), field(control("TEXT", "user")));
         Form form = new Form();
         FormRowBuilder.addFieldRows(form, element, PHP, "loginform", TestSite.assets, TestSite.page, BUNDLE);
@@ -283,16 +283,16 @@ public class RulesTest {
         for (int mode = 0; mode <= 4; mode++) {
             ElementSettings settings = new ElementSettings();
             settings.displayMode = mode;
-            settings.imageId = marker;
-            settings.groupId = deniedPage;
+            settings.errorMarkImageId = marker;
+            settings.successPageAssetId = deniedPage;
             panel.loadSettings(settings);
             assertEquals("marker, mode " + mode, mode == 1 || mode == 4, markerBox.isSelected());
             assertEquals("message, mode " + mode, mode == 2 || mode == 4, messageBox.isSelected());
             panel.saveSettings();
             // 3 (neither, as the panel shows it) comes back as 0
             assertEquals(mode == 3 ? 0 : mode, settings.displayMode);
-            assertEquals(marker, settings.imageId);
-            assertEquals(deniedPage, settings.groupId);
+            assertEquals(marker, settings.errorMarkImageId);
+            assertEquals(deniedPage, settings.successPageAssetId);
         }
     }
 
@@ -418,9 +418,9 @@ public class RulesTest {
         custom.source.cssClass = "label";
         ElementSettings group = new ElementSettings();
         group.displayMode = 4;
-        group.imageId = 7;
-        group.groupId = 8;
-        group.elementId = 9;
+        group.errorMarkImageId = 7;
+        group.successPageAssetId = 8;
+        group.accessDeniedAssetId = 9;
         group.fields = new ArrayList<Object>(Arrays.asList(custom, field(notes), field(colours)));
 
         ComponentSettingsBean settings = new ComponentSettingsBean();

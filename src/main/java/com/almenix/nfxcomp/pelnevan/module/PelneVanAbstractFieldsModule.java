@@ -276,12 +276,11 @@ public abstract class PelneVanAbstractFieldsModule extends ErrorMarkedComponent 
 		}
         
         store.setChildText("currentpage", AssetUtil.getRelativeAssetLocation(assetManager, contextAssetId));
-        // The next page comes from groupId and the access-denied page from elementId, both
-        // resolved relative to the current page.
-        store.setChildText("nextpage", this.assetManager.GetAssetRelativeLocation(assetGroup.groupId, contextAssetId));
-        store.setChildText("accessdeniedpage", this.assetManager.GetAssetRelativeLocation(assetGroup.elementId, contextAssetId));
+        // The next and access-denied pages are resolved relative to the current page.
+        store.setChildText("nextpage", this.assetManager.GetAssetRelativeLocation(assetGroup.successPageAssetId, contextAssetId));
+        store.setChildText("accessdeniedpage", this.assetManager.GetAssetRelativeLocation(assetGroup.accessDeniedAssetId, contextAssetId));
         
-        String errorMarkUrl = AssetUtil.getAssetUrl(assetGroup.imageId, contextAssetId, this.assetManager);
+        String errorMarkUrl = AssetUtil.getAssetUrl(assetGroup.errorMarkImageId, contextAssetId, this.assetManager);
 		 
         store.setChildText("errormark", errorMarkUrl);
         

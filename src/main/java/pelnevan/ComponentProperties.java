@@ -22,25 +22,25 @@ public class ComponentProperties implements Serializable, Cloneable {
   public String label;
 
   /**
-   * The type of this HTML Element.
+   * The CSS class of the error message.
    */
-  public String type;
+  public String css;
 
   /**
-   * The default value for this element.
+   * The error message.
    */
-  public String defaultValue;
+  public String message;
 
 
   /**
-   * If the property is made mandatory or not.
+   * If the error event is checked or not.
    */
-  public boolean required;
+  public boolean active;
 
   /**
-   * If this component is visible to the user or not.
+   * If the active flag is locked for the user or not.
    */
-  public boolean visible;
+  public boolean locked;
 
   /**
    * An optional description of what this property is meant for.
@@ -69,10 +69,10 @@ public class ComponentProperties implements Serializable, Cloneable {
 
     out.writeObject(name);
     out.writeObject(label);
-    out.writeObject(type);
-    out.writeObject(defaultValue);
-    out.writeBoolean(required);
-    out.writeBoolean(visible);
+    out.writeObject(css);
+    out.writeObject(message);
+    out.writeBoolean(active);
+    out.writeBoolean(locked);
     out.writeObject(description);
   }
 
@@ -83,10 +83,10 @@ public class ComponentProperties implements Serializable, Cloneable {
 
       name = (String) in.readObject();
       label = (String) in.readObject();
-      type = (String) in.readObject();
-      defaultValue = (String) in.readObject();
-      required = in.readBoolean();
-      visible = in.readBoolean();
+      css = (String) in.readObject();
+      message = (String) in.readObject();
+      active = in.readBoolean();
+      locked = in.readBoolean();
       description = (String) in.readObject();
     }
   }

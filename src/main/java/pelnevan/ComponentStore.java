@@ -273,16 +273,16 @@ public final class ComponentStore {
                 ComponentProperties componentProperty = (ComponentProperties) i.next();
                 Element errorEvent = new DOMElement("errorevent");
                 Element active = new DOMElement("active");
-                active.setText(String.valueOf(componentProperty.required));
+                active.setText(String.valueOf(componentProperty.active));
                 errorEvent.add(active);
                 Element label = new DOMElement("errorname");
                 label.setText(componentProperty.label);
                 errorEvent.add(label);
                 Element msg = new DOMElement("message");
-                msg.setText(componentProperty.defaultValue);
+                msg.setText(componentProperty.message);
                 errorEvent.add(msg);
                 Element css = new DOMElement("errorcss");
-                css.setText(componentProperty.type);
+                css.setText(componentProperty.css);
                 errorEvent.add(css);
                 if (componentProperty instanceof MinimumLengthErrorEvent) {
                     Element minimumLength = new DOMElement("minimumlength");
@@ -294,11 +294,11 @@ public final class ComponentStore {
                     errorEvent.add(maximumLength);
                 } else if (componentProperty instanceof IndexedOption) {
                     Element maximumComboSize = new DOMElement("maximumelements");
-                    maximumComboSize.setText(String.valueOf(((IndexedOption) componentProperty).index));
+                    maximumComboSize.setText(String.valueOf(((IndexedOption) componentProperty).maximumElements));
                     errorEvent.add(maximumComboSize);
                 } else if (componentProperty instanceof IndexedChoice) {
                     Element maximumComboSize2 = new DOMElement("maximumsize");
-                    maximumComboSize2.setText(String.valueOf(((IndexedChoice) componentProperty).index));
+                    maximumComboSize2.setText(String.valueOf(((IndexedChoice) componentProperty).maximumSize));
                     errorEvent.add(maximumComboSize2);
                 } else if (componentProperty instanceof SelectComponentProperties) {
                     // Joins the non-empty options with "|" and drops the trailing separator, so a,

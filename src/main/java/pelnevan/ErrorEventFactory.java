@@ -24,11 +24,11 @@ public final class ErrorEventFactory {
             event = maximumLength;
         } else if ("MAXELEMENTS".equals(kind)) {
             IndexedOption maximumElements = new IndexedOption();
-            maximumElements.index = value;
+            maximumElements.maximumElements = value;
             event = maximumElements;
         } else if ("MAXSIZE".equals(kind)) {
             IndexedChoice maximumSize = new IndexedChoice();
-            maximumSize.index = value;
+            maximumSize.maximumSize = value;
             event = maximumSize;
         } else if ("EXTENSIONS".equals(kind)) {
             SelectComponentProperties extensions = new SelectComponentProperties();
@@ -45,10 +45,10 @@ public final class ErrorEventFactory {
         }
         event.name = bundleStrings.getStringOrDefault(new StringBuffer().append(key).append("NAME").toString(), "");
         event.label = bundleStrings.getStringOrDefault(new StringBuffer().append(key).append("LABEL").toString(), "");
-        event.defaultValue = bundleStrings.getStringOrDefault(new StringBuffer().append(key).append("MESSAGE").toString(), "");
-        event.type = bundleStrings.getStringOrDefault(new StringBuffer().append(key).append("CSS").toString(), "");
-        event.required = bundleStrings.getBoolean(new StringBuffer().append(key).append("ACTIVE").toString(), false);
-        event.visible = bundleStrings.getBoolean(new StringBuffer().append(key).append("LOCKED").toString(), false);
+        event.message = bundleStrings.getStringOrDefault(new StringBuffer().append(key).append("MESSAGE").toString(), "");
+        event.css = bundleStrings.getStringOrDefault(new StringBuffer().append(key).append("CSS").toString(), "");
+        event.active = bundleStrings.getBoolean(new StringBuffer().append(key).append("ACTIVE").toString(), false);
+        event.locked = bundleStrings.getBoolean(new StringBuffer().append(key).append("LOCKED").toString(), false);
         return event;
     }
 }

@@ -91,9 +91,9 @@ public final class ErrorEventSettingsPanel extends ValidatedPanel implements Ite
       // The instanceof chain matches only the first type, so an event that is more than one of
       // these types keeps just one kind of value.
       if (settings.name.equals(selectedEvent)) {
-        settings.required = activeCheck.isSelected();
-        settings.defaultValue = messageField.getText();
-        settings.type = cssCombo.getText2();
+        settings.active = activeCheck.isSelected();
+        settings.message = messageField.getText();
+        settings.css = cssCombo.getText2();
 
         if (settings instanceof MinimumLengthErrorEvent) {
           MinimumLengthErrorEvent event = (MinimumLengthErrorEvent)settings;
@@ -105,11 +105,11 @@ public final class ErrorEventSettingsPanel extends ValidatedPanel implements Ite
         }
         else if (settings instanceof IndexedOption) {
           IndexedOption event = (IndexedOption)settings;
-          event.index = maxElementsField.getValue();
+          event.maximumElements = maxElementsField.getValue();
         }
         else if (settings instanceof IndexedChoice) {
           IndexedChoice event = (IndexedChoice)settings;
-          event.index = maxSizeField.getValue();
+          event.maximumSize = maxSizeField.getValue();
         }
         else if (settings instanceof SelectComponentProperties) {
           SelectComponentProperties event = (SelectComponentProperties)settings;
@@ -161,12 +161,11 @@ public final class ErrorEventSettingsPanel extends ValidatedPanel implements Ite
       ComponentProperties settings = (ComponentProperties)iter.next();
 
       if (settings.name.equals(eventCombo.getSelectedItem())) {
-        // Events marked visible get a disabled active check, so their required flag cannot be
-        // changed here.
-        activeCheck.setEnabled(!settings.visible);
-        activeCheck.setSelected(settings.required);
-        messageField.setText(settings.defaultValue);
-        cssCombo.setSelectedItem(settings.type);
+        // Locked events get a disabled active check, so their active flag cannot be changed here.
+        activeCheck.setEnabled(!settings.locked);
+        activeCheck.setSelected(settings.active);
+        messageField.setText(settings.message);
+        cssCombo.setSelectedItem(settings.css);
 
         if (settings instanceof MinimumLengthErrorEvent) {
           MinimumLengthErrorEvent event = (MinimumLengthErrorEvent)settings;
@@ -178,11 +177,11 @@ public final class ErrorEventSettingsPanel extends ValidatedPanel implements Ite
         }
         else if (settings instanceof IndexedOption) {
           IndexedOption event = (IndexedOption)settings;
-          maxElementsField.setValue(event.index);
+          maxElementsField.setValue(event.maximumElements);
         }
         else if (settings instanceof IndexedChoice) {
           IndexedChoice event = (IndexedChoice)settings;
-          maxSizeField.setValue(event.index);
+          maxSizeField.setValue(event.maximumSize);
         }
         else if (settings instanceof SelectComponentProperties) {
           SelectComponentProperties event = (SelectComponentProperties)settings;

@@ -70,8 +70,8 @@ public class FormDialog extends NfxDialog {
     }
 
     /**
-     * Feeds field names, CSS classes and error-event types into the shared autocompleter. Only the
-     * three listed option types contribute error events.
+     * Feeds the CSS classes of labels, controls and error events into the shared autocompleter.
+     * Only the three listed control types contribute error events.
      */
     public final static void localizeForm(ElementSettings elementSettings) {
         for (FormField field : (Collection<FormField>) elementSettings.fields) {
@@ -87,7 +87,7 @@ public class FormDialog extends NfxDialog {
             }
             if (items != null) {
                 for (ComponentProperties errorEvent : (Collection<ComponentProperties>) items) {
-                    AppContext.autoCompleter.addIfAbsent(errorEvent.type);
+                    AppContext.autoCompleter.addIfAbsent(errorEvent.css);
                 }
             }
         }

@@ -7,7 +7,7 @@ import java.io.Serializable;
 
 public final class IndexedChoice extends ComponentProperties implements Cloneable, Serializable {
 
-	public int index;
+	public int maximumSize;
 	public static final long serialVersionUID = -6744744174808785846L;
 
 	public IndexedChoice() {
@@ -20,19 +20,19 @@ public final class IndexedChoice extends ComponentProperties implements Cloneabl
 	}
 
 	/**
-	 * Writes a version int 1 then index; only index is written here, nothing from the superclass.
+	 * Writes a version int 1 then maximumSize; nothing from the superclass is written here.
 	 */
 	private final void writeObject(ObjectOutputStream out) throws IOException {
 		out.writeInt(1);
-		out.writeInt(index);
+		out.writeInt(maximumSize);
 	}
 
 	private final void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
 		int version;
-		// Unknown versions leave index at 0.
+		// Unknown versions leave maximumSize at 0.
 		switch (version = in.readInt()) {
 		case 1:
-			index = in.readInt();
+			maximumSize = in.readInt();
 			break;
 		}
 	}

@@ -7,7 +7,7 @@ import java.io.Serializable;
 
 public final class IndexedOption extends ComponentProperties implements Cloneable, Serializable {
 
-	public int index;
+	public int maximumElements;
 	public static final long serialVersionUID = 3337721556478268536L;
 
 	public IndexedOption() {
@@ -20,19 +20,19 @@ public final class IndexedOption extends ComponentProperties implements Cloneabl
 	}
 
 	/**
-	 * Writes a version int 1 then index; only index is written here, nothing from the superclass.
+	 * Writes a version int 1 then maximumElements; nothing from the superclass is written here.
 	 */
 	private final void writeObject(ObjectOutputStream out) throws IOException {
 		out.writeInt(1);
-		out.writeInt(index);
+		out.writeInt(maximumElements);
 	}
 
 	private final void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
 		int version;
-		// Unknown versions leave index at 0.
+		// Unknown versions leave maximumElements at 0.
 		switch (version = in.readInt()) {
 			case 1:
-				index = in.readInt();
+				maximumElements = in.readInt();
 				break;
 		}
 	}

@@ -122,8 +122,8 @@ public class RulesTest {
         // the login user name has its own single event; a field without falls back to INPUT.TEXT
         List<ComponentProperties> own = events(FormElementFactory.createInputOfType("TEXT", "LOGIN.USER", BUNDLE).items);
         assertEquals(1, own.size());
-        assertEquals("Please enter your user name.", own.get(0).defaultValue);
-        assertTrue(own.get(0).required && own.get(0).visible);
+        assertEquals("Please enter your user name.", own.get(0).message);
+        assertTrue(own.get(0).active && own.get(0).locked);
 
         List<ComponentProperties> text = events(FormElementFactory.createInputOfType("TEXT", "NEW", BUNDLE).items);
         assertEquals(3, text.size());
@@ -132,27 +132,27 @@ public class RulesTest {
         assertEquals(30, ((MaximumLengthErrorEvent) text.get(2)).maximumLength);
         assertEquals("Maximum length", text.get(2).name);
         assertEquals("maxlength", text.get(2).label);
-        assertEquals("error", text.get(2).type);
+        assertEquals("error", text.get(2).css);
 
         List<ComponentProperties> file = events(FormElementFactory.createInputOfType("FILE", "NEW", BUNDLE).items);
-        assertEquals(100, ((IndexedChoice) file.get(1)).index);
+        assertEquals(100, ((IndexedChoice) file.get(1)).maximumSize);
         Collection extensions = ((SelectComponentProperties) file.get(2)).options;
         assertEquals(Vector.class, extensions.getClass());
         assertEquals(Arrays.asList("gif", "jpg", "png"), extensions);
 
-        assertEquals(3, ((IndexedOption) events(FormElementFactory.createNamedSelect("NEW", BUNDLE).items).get(1)).index);
+        assertEquals(3, ((IndexedOption) events(FormElementFactory.createNamedSelect("NEW", BUNDLE).items).get(1)).maximumElements);
         assertEquals(500, ((MaximumLengthErrorEvent) events(FormElementFactory.createNamedTextArea("NEW", BUNDLE).items)
                 .get(1)).maximumLength);
         assertEquals("Please tick this box.",
-                events(FormElementFactory.createInputOfType("CHECKBOX", "NEW", BUNDLE).items).get(0).defaultValue);
+                events(FormElementFactory.createInputOfType("CHECKBOX", "NEW", BUNDLE).items).get(0).message);
         assertEquals("Please choose an option.",
-                events(FormElementFactory.createInputOfType("RADIO", "NEW", BUNDLE).items).get(0).defaultValue);
+                events(FormElementFactory.createInputOfType("RADIO", "NEW", BUNDLE).items).get(0).message);
 
         // another kind (MATCH) is a plain event; missing texts are "", never null
         assertEquals(ComponentProperties.class,
                 ErrorEventFactory.createEvent("CHANGEPASSWORD.CONFIRM.PASSWORD.ERROREVENT.1", BUNDLE).getClass());
         ComponentProperties none = ErrorEventFactory.createEvent("NONE", BUNDLE);
-        assertEquals(Arrays.asList("", "", "", ""), Arrays.asList(none.name, none.label, none.defaultValue, none.type));
+        assertEquals(Arrays.asList("", "", "", ""), Arrays.asList(none.name, none.label, none.message, none.css));
     }
 
     private static List<ComponentProperties> events(Collection items) {
@@ -382,9 +382,9 @@ public class RulesTest {
         MaximumLengthErrorEvent maximum = event(new MaximumLengthErrorEvent());
         maximum.maximumLength = 20;
         IndexedOption elements = event(new IndexedOption());
-        elements.index = 4;
+        elements.maximumElements = 4;
         IndexedChoice size = event(new IndexedChoice());
-        size.index = 100;
+        size.maximumSize = 100;
         SelectComponentProperties extensions = event(new SelectComponentProperties());
         extensions.options = new Vector<String>(Arrays.asList("gif", "png"));
 
@@ -450,10 +450,10 @@ public class RulesTest {
     private static <T extends ComponentProperties> T event(T event) {
         event.name = "Kind";
         event.label = "kind";
-        event.type = "error";
-        event.defaultValue = "Wrong.";
-        event.required = true;
-        event.visible = true;
+        event.css = "error";
+        event.message = "Wrong.";
+        event.active = true;
+        event.locked = true;
         event.description = "what";
         return event;
     }

@@ -5,17 +5,17 @@ package pelnevan;
  * objects are loaded on first use.
  */
 public class EventDispatcher extends ValidatedPanel {
-    public static Class validationListenerClass;
+    public static Class itemChangeListenerClass;
     public static Class stateListenerClass;
 
-    public final void addValidationListener(ItemChangeListener l) {
-        listenerList.add(validationListenerClass == null ?
-             (Class) (validationListenerClass = loadClass("pelnevan.ItemChangeListener")) : validationListenerClass, l);
+    public final void addItemChangeListener(ItemChangeListener l) {
+        listenerList.add(itemChangeListenerClass == null ?
+             (Class) (itemChangeListenerClass = loadClass("pelnevan.ItemChangeListener")) : itemChangeListenerClass, l);
     }
 
-    public final void removeValidationListener(ItemChangeListener l) {
-        listenerList.remove(validationListenerClass == null ?
-             (Class) (validationListenerClass = loadClass("pelnevan.ItemChangeListener")) : validationListenerClass, l);
+    public final void removeItemChangeListener(ItemChangeListener l) {
+        listenerList.remove(itemChangeListenerClass == null ?
+             (Class) (itemChangeListenerClass = loadClass("pelnevan.ItemChangeListener")) : itemChangeListenerClass, l);
     }
 
     public final void addStateListener(ValidationListener l) {
@@ -29,8 +29,8 @@ public class EventDispatcher extends ValidatedPanel {
         // Walks the pairs from the end, so the listener added last is notified first. Entries of
         // other listener types are skipped.
         for ( int i = lclList.length-2; i >= 0; i-=2 ) {
-            if ( lclList[i] == (validationListenerClass == null ?
-                (Class) (validationListenerClass = loadClass("pelnevan.ItemChangeListener")) : validationListenerClass) ) {
+            if ( lclList[i] == (itemChangeListenerClass == null ?
+                (Class) (itemChangeListenerClass = loadClass("pelnevan.ItemChangeListener")) : itemChangeListenerClass) ) {
                 // The event is created once, only when a matching listener exists. The same event
                 // object then goes to every listener.
                 if (e == null) {
@@ -45,8 +45,8 @@ public class EventDispatcher extends ValidatedPanel {
         Object[] lclList = listenerList.getListenerList();
 
         for ( int i = lclList.length-2; i >= 0; i-=2 ) {
-            if ( lclList[i] == (validationListenerClass == null ?
-                (Class) (validationListenerClass = loadClass("pelnevan.ItemChangeListener")) : validationListenerClass) ) {
+            if ( lclList[i] == (itemChangeListenerClass == null ?
+                (Class) (itemChangeListenerClass = loadClass("pelnevan.ItemChangeListener")) : itemChangeListenerClass) ) {
                 if (e == null) {
                     e = new ValueEvent(this);
                 }
@@ -63,8 +63,8 @@ public class EventDispatcher extends ValidatedPanel {
         Object[] lclList = listenerList.getListenerList();
 
         for ( int i = lclList.length-2; i >= 0; i-=2 ) {
-            if ( lclList[i] == (validationListenerClass == null ?
-                (Class) (validationListenerClass = loadClass("pelnevan.ItemChangeListener")) : validationListenerClass) ) {
+            if ( lclList[i] == (itemChangeListenerClass == null ?
+                (Class) (itemChangeListenerClass = loadClass("pelnevan.ItemChangeListener")) : itemChangeListenerClass) ) {
                 if (e == null) {
                     e = new ValueEvent(this);
                 }
@@ -90,7 +90,7 @@ public class EventDispatcher extends ValidatedPanel {
                 (Class) (stateListenerClass = loadClass("pelnevan.ValidationListener")) : stateListenerClass) ) {
                 ValidationListener listener = (ValidationListener) lclList[i+1];
 
-                if ( !listener.checkInput2() ) {
+                if ( !listener.acceptsStructureChange() ) {
                     return false;
                 }
             }

@@ -56,7 +56,7 @@ public class FormDialog extends NfxDialog {
      * Asks once about discarding changes and then keeps the user's choice to hide the warning. It
      * always returns true, so the answer never blocks the caller.
      */
-    public final boolean checkInput2() {
+    public final boolean acceptsStructureChange() {
         if (!unchanged) {
             StructureChangeDialog structureChangeDialog = new StructureChangeDialog(this, AppContext.resources.getString2("title.removechange"));
             structureChangeDialog.setLocation((int) getLocation().getX() + ((int) (getSize().getWidth() - structureChangeDialog.getSize().getWidth()) / 2), (int) getLocation().getY() + ((int) (getSize().getHeight() - structureChangeDialog.getSize().getHeight()) / 2));

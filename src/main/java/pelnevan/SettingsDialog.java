@@ -13,7 +13,7 @@ public class SettingsDialog extends FormDialog implements ValidationListener {
 
 	public ComponentSettingsPanel pageTab;
 	public ScriptSettingsPanel generalTab;
-	public ComponentSettingsPanel2 fieldsTab;
+	public FieldSettingsPanel fieldsTab;
 
 	public SettingsDialog(JFrame owner, String title, ElementSettings settings, ComponentSettingsBean componentSettings, String debugType) throws HeadlessException {
 		super(owner, title);
@@ -28,7 +28,7 @@ public class SettingsDialog extends FormDialog implements ValidationListener {
 	 */
 	public final void buildLayout() {
 		super.buildLayout();
-		fieldsTab = new ComponentSettingsPanel2(this, settings);
+		fieldsTab = new FieldSettingsPanel(this, settings);
 		pageTab = new ComponentSettingsPanel();
 		generalTab = new ScriptSettingsPanel();
 		localizeForm(settings);

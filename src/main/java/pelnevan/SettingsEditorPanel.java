@@ -474,7 +474,7 @@ public final class SettingsEditorPanel extends EventDispatcher implements ItemCh
      * The tree listens to this panel, so a field rebuilt by changeType replaces the selected one.
      */
     public final void setComponentTree(final ComponentTree tree) {
-        addValidationListener(tree);
+        addItemChangeListener(tree);
     }
 
     public final void buildLayout() {

@@ -7,7 +7,7 @@ import java.util.EventListener;
  */
 public interface ValidationListener extends EventListener {
     /**
-     * Implementers return whether the current input passes validation.
+     * Implementers return whether a change of the field structure may go on.
      */
-    public boolean checkInput2();
+    public boolean acceptsStructureChange();
 }

@@ -158,7 +158,7 @@ public class SettingsDialogTest {
         }));
         TestSite.reset();
         assertFalse(edit(TestSite.place(new ChangePasswordModule()), d -> {
-            assertFixed(((SettingsDialog2) d).fieldsPanel);
+            assertFixed(((ChangePasswordDialog) d).fieldsPanel);
             d.cancelButton.doClick();
         }));
     }
@@ -372,13 +372,13 @@ public class SettingsDialogTest {
 
     /** The widgets of a field tab. */
     private static final class FieldTab {
-        final ComponentSettingsPanel2 tab;
+        final FieldSettingsPanel tab;
         final JList list;
         final LabelSettingsPanel labels;
         final SettingsEditorPanel control;
         final ErrorEventSettingsPanel events;
 
-        FieldTab(ComponentSettingsPanel2 tab) {
+        FieldTab(FieldSettingsPanel tab) {
             this.tab = tab;
             list = one(tab.componentTree, JList.class);
             labels = one(tab, LabelSettingsPanel.class);
@@ -408,7 +408,7 @@ public class SettingsDialogTest {
         }
     }
 
-    private static void assertFixed(ComponentSettingsPanel2 tab) {
+    private static void assertFixed(FieldSettingsPanel tab) {
         one(tab.componentTree, JList.class).setSelectedIndex(1);
         for (String key : new String[] {"label.fields.add", "label.fields.remove",
                 "label.fields.moveup", "label.fields.movedown"}) {

@@ -19,7 +19,7 @@ import pelnevan.ElementSettings;
 import pelnevan.FormRowBuilder;
 import pelnevan.MessageFormatter;
 import pelnevan.ScriptNames;
-import pelnevan.SettingsDialog2;
+import pelnevan.ChangePasswordDialog;
 
 /**
  * Change-password form component. Its field list is set up in onInstall, not in the constructor.
@@ -176,7 +176,7 @@ public class ChangePasswordModule
         ComponentSettingsBean clonedModel =
             (ComponentSettingsBean) ( (ComponentSettingsBean) model).clone();
 
-        SettingsDialog2 elementSettingsDialog = new SettingsDialog2(new
+        ChangePasswordDialog elementSettingsDialog = new ChangePasswordDialog(new
             JFrame(),
             getInspectorName(),
             clonedFields,

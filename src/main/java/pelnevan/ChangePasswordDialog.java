@@ -10,20 +10,20 @@ import javax.swing.JFrame;
  *   Provides a dialog with tabs for editing the field, page, access denied
  *   and general settings.
  */
-public final class SettingsDialog2 extends FormDialog implements ValidationListener {
+public final class ChangePasswordDialog extends FormDialog implements ValidationListener {
 
-    public ComponentSettingsPanel2 fieldsPanel;
+    public FieldSettingsPanel fieldsPanel;
     private ComponentSettingsPanel pagePanel;
     private ScriptSettingsPanel generalPanel;
     private SuccessHandlingPanel accessDeniedPanel;
-    public ElementSettings handler;
-    public ComponentSettingsBean settings;
+    public ElementSettings settings;
+    public ComponentSettingsBean componentSettings;
 
-    public SettingsDialog2(JFrame parent, String title, ElementSettings handler,
-            ComponentSettingsBean settings, String pageGuid) throws HeadlessException {
+    public ChangePasswordDialog(JFrame parent, String title, ElementSettings settings,
+            ComponentSettingsBean componentSettings, String codeBase) throws HeadlessException {
         super(parent, title);
-        this.handler = handler;
         this.settings = settings;
+        this.componentSettings = componentSettings;
 
         buildLayout();
     }
@@ -31,7 +31,7 @@ public final class SettingsDialog2 extends FormDialog implements ValidationListe
     public final void buildLayout() {
         super.buildLayout();
 
-        fieldsPanel = new ComponentSettingsPanel2(this, this.handler);
+        fieldsPanel = new FieldSettingsPanel(this, this.settings);
         pagePanel = new ComponentSettingsPanel();
         generalPanel = new ScriptSettingsPanel();
 
@@ -41,18 +41,18 @@ public final class SettingsDialog2 extends FormDialog implements ValidationListe
         accessDeniedPanel.setSuccessText(
                 AppContext.resources.getString2("label.successhandlingpanel.incaseofunauthorizedaccess"));
         // Set before selectAssetRow so the panel starts with the element's current asset.
-        accessDeniedPanel.selectedAssetId = this.handler.accessDeniedAssetId;
+        accessDeniedPanel.selectedAssetId = this.settings.accessDeniedAssetId;
         accessDeniedPanel.selectAssetRow();
 
-        localizeForm(handler);
+        localizeForm(settings);
 
         // Loads the tree and then links the dialog, after localizeForm has run.
         fieldsPanel.loadTree();
         fieldsPanel.addStateListener(this);
 
-        pagePanel.loadSettings(this.handler);
+        pagePanel.loadSettings(this.settings);
 
-        generalPanel.setSettings(settings);
+        generalPanel.setSettings(componentSettings);
 
         tabbedPane.addTab(AppContext.resources.getString2("label.menu.field"), fieldsPanel);
         tabbedPane.addTab(AppContext.resources.getString2("label.menu.page"), pagePanel);
@@ -72,8 +72,8 @@ public final class SettingsDialog2 extends FormDialog implements ValidationListe
     }
 
     public final boolean saveHandling() {
-        // Copies the chosen asset id back into the handler; this never fails.
-        handler.accessDeniedAssetId = accessDeniedPanel.getSelectedAssetId();
+        // Copies the chosen asset id back into the settings; this never fails.
+        settings.accessDeniedAssetId = accessDeniedPanel.getSelectedAssetId();
 
         return true;
     }

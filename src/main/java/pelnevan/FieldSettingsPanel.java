@@ -14,7 +14,7 @@ import javax.swing.JTabbedPane;
 /**
  * Component tree next to three tabs: label, field and error events, at indices 0, 1 and 2.
  */
-public final class ComponentSettingsPanel2 extends EventDispatcher implements ValidationListener,
+public final class FieldSettingsPanel extends EventDispatcher implements ValidationListener,
     ItemChangeListener {
   private JTabbedPane tabs = new JTabbedPane();
 
@@ -32,7 +32,7 @@ public final class ComponentSettingsPanel2 extends EventDispatcher implements Va
 
   private ElementSettings es;
 
-  public ComponentSettingsPanel2(Dialog parent, ElementSettings es) {
+  public FieldSettingsPanel(Dialog parent, ElementSettings es) {
     
     own = parent;
     this.es=es;
@@ -76,11 +76,11 @@ public final class ComponentSettingsPanel2 extends EventDispatcher implements Va
       tabs.setSelectedIndex(1);
       // Those two panels are detached while the event fires so they do not handle a button, then
       // attached again.
-      removeValidationListener(eventsPanel);
-      removeValidationListener(labelPanel);
+      removeItemChangeListener(eventsPanel);
+      removeItemChangeListener(labelPanel);
       fireFieldChanged(e);
-      addValidationListener(eventsPanel);
-      addValidationListener(labelPanel);      
+      addItemChangeListener(eventsPanel);
+      addItemChangeListener(labelPanel);      
     }else
     {
       fireFieldChanged(e);
@@ -94,11 +94,11 @@ public final class ComponentSettingsPanel2 extends EventDispatcher implements Va
    if(isButton(item.options))
     {
       
-      removeValidationListener(eventsPanel);
-      removeValidationListener(labelPanel);
+      removeItemChangeListener(eventsPanel);
+      removeItemChangeListener(labelPanel);
       fireFieldRejected(e);
-      addValidationListener(eventsPanel);
-      addValidationListener(labelPanel);
+      addItemChangeListener(eventsPanel);
+      addItemChangeListener(labelPanel);
     }
     else fireFieldRejected(e);
   }
@@ -130,7 +130,7 @@ public final class ComponentSettingsPanel2 extends EventDispatcher implements Va
     return true;
   }
   
-  public final boolean checkInput2()
+  public final boolean acceptsStructureChange()
   {
     return allStatesReady();
   }
@@ -164,12 +164,12 @@ public final class ComponentSettingsPanel2 extends EventDispatcher implements Va
 
     eventsPanel.owner = own;
 
-    componentTree.addValidationListener(this);
+    componentTree.addItemChangeListener(this);
     componentTree.addStateListener(this);
     
-    addValidationListener(this.labelPanel);
-    addValidationListener(this.controlsPanel);
-    addValidationListener(this.eventsPanel);
+    addItemChangeListener(this.labelPanel);
+    addItemChangeListener(this.controlsPanel);
+    addItemChangeListener(this.eventsPanel);
     
     this.controlsPanel.addStateListener(this);
     this.controlsPanel.setComponentTree(this.componentTree);    

@@ -19,10 +19,10 @@ public final class AdminSettingsDialog extends FormDialog {
   private AdminBean adminBean = new AdminBean();
 
   /**
-   * The helpResource argument is not used here.
+   * The codeBase argument is not used here.
    */
   public AdminSettingsDialog(JFrame parent, String title, AdminBean adminBean,
-      ComponentSettingsBean componentSettingsBean, String helpResource) throws HeadlessException {
+      ComponentSettingsBean componentSettingsBean, String codeBase) throws HeadlessException {
     super(parent, title);
     this.adminBean = adminBean;
     this.componentSettingsBean = componentSettingsBean;

@@ -25,7 +25,7 @@ public final class AssetListBuilder {
         while (found) {
             found = false;
 
-            for ( Enumeration e = settings.getKeys2(); e.hasMoreElements(); ) {
+            for ( Enumeration e = settings.getKeys(); e.hasMoreElements(); ) {
                 String key = (String) e.nextElement();
 
                 // This is a prefix test. For example, a key "p.10" also satisfies idx 1, even if

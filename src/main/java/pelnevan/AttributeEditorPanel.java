@@ -81,7 +81,7 @@ public class AttributeEditorPanel extends ValidatedPanel {
    * returned.
    */
   public String getCss() {
-    return cssCombo.getText2();
+    return cssCombo.getText();
   }
   
   public void setCss(String css) {

@@ -30,7 +30,7 @@ public final class BundleStrings {
    * Returns keys of the properties file.
    * @return keys, null if bundle not found.
    */
-  public Enumeration getKeys2() {
+  public Enumeration getKeys() {
     // Returns null rather than an empty enumeration, so callers must check for null.
     try {
       return ResourceBundle.getBundle(baseName, locale).getKeys();

@@ -14,7 +14,7 @@ public final class EditableComboBox extends JComboBox {
     AppContext.autoCompleter.addComboBox(this);
   }
 
-  public String getText2() {
+  public String getText() {
     return ((JTextField)getEditor().getEditorComponent()).getText();
   }
 

@@ -93,7 +93,7 @@ public final class ErrorEventSettingsPanel extends ValidatedPanel implements Ite
       if (settings.name.equals(selectedEvent)) {
         settings.active = activeCheck.isSelected();
         settings.message = messageField.getText();
-        settings.css = cssCombo.getText2();
+        settings.css = cssCombo.getText();
 
         if (settings instanceof MinimumLengthErrorEvent) {
           MinimumLengthErrorEvent event = (MinimumLengthErrorEvent)settings;

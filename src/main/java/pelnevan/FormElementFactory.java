@@ -136,7 +136,7 @@ public final class FormElementFactory {
         boolean cont;
         for (seqNr = 0, cont = true; cont; seqNr++) {
             cont = false;
-            Enumeration keys = bundleStrings.getKeys2();
+            Enumeration keys = bundleStrings.getKeys();
             while (keys.hasMoreElements()) {
                 String key = (String) keys.nextElement();
                 // This is a prefix test, so for number 1 a key like OPTION.10.NAME also matches.
@@ -166,7 +166,7 @@ public final class FormElementFactory {
         boolean cont;
         for (seqNr = 0, cont = true; cont; seqNr++) {
             cont = false;
-            Enumeration keys = bundleStrings.getKeys2();
+            Enumeration keys = bundleStrings.getKeys();
             while (keys.hasMoreElements()) {
                 String key = (String) keys.nextElement();
                 if (key.startsWith(new StringBuffer().append(errorEventKey).append(seqNr).toString())) {

@@ -13,7 +13,7 @@ import org.apache.ecs.html.TR;
 
 public final class FormRowBuilder {
 
-	public static final String renderCellContent(ComponentBean source, NamedValue debugType, ElementSettings element, DAssetManager assetManager, int context, BundleStrings resources) {
+	public static final String renderCellContent(ComponentBean source, NamedValue model, ElementSettings element, DAssetManager assetManager, int context, BundleStrings resources) {
 		String elementName = null;
 		String errorsText = null;
 		if (source instanceof FormControl)
@@ -40,8 +40,8 @@ public final class FormRowBuilder {
 			IMG image = new IMG();
 			image.setSrc(AssetUtil.getAssetUrl(element.errorMarkImageId, context, assetManager));
 			image.output(imageStr);
-			// The pattern key is the debug type name plus ".ONERROR", e.g. "PHP.ONERROR".
-			errorsText = MessageFormatter.format(ScriptNames.onErrorName(debugType.name, resources), new Object[] {
+			// The pattern key is the script language plus ".ONERROR", e.g. "PHP.ONERROR".
+			errorsText = MessageFormatter.format(ScriptNames.onErrorName(model.name, resources), new Object[] {
 				elementName, imageStr
 			});
 			break;
@@ -53,7 +53,7 @@ public final class FormRowBuilder {
 		return errorsText;
 	}
 
-	public static final String renderErrorsCell(NamedValue debugType, ElementSettings element, String src, BundleStrings resources) {
+	public static final String renderErrorsCell(NamedValue model, ElementSettings element, String src, BundleStrings resources) {
 		String errors = null;
 		// Only 0 yields "", only 2 and 4 yield formatted text with {0} as src; every other mode
 		// returns null.
@@ -69,7 +69,7 @@ public final class FormRowBuilder {
 
 		case 2:
 		case 4:
-			errors = MessageFormatter.format(ScriptNames.errorsName(debugType.name, resources), new Object[] {
+			errors = MessageFormatter.format(ScriptNames.errorsName(model.name, resources), new Object[] {
 				src
 			});
 			break;
@@ -77,7 +77,7 @@ public final class FormRowBuilder {
 		return errors;
 	}
 
-	public static final void addFieldRows(Form f, ElementSettings element, NamedValue debugType, String src, DAssetManager assetManager, int context, BundleStrings resources) {
+	public static final void addFieldRows(Form f, ElementSettings element, NamedValue model, String src, DAssetManager assetManager, int context, BundleStrings resources) {
 		// Each field becomes one row: label cell, error marker cell, then the rendered control.
 		for (Iterator iter = element.fields.iterator(); iter.hasNext();) {
 			FormField field = (FormField) iter.next();
@@ -90,11 +90,11 @@ public final class FormRowBuilder {
 			cellName.setNoWrap(true);
 			tableRow.addElement(cellName);
 			TD cellControl = new TD();
-			cellControl.addElement(renderCellContent(field.options, debugType, element, assetManager, context, resources));
+			cellControl.addElement(renderCellContent(field.options, model, element, assetManager, context, resources));
 			cellControl.setNoWrap(true);
 			tableRow.addElement(cellControl);
 			// PHP needs the "[]" suffix to receive multi-valued fields as arrays
-			if ("PHP".equalsIgnoreCase(debugType.name)) {
+			if ("PHP".equalsIgnoreCase(model.name)) {
 				if ((field.options instanceof FormControl) && "CHECKBOX".equalsIgnoreCase(((FormControl) field.options).type)) {
 					// Clones before renaming so the stored settings keep the plain name; only the
 					// rendered copy gets "[]".

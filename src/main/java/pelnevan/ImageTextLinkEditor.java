@@ -87,7 +87,7 @@ public final class ImageTextLinkEditor extends ValidatedPanel implements ActionL
     }
 
     public final String getCssClass() {
-        return cssSelector.getText2();
+        return cssSelector.getText();
     }
 
     public final void setCssClass(final String className) {

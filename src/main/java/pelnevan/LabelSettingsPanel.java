@@ -58,7 +58,7 @@ public final class LabelSettingsPanel extends ValidatedPanel implements ItemChan
   }
 
   public String getCss() {
-    return cssCombo.getText2();
+    return cssCombo.getText();
   }
   
   public void setCss(String css) {

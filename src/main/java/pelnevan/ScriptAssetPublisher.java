@@ -90,7 +90,7 @@ public abstract class ScriptAssetPublisher extends PublishComponent {
             .append(File.separator).append(productId).append(File.separator).toString();
 
         // get all files in the folder.
-        File[] files = listFiles2(scriptsFolder);
+        File[] files = listFiles(scriptsFolder);
 
         // put them in the asset manager
         if (files != null) {
@@ -120,7 +120,7 @@ public abstract class ScriptAssetPublisher extends PublishComponent {
             .append(File.separator).toString();
 
         // get all files in the folder.
-        files = listFiles2(additionalWebFolder);
+        files = listFiles(additionalWebFolder);
 
         // put them in the asset manager
         if (files != null) {
@@ -150,7 +150,7 @@ public abstract class ScriptAssetPublisher extends PublishComponent {
             .append(File.separator).toString();
 
         // get all files in the folder.
-        files = listFiles2(emailFolder);
+        files = listFiles(emailFolder);
 
         // put them in the asset manager
         if (files != null) {
@@ -214,7 +214,7 @@ public abstract class ScriptAssetPublisher extends PublishComponent {
     }
   }
 
-  private final File[] listFiles2(String path) {
+  private final File[] listFiles(String path) {
     File f; 
 
     return (f = new File(path)).listFiles();

@@ -3,31 +3,31 @@ package pelnevan;
 public final class ScriptNames {
 
 	/**
-	 * Keys follow "<debugType>.<key>.AFTER"; a missing key behaves as BundleStrings.getString
+	 * Keys follow "<language>.<key>.AFTER"; a missing key behaves as BundleStrings.getString
 	 * does.
 	 */
-	public static final String afterScriptName(String debugType, String key, BundleStrings resources) {
-		return resources.getString2((new StringBuffer()).append(debugType).append(".").append(key).append(".").append("AFTER").toString());
+	public static final String afterScriptName(String language, String key, BundleStrings resources) {
+		return resources.getString2((new StringBuffer()).append(language).append(".").append(key).append(".").append("AFTER").toString());
 	}
 
-	public static final String startOfPageScriptName(String debugType, String key, BundleStrings resources) {
-		return resources.getString2((new StringBuffer()).append(debugType).append(".").append(key).append(".").append("STARTOFPAGE").toString());
+	public static final String startOfPageScriptName(String language, String key, BundleStrings resources) {
+		return resources.getString2((new StringBuffer()).append(language).append(".").append(key).append(".").append("STARTOFPAGE").toString());
 	}
 
-	public static final String adminPageName(String debugType, BundleStrings resources) {
-		return resources.getString2((new StringBuffer()).append(debugType).append(".").append("ADMINPAGE").toString());
+	public static final String adminPageName(String language, BundleStrings resources) {
+		return resources.getString2((new StringBuffer()).append(language).append(".").append("ADMINPAGE").toString());
 	}
 
-	public static final String onErrorName(String debugType, BundleStrings resources) {
-		return resources.getString2((new StringBuffer()).append(debugType).append(".").append("ONERROR").toString());
+	public static final String onErrorName(String language, BundleStrings resources) {
+		return resources.getString2((new StringBuffer()).append(language).append(".").append("ONERROR").toString());
 	}
 
-	public static final String errorsName(String debugType, BundleStrings resources) {
-		return resources.getString2((new StringBuffer()).append(debugType).append(".").append("ERRORS").toString());
+	public static final String errorsName(String language, BundleStrings resources) {
+		return resources.getString2((new StringBuffer()).append(language).append(".").append("ERRORS").toString());
 	}
 
-	public static final String accessDeniedScriptName(String debugType, BundleStrings resources) {
-		return resources.getString2((new StringBuffer()).append(debugType).append(".").append("ACCESSDENIEDSCRIPT").toString());
+	public static final String accessDeniedScriptName(String language, BundleStrings resources) {
+		return resources.getString2((new StringBuffer()).append(language).append(".").append("ACCESSDENIEDSCRIPT").toString());
 	}
 
 	/**

@@ -66,7 +66,7 @@ public final class ScriptSettingsPanel extends JPanel {
     public final void initComponents() {
         // A language is offered when the bundle has templates for it, i.e. a key <LANG>.FILE.EXT.
         DefaultComboBoxModel languages = new DefaultComboBoxModel();
-        for (Enumeration e = AppContext.resources.getKeys2(); e.hasMoreElements();) {
+        for (Enumeration e = AppContext.resources.getKeys(); e.hasMoreElements();) {
             String key = (String) e.nextElement();
             if (key.endsWith(".FILE.EXT")) {
                 String language = key.substring(0, key.length() - ".FILE.EXT".length());

@@ -29,11 +29,11 @@ public final class SecureSettingsDialog extends FormDialog {
      * @param title dialog title
      * @param bean secure settings
      * @param compSettings component settings
-     * @param elementic not used
+     * @param codeBase not used
      * @throws HeadlessException
      */
     public SecureSettingsDialog(JFrame frame, String title, SecureBean bean,
-            ComponentSettingsBean compSettings, String elementic)
+            ComponentSettingsBean compSettings, String codeBase)
                 throws HeadlessException {
         super(frame, title);
         // Both beans must be assigned before buildLayout, because the panels load their values

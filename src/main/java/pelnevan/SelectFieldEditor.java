@@ -147,7 +147,7 @@ public final class SelectFieldEditor extends ValidatedPanel implements ItemListe
    * @see #setStyle
    */
   public final String getStyle() {
-    return this.styleCombo.getText2();
+    return this.styleCombo.getText();
   }
 
   /**

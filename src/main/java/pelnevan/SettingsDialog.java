@@ -15,7 +15,7 @@ public class SettingsDialog extends FormDialog implements ValidationListener {
 	public ScriptSettingsPanel generalTab;
 	public FieldSettingsPanel fieldsTab;
 
-	public SettingsDialog(JFrame owner, String title, ElementSettings settings, ComponentSettingsBean componentSettings, String debugType) throws HeadlessException {
+	public SettingsDialog(JFrame owner, String title, ElementSettings settings, ComponentSettingsBean componentSettings, String codeBase) throws HeadlessException {
 		super(owner, title);
 		this.settings = settings;
 		this.componentSettings = componentSettings;

@@ -105,7 +105,7 @@ public final class SettingsEditorPanel extends EventDispatcher implements ItemCh
                 editor.setName(((FormControl) item).htmlName);
                 editor.setNameEnabled(!ff.mandatory && !ff.custom);
                 editor.setValue(((FormControl) item).caption);
-                editor.setSelectedValue(((FormControl) item).cssClass);
+                editor.setCss(((FormControl) item).cssClass);
                 editor.setVisibleLength(((FormControl) item).size);
                 editor.setMaxLength(((FormControl) item).maxLength);
                 editor.setPassword("PASSWORD".equalsIgnoreCase(((FormControl) item).type));
@@ -117,7 +117,7 @@ public final class SettingsEditorPanel extends EventDispatcher implements ItemCh
                 editor.setName(((FormControl) item).htmlName);
                 editor.setNameEnabled(!ff.mandatory && !ff.custom);
                 editor.setText(((FormControl) item).caption);
-                editor.setSelectedType(((FormControl) item).cssClass);
+                editor.setCss(((FormControl) item).cssClass);
                 editor.setLength(((FormControl) item).size);
 
                 selectType(6);
@@ -184,7 +184,7 @@ public final class SettingsEditorPanel extends EventDispatcher implements ItemCh
                 ((FormControl) item).type = fe.isPassword() ? "PASSWORD" : "TEXT";
                 ((FormControl) item).htmlName = fe.getName();
                 ((FormControl) item).caption = fe.getValue();
-                ((FormControl) item).cssClass = fe.getSelectedValue();
+                ((FormControl) item).cssClass = fe.getCss();
                 ((FormControl) item).size = fe.getVisibleLength();
                 ((FormControl) item).maxLength = fe.getMaxLength();
 
@@ -323,7 +323,7 @@ public final class SettingsEditorPanel extends EventDispatcher implements ItemCh
                 ((FormControl) item).type = "FILE";
                 ((FormControl) item).htmlName = fe.getName();
                 ((FormControl) item).caption = fe.getText();
-                ((FormControl) item).cssClass = fe.getSelectedType();
+                ((FormControl) item).cssClass = fe.getCss();
                 ((FormControl) item).size = fe.getLength();
 
                 break;

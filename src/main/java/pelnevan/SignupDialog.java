@@ -13,8 +13,8 @@ public final class SignupDialog extends SettingsDialog {
 
     private SignupModule module;
     
-    public SignupDialog(SignupModule module, JFrame owner, String oldName, ElementSettings settings, ComponentSettingsBean projectModel, String projectPath) throws HeadlessException {
-        super(owner, oldName, settings, projectModel, projectPath);
+    public SignupDialog(SignupModule module, JFrame owner, String title, ElementSettings settings, ComponentSettingsBean projectModel, String codeBase) throws HeadlessException {
+        super(owner, title, settings, projectModel, codeBase);
         this.module = module;
     }
 

@@ -61,7 +61,7 @@ public final class TextAreaEditorPanel extends ValidatedPanel {
     }
 
 	public final String getCss() {
-		return cssChooser.getText2();
+		return cssChooser.getText();
 	}
 
 	public final void setCss(String val) {

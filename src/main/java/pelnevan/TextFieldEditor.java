@@ -24,7 +24,7 @@ public final class TextFieldEditor extends ValidatedPanel {
     private JLabel maxLengthLabel;
     private JLabel charactersLabel;
     private JTextField nameField;
-    private EditableComboBox valueCombo;
+    private EditableComboBox cssCombo;
     private JTextField valueField;
     private JSpinner visibleLength;
     private JSpinner maxLength;
@@ -59,12 +59,12 @@ public final class TextFieldEditor extends ValidatedPanel {
     /**
      * Value of the CSS class combo, which may be typed in and not only picked.
      */
-    public final String getSelectedValue() {
-        return valueCombo.getText2();
+    public final String getCss() {
+        return cssCombo.getText();
     }
 
-    public final void setSelectedValue(final String newValue) {
-        valueCombo.setSelectedItem(newValue);
+    public final void setCss(final String css) {
+        cssCombo.setSelectedItem(css);
     }
 
     public final String getName() {
@@ -125,7 +125,7 @@ public final class TextFieldEditor extends ValidatedPanel {
 
         valueField = new JTextField(15);
         nameField = new JTextField(8);
-        valueCombo = new EditableComboBox();
+        cssCombo = new EditableComboBox();
         passwordCheck = new JCheckBox(AppContext.resources.getString2("label.textfieldff.passwordfield"));
         // Both spinners start at 1, have no upper bound and step by 1; a value below 1 is outside
         // the model's range.
@@ -235,7 +235,7 @@ public final class TextFieldEditor extends ValidatedPanel {
         c.weightx = 0.0;
         c.weighty = 0.0;
         c.insets = new Insets(0, 0, 10, 0);
-        add(valueCombo, c);
+        add(cssCombo, c);
 
         c.gridx = 1;
         c.gridy = 3;

@@ -25,7 +25,7 @@ public final class TextFieldEditorPanel extends ValidatedPanel {
 
   private JTextField nameField;
 
-  private EditableComboBox typeComboBox;
+  private EditableComboBox cssCombo;
 
   private JTextField textField;
 
@@ -58,12 +58,12 @@ public final class TextFieldEditorPanel extends ValidatedPanel {
     return true;
   }
 
-  public final String getSelectedType() {
-    return typeComboBox.getText2();
+  public final String getCss() {
+    return cssCombo.getText();
   }
 
-  public final void setSelectedType(String type) {
-    typeComboBox.setSelectedItem(type);
+  public final void setCss(String css) {
+    cssCombo.setSelectedItem(css);
   }
 
   public final String getName() {
@@ -109,7 +109,7 @@ public final class TextFieldEditorPanel extends ValidatedPanel {
 
     textField = new JTextField(15);
     nameField = new JTextField(8);
-    typeComboBox = new EditableComboBox();
+    cssCombo = new EditableComboBox();
 
     // Minimum 1, no upper bound, step 1, so the visible length is always at least 1.
     lengthSpinner = new JSpinner(new SpinnerNumberModel(new Integer(1), new Integer(1), null,
@@ -191,7 +191,7 @@ public final class TextFieldEditorPanel extends ValidatedPanel {
     g.weightx = 0;
     g.weighty = 0;
     g.insets = new Insets(0, 0, 10, 0);
-    add(typeComboBox, g);
+    add(cssCombo, g);
     // the visible length row spans both columns
     g.gridx = 0;
     g.gridy = 3;

@@ -12,8 +12,8 @@ public final class AdminBeanBuilder {
 
     adminBean.automaticValidation = component.getBoolean("ADMIN.VALUE.AUTOMATICVALIDATION", true);
 
-    adminBean.userName = component.getString2("ADMIN.VALUE.USERNAME");
-    adminBean.password = component.getString2("ADMIN.VALUE.PASSWORD");
+    adminBean.userName = component.getString("ADMIN.VALUE.USERNAME");
+    adminBean.password = component.getString("ADMIN.VALUE.PASSWORD");
 
 
     return adminBean;

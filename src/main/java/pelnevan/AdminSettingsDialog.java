@@ -43,19 +43,19 @@ public final class AdminSettingsDialog extends FormDialog {
 
     accessDeniedPanel = new SuccessHandlingPanel();
     accessDeniedPanel.setPanelTitle(AppContext.resources
-        .getString2("label.successhandlingpanel.unauthorizedhandling"));
+        .getString("label.successhandlingpanel.unauthorizedhandling"));
     accessDeniedPanel.setSuccessText(AppContext.resources
-        .getString2("label.successhandlingpanel.incaseofunauthorizedaccess"));
+        .getString("label.successhandlingpanel.incaseofunauthorizedaccess"));
     accessDeniedPanel.selectedAssetId = adminBean.accessDeniedAssetIndex;
     accessDeniedPanel.selectAssetRow();
 
     // Tab order is component settings, access denied, then general settings.
-    tabbedPane.addTab(AppContext.resources.getString2("label.menu.componentsettings"),
+    tabbedPane.addTab(AppContext.resources.getString("label.menu.componentsettings"),
         componentPanel);
-    tabbedPane.addTab(AppContext.resources.getString2("label.menu.accessdeniedsettings"),
+    tabbedPane.addTab(AppContext.resources.getString("label.menu.accessdeniedsettings"),
         accessDeniedPanel);
     tabbedPane
-        .addTab(AppContext.resources.getString2("label.menu.generalsettings"), generalPanel);
+        .addTab(AppContext.resources.getString("label.menu.generalsettings"), generalPanel);
 
     setContentPane(contentPanel);
     pack();

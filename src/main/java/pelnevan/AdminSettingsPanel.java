@@ -75,11 +75,11 @@ public final class AdminSettingsPanel extends JPanel {
     }
 
     public final void initComponents() {
-        userLabel = new JLabel(AppContext.resources.getString2("label.adminsettingspanel.username"));
+        userLabel = new JLabel(AppContext.resources.getString("label.adminsettingspanel.username"));
         userField = new JTextField(15);
-        passwordLabel = new JLabel(AppContext.resources.getString2("label.adminsettingspanel.password"));
+        passwordLabel = new JLabel(AppContext.resources.getString("label.adminsettingspanel.password"));
         passwordField = new JTextField(15);
-        autoValidateBox = new JCheckBox(AppContext.resources.getString2("label.adminsettingspanel.automaticvalid"));
+        autoValidateBox = new JCheckBox(AppContext.resources.getString("label.adminsettingspanel.automaticvalid"));
 
         // One constraints object is reused for every cell, so each field set here carries over to
         // later cells until it is changed.
@@ -92,7 +92,7 @@ public final class AdminSettingsPanel extends JPanel {
         JPanel accountPanel = new JPanel();
 
         accountPanel.setBorder(BorderFactory.createCompoundBorder(
-            BorderFactory.createTitledBorder(AppContext.resources.getString2("label.adminsettingspanel.adminaccount")),
+            BorderFactory.createTitledBorder(AppContext.resources.getString("label.adminsettingspanel.adminaccount")),
             BorderFactory.createEmptyBorder(5, 5, 5, 5)));
         accountPanel.setLayout(new GridBagLayout());
 

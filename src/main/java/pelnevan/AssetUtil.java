@@ -83,10 +83,10 @@ public final class AssetUtil {
         // separator.
         if (componentGuid == null)
         return fusion.GetProperty("nfx.profilespath") +
-                File.separator + resources.getString2("PROFILEDIR");
+                File.separator + resources.getString("PROFILEDIR");
         else
          return fusion.GetProperty("nfx.profilespath") +
-                File.separator + resources.getString2("PROFILEDIR") +
+                File.separator + resources.getString("PROFILEDIR") +
                 File.separator + resources.getStringOrDefault(componentGuid,"");
     }
 
@@ -125,7 +125,7 @@ public final class AssetUtil {
         // The prefix is joined directly to the label with no separator, so "* " and "Name" give "*
         // Name".
         return new StringBuffer().append(prefix)
-                                 .append(resources.getString2(key))
+                                 .append(resources.getString(key))
                                  .toString();
     }
 

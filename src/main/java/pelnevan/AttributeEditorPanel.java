@@ -41,16 +41,16 @@ public class AttributeEditorPanel extends ValidatedPanel {
     // Spaces, double quotes and single quotes are rejected in that order, all with the same
     // message, and the first match returns at once so only one error is recorded.
     if (nameField.getText().indexOf(" ") != -1) {
-      errors.put(AppContext.resources.getString2("label.notallowedchars.error"), nameField);
+      errors.put(AppContext.resources.getString("label.notallowedchars.error"), nameField);
       return false;
     } else if (nameField.getText().indexOf("\"") != -1) {
-      errors.put(AppContext.resources.getString2("label.notallowedchars.error"), nameField);
+      errors.put(AppContext.resources.getString("label.notallowedchars.error"), nameField);
       return false;
     } else if (nameField.getText().indexOf("'") != -1) {
-      errors.put(AppContext.resources.getString2("label.notallowedchars.error"), nameField);
+      errors.put(AppContext.resources.getString("label.notallowedchars.error"), nameField);
       return false;
     } else if (nameField.getText().length() == 0) {
-      errors.put(AppContext.resources.getString2("label.nameempty.error"), nameField);
+      errors.put(AppContext.resources.getString("label.nameempty.error"), nameField);
       return false;
     }
 
@@ -122,16 +122,16 @@ public class AttributeEditorPanel extends ValidatedPanel {
 
     GridBagConstraints constraints = new GridBagConstraints();
 
-    nameLabel = new JLabel(AppContext.resources.getString2("label.editor.name"));
-    valueLabel = new JLabel(AppContext.resources.getString2("label.editor.value"));
-    cssLabel = new JLabel(AppContext.resources.getString2("label.editor.css"));
+    nameLabel = new JLabel(AppContext.resources.getString("label.editor.name"));
+    valueLabel = new JLabel(AppContext.resources.getString("label.editor.value"));
+    cssLabel = new JLabel(AppContext.resources.getString("label.editor.css"));
 
     nameField = new JTextField(15);
     valueField = new JTextField(15);
     cssCombo = new EditableComboBox();
     
-    checkedButton = new JRadioButton(AppContext.resources.getString2("label.editor.checked"));
-    uncheckedButton = new JRadioButton(AppContext.resources.getString2("label.editor.unchecked"));
+    checkedButton = new JRadioButton(AppContext.resources.getString("label.editor.checked"));
+    uncheckedButton = new JRadioButton(AppContext.resources.getString("label.editor.unchecked"));
 
     // The group makes the two buttons mutually exclusive; neither starts selected.
     ButtonGroup group = new ButtonGroup();
@@ -203,7 +203,7 @@ public class AttributeEditorPanel extends ValidatedPanel {
 
     panel1.setBorder(
         BorderFactory.createCompoundBorder(
-            BorderFactory.createTitledBorder(AppContext.resources.getString2("label.editor.default")),
+            BorderFactory.createTitledBorder(AppContext.resources.getString("label.editor.default")),
             BorderFactory.createEmptyBorder(5, 5, 5, 5)
         )
     );

@@ -46,7 +46,7 @@ public final class BundleStrings {
    * @return the String from the properties file if exist, otherwise the defaultValue
    */
   public String getStringOrDefault(String parameterName, String defaultValue) {
-    String parameterValue = getString2(parameterName);
+    String parameterValue = getString(parameterName);
     if (parameterValue == null)
       return defaultValue;
     
@@ -58,7 +58,7 @@ public final class BundleStrings {
    * @param parameterName the name of the parameter
    * @return the string value, null if doesn't exist
    */
-  public String getString2(String parameterName) {
+  public String getString(String parameterName) {
     String parameterValue = null;
     
     try {
@@ -151,6 +151,6 @@ public final class BundleStrings {
   public Icon getIcon(String parameterName, String dir) {
     // A missing key is appended as the text "null", so the icon path ends in "null" and the image
     // does not load.
-    return new ImageIcon(dir + getString2(parameterName));
+    return new ImageIcon(dir + getString(parameterName));
   }
 }

@@ -37,9 +37,9 @@ public final class ChangePasswordDialog extends FormDialog implements Validation
 
         accessDeniedPanel = new SuccessHandlingPanel();
         accessDeniedPanel.setPanelTitle(
-                AppContext.resources.getString2("label.successhandlingpanel.unauthorizedhandling"));
+                AppContext.resources.getString("label.successhandlingpanel.unauthorizedhandling"));
         accessDeniedPanel.setSuccessText(
-                AppContext.resources.getString2("label.successhandlingpanel.incaseofunauthorizedaccess"));
+                AppContext.resources.getString("label.successhandlingpanel.incaseofunauthorizedaccess"));
         // Set before selectAssetRow so the panel starts with the element's current asset.
         accessDeniedPanel.selectedAssetId = this.settings.accessDeniedAssetId;
         accessDeniedPanel.selectAssetRow();
@@ -54,10 +54,10 @@ public final class ChangePasswordDialog extends FormDialog implements Validation
 
         generalPanel.setSettings(componentSettings);
 
-        tabbedPane.addTab(AppContext.resources.getString2("label.menu.field"), fieldsPanel);
-        tabbedPane.addTab(AppContext.resources.getString2("label.menu.page"), pagePanel);
-        tabbedPane.addTab(AppContext.resources.getString2("label.menu.accessdeniedsettings"), accessDeniedPanel);
-        tabbedPane.addTab(AppContext.resources.getString2("label.menu.generalsettings"), generalPanel);
+        tabbedPane.addTab(AppContext.resources.getString("label.menu.field"), fieldsPanel);
+        tabbedPane.addTab(AppContext.resources.getString("label.menu.page"), pagePanel);
+        tabbedPane.addTab(AppContext.resources.getString("label.menu.accessdeniedsettings"), accessDeniedPanel);
+        tabbedPane.addTab(AppContext.resources.getString("label.menu.generalsettings"), generalPanel);
 
         setContentPane(contentPanel);
         pack();

@@ -270,7 +270,7 @@ public final class ComponentTree extends EventDispatcher implements ItemChangeLi
 
     private static final JButton createButton(String icon, String toolTip) {
         JButton button = new JButton(AppContext.resources.getIcon(icon, AppContext.startPath));
-        button.setToolTipText(AppContext.resources.getString2(toolTip));
+        button.setToolTipText(AppContext.resources.getString(toolTip));
         button.setMinimumSize(new Dimension(23, 17));
         button.setPreferredSize(new Dimension(23, 17));
         button.setMaximumSize(new Dimension(23, 17));

@@ -196,19 +196,19 @@ public final class ErrorEventSettingsPanel extends ValidatedPanel implements Ite
   public void buildUi() {
     setBorder(
         BorderFactory.createCompoundBorder(
-            BorderFactory.createTitledBorder(AppContext.resources.getString2("label.erroreventsettingspanel.errorevents")),
+            BorderFactory.createTitledBorder(AppContext.resources.getString("label.erroreventsettingspanel.errorevents")),
             BorderFactory.createEmptyBorder(5, 5, 5, 5)
         )
     );
 
-    eventLabel = new JLabel(AppContext.resources.getString2("label.erroreventsettingspanel.errorevent"));
-    messageLabel = new JLabel(AppContext.resources.getString2("label.erroreventsettingspanel.message"));
-    cssLabel = new JLabel(AppContext.resources.getString2("label.erroreventsettingspanel.css"));
+    eventLabel = new JLabel(AppContext.resources.getString("label.erroreventsettingspanel.errorevent"));
+    messageLabel = new JLabel(AppContext.resources.getString("label.erroreventsettingspanel.message"));
+    cssLabel = new JLabel(AppContext.resources.getString("label.erroreventsettingspanel.css"));
 
-    minLengthField = new UnitField(AppContext.resources.getString2("label.erroreventsettingspanel.minlength"), AppContext.resources.getString2("label.erroreventsettingspanel.characters"));
-    maxLengthField = new UnitField(AppContext.resources.getString2("label.erroreventsettingspanel.maxlength"), AppContext.resources.getString2("label.erroreventsettingspanel.characters"));
-    maxElementsField = new UnitField(AppContext.resources.getString2("label.erroreventsettingspanel.maxelements"), AppContext.resources.getString2("label.erroreventsettingspanel.items"));
-    maxSizeField = new UnitField(AppContext.resources.getString2("label.erroreventsettingspanel.maxsize"), AppContext.resources.getString2("label.erroreventsettingspanel.kb"));
+    minLengthField = new UnitField(AppContext.resources.getString("label.erroreventsettingspanel.minlength"), AppContext.resources.getString("label.erroreventsettingspanel.characters"));
+    maxLengthField = new UnitField(AppContext.resources.getString("label.erroreventsettingspanel.maxlength"), AppContext.resources.getString("label.erroreventsettingspanel.characters"));
+    maxElementsField = new UnitField(AppContext.resources.getString("label.erroreventsettingspanel.maxelements"), AppContext.resources.getString("label.erroreventsettingspanel.items"));
+    maxSizeField = new UnitField(AppContext.resources.getString("label.erroreventsettingspanel.maxsize"), AppContext.resources.getString("label.erroreventsettingspanel.kb"));
     maxSizeField.setEditorMinimumSize(new Dimension(50, 15));
     maxSizeField.setEditorPreferredSize(new Dimension(50, 15));
     listEditor = new FileExtensionPanel();
@@ -216,7 +216,7 @@ public final class ErrorEventSettingsPanel extends ValidatedPanel implements Ite
     eventCombo = new JComboBox();
     eventCombo.addItemListener(this);
 
-    activeCheck = new JCheckBox(AppContext.resources.getString2("label.erroreventsettingspanel.active"));
+    activeCheck = new JCheckBox(AppContext.resources.getString("label.erroreventsettingspanel.active"));
     activeCheck.addItemListener(this);
     messageField = new JTextField(15);
     cssCombo = new EditableComboBox();
@@ -269,7 +269,7 @@ public final class ErrorEventSettingsPanel extends ValidatedPanel implements Ite
 
     settingsPanel.setBorder(
         BorderFactory.createCompoundBorder(
-            BorderFactory.createTitledBorder(AppContext.resources.getString2("label.erroreventsettingspanel.eventsettings")),
+            BorderFactory.createTitledBorder(AppContext.resources.getString("label.erroreventsettingspanel.eventsettings")),
             BorderFactory.createEmptyBorder(5, 5, 5, 5)
         )
     );

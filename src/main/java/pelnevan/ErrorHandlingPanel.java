@@ -75,10 +75,10 @@ public final class ErrorHandlingPanel extends JPanel implements ItemListener {
 	}
 
 	public final void buildLayout() {
-		setBorder(BorderFactory.createCompoundBorder(BorderFactory.createTitledBorder(AppContext.resources.getString2("label.errorhandlingpanel.errorhandling")), BorderFactory.createEmptyBorder(5, 5, 5, 5)));
-		JLabel elementLabel = new JLabel(AppContext.resources.getString2("label.errorhandlingpanel.incaseoferr"));
-		showMessageCheck = new JCheckBox(AppContext.resources.getString2("label.errorhandlingpanel.showerrmsg"));
-		showMarkerCheck = new JCheckBox(AppContext.resources.getString2("label.errorhandlingpanel.showerrmarker"));
+		setBorder(BorderFactory.createCompoundBorder(BorderFactory.createTitledBorder(AppContext.resources.getString("label.errorhandlingpanel.errorhandling")), BorderFactory.createEmptyBorder(5, 5, 5, 5)));
+		JLabel elementLabel = new JLabel(AppContext.resources.getString("label.errorhandlingpanel.incaseoferr"));
+		showMessageCheck = new JCheckBox(AppContext.resources.getString("label.errorhandlingpanel.showerrmsg"));
+		showMarkerCheck = new JCheckBox(AppContext.resources.getString("label.errorhandlingpanel.showerrmarker"));
 		pathField = new JTextField();
 		pathField.setMinimumSize(new Dimension(150, 25));
 		pathField.setPreferredSize(new Dimension(150, 25));

@@ -62,7 +62,7 @@ public abstract class ErrorMarkedComponent extends ProtectedComponent {
         // The image is added only once. After that, errorMarkImageId is no longer -1.
         if ( assetGroup.errorMarkImageId == -1 ) {
             assetGroup.displayMode = 4;
-            assetGroup.errorMarkImageId = assetManager.AddAsset(getNFXCodeBase() + getSettings().getString2("ERRORMARK.IMG"), "Image", "");
+            assetGroup.errorMarkImageId = assetManager.AddAsset(getNFXCodeBase() + getSettings().getString("ERRORMARK.IMG"), "Image", "");
         }
     }
 

@@ -215,16 +215,16 @@ public final class FieldSettingsPanel extends EventDispatcher implements Validat
     g.insets = new Insets(10, 0, 0, 0);
     one.add(labelPanel, g);
 
-    tabs.add(AppContext.resources.getString2("label.controlsettingspanel.label"), one);
+    tabs.add(AppContext.resources.getString("label.controlsettingspanel.label"), one);
 
     JPanel two = new JPanel(new GridBagLayout());
     two.add(controlsPanel, g);
 
-    tabs.add(AppContext.resources.getString2("label.controlsettingspanel.field"), two);
+    tabs.add(AppContext.resources.getString("label.controlsettingspanel.field"), two);
 
     JPanel three = new JPanel(new GridBagLayout());
     three.add(eventsPanel, g);
-    tabs.add(AppContext.resources.getString2("label.controlsettingspanel.errorevents"), three);
+    tabs.add(AppContext.resources.getString("label.controlsettingspanel.errorevents"), three);
 
     // Must run after every child is added, because it only changes components that already exist.
     ComponentFonts.applySmallFont(this);

@@ -69,7 +69,7 @@ public final class FileExtensionPanel extends JPanel implements ListSelectionLis
 
         // columns
         Vector columns = new Vector();
-        columns.add(AppContext.resources.getString2("label.fileextensionee.allowedextensions"));
+        columns.add(AppContext.resources.getString("label.fileextensionee.allowedextensions"));
 
         // setDataVector replaces all rows and resets the column header.
         tableModel.setDataVector(rows, columns);
@@ -102,7 +102,7 @@ public final class FileExtensionPanel extends JPanel implements ListSelectionLis
     public final void buildUi() {
         // panel.border
         setBorder(BorderFactory.createCompoundBorder(
-                BorderFactory.createTitledBorder(AppContext.resources.getString2("label.fileextensionee.name")),
+                BorderFactory.createTitledBorder(AppContext.resources.getString("label.fileextensionee.name")),
                 BorderFactory.createEmptyBorder(5, 5, 0, 5)));
 
         setLayout(new GridBagLayout());
@@ -110,7 +110,7 @@ public final class FileExtensionPanel extends JPanel implements ListSelectionLis
         // table
         tableModel = new DefaultTableModel();
         tableModel.addColumn(new TableColumn());
-        tableModel.setColumnIdentifiers(new Object[] { AppContext.resources.getString2("label.fileextensionee.allowedextensions") });
+        tableModel.setColumnIdentifiers(new Object[] { AppContext.resources.getString("label.fileextensionee.allowedextensions") });
 
         table = new JTable();
         table.getSelectionModel().addListSelectionListener(this);

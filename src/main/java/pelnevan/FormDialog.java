@@ -58,7 +58,7 @@ public class FormDialog extends NfxDialog {
      */
     public final boolean acceptsStructureChange() {
         if (!unchanged) {
-            StructureChangeDialog structureChangeDialog = new StructureChangeDialog(this, AppContext.resources.getString2("title.removechange"));
+            StructureChangeDialog structureChangeDialog = new StructureChangeDialog(this, AppContext.resources.getString("title.removechange"));
             structureChangeDialog.setLocation((int) getLocation().getX() + ((int) (getSize().getWidth() - structureChangeDialog.getSize().getWidth()) / 2), (int) getLocation().getY() + ((int) (getSize().getHeight() - structureChangeDialog.getSize().getHeight()) / 2));
             if (structureChangeDialog.showDialog() == StructureChangeDialog.RESULT_OK) {
                 // The field now holds the hide-warning flag, so a true value suppresses the prompt
@@ -101,8 +101,8 @@ public class FormDialog extends NfxDialog {
         setSize(new Dimension(505, 420));
         Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
         setLocation((screenSize.width / 2) - 247, (screenSize.height / 2) - 178);
-        cancelButton = new JButton(AppContext.resources.getString2("label.button.cancel"));
-        okButton = new JButton(AppContext.resources.getString2("label.button.ok"));
+        cancelButton = new JButton(AppContext.resources.getString("label.button.cancel"));
+        okButton = new JButton(AppContext.resources.getString("label.button.ok"));
         okButton.setMaximumSize(new Dimension(101, 25));
         okButton.setMinimumSize(new Dimension(101, 25));
         okButton.setPreferredSize(new Dimension(101, 25));

@@ -52,18 +52,18 @@ public final class ImageTextLinkEditor extends ValidatedPanel implements ActionL
         if (nameField.getText().indexOf(" ") != -1
         	|| nameField.getText().indexOf("\"") != -1
         	|| nameField.getText().indexOf("'") != -1) {
-            errors.put(AppContext.resources.getString2("label.notallowedchars.error"), nameField);
+            errors.put(AppContext.resources.getString("label.notallowedchars.error"), nameField);
             return false;
         }
 
         if (nameField.getText().length() == 0) {
-            errors.put(AppContext.resources.getString2("label.nameempty.error"), nameField);
+            errors.put(AppContext.resources.getString("label.nameempty.error"), nameField);
             return false;
         }
 
         if (textRadio.isSelected()) {
             if (textField.getText().length() == 0) {
-                errors.put(AppContext.resources.getString2("label.textempty.error"), textField);
+                errors.put(AppContext.resources.getString("label.textempty.error"), textField);
                 return false;
             }
         }
@@ -71,14 +71,14 @@ public final class ImageTextLinkEditor extends ValidatedPanel implements ActionL
         if (imageRadio.isSelected()) {
             // An imageId of -1 means no image has been chosen yet.
             if (imageId == -1) {
-                errors.put(AppContext.resources.getString2("label.imageempty.error"), browseButton);
+                errors.put(AppContext.resources.getString("label.imageempty.error"), browseButton);
                 return false;
             }
         }
 
         if (linkRadio.isSelected()) {
             if (linkField.getText().length() == 0) {
-                errors.put(AppContext.resources.getString2("label.linkempty.error"), linkField);
+                errors.put(AppContext.resources.getString("label.linkempty.error"), linkField);
                 return false;
             }
         }
@@ -155,19 +155,19 @@ public final class ImageTextLinkEditor extends ValidatedPanel implements ActionL
     }
 
     public final void buildUi() {
-        nameLabel = new JLabel(AppContext.resources.getString2("label.editor.name"));
+        nameLabel = new JLabel(AppContext.resources.getString("label.editor.name"));
         nameField = new JTextField();
 
-        cssLabel = new JLabel(AppContext.resources.getString2("label.editor.css"));
+        cssLabel = new JLabel(AppContext.resources.getString("label.editor.css"));
         cssSelector = new EditableComboBox();
 
-        textRadio = new JRadioButton(AppContext.resources.getString2("label.buttonff.text"));
+        textRadio = new JRadioButton(AppContext.resources.getString("label.buttonff.text"));
         textField = new JTextField();
 
-        linkRadio = new JRadioButton(AppContext.resources.getString2("label.editor.link"));
+        linkRadio = new JRadioButton(AppContext.resources.getString("label.editor.link"));
         linkField = new JTextField();
 
-        imageRadio = new JRadioButton(AppContext.resources.getString2("label.editor.image"));
+        imageRadio = new JRadioButton(AppContext.resources.getString("label.editor.image"));
         imageField = new JTextField();
         imageField.setPreferredSize(new Dimension(150, 25));
         browseButton = new JButton("...");

@@ -68,13 +68,13 @@ public final class LabelSettingsPanel extends ValidatedPanel implements ItemChan
   public void buildUi() {
     setBorder(
         BorderFactory.createCompoundBorder(
-            BorderFactory.createTitledBorder(AppContext.resources.getString2("label.labelsettingspanel.labelsettings")),
+            BorderFactory.createTitledBorder(AppContext.resources.getString("label.labelsettingspanel.labelsettings")),
             BorderFactory.createEmptyBorder(5, 5, 5, 5)
         )
     );
 
-    labelLabel = new JLabel(AppContext.resources.getString2("label.labelsettingspanel.label"));
-    cssLabel = new JLabel(AppContext.resources.getString2("label.labelsettingspanel.css"));
+    labelLabel = new JLabel(AppContext.resources.getString("label.labelsettingspanel.label"));
+    cssLabel = new JLabel(AppContext.resources.getString("label.labelsettingspanel.css"));
     labelField = new JTextField(15);
     cssCombo = new EditableComboBox();
 

@@ -61,8 +61,8 @@ public abstract class ProtectedComponent extends BaseComponentApp {
 
     public final boolean isFusionInstalled() {
         //check if fusion is installed
-        String fusionPath = RegistryUtil.readValue(getSettings().getString2("REGISTRY.FUSION"),
-                                                 getSettings().getString2("REGISTRY.IP.VALUE"), "");
+        String fusionPath = RegistryUtil.readValue(getSettings().getString("REGISTRY.FUSION"),
+                                                 getSettings().getString("REGISTRY.IP.VALUE"), "");
 
         File file = new File(fusionPath + File.separator + "Fusion.exe");
         return file.exists();
@@ -77,16 +77,16 @@ public abstract class ProtectedComponent extends BaseComponentApp {
 
                 // flag.test must parse as an integer, otherwise NumberFormatException is thrown.
                 // Values other than 1 and 2 skip both checks.
-                switch( Integer.valueOf(getSettings().getString2("flag.test")).intValue() ) {
+                switch( Integer.valueOf(getSettings().getString("flag.test")).intValue() ) {
                     case 1:
                         if ( !isFusionInstalled()) {
-                            (new DMessageBox()).Warning(getSettings().getString2("warning.fusionnotfound"));
+                            (new DMessageBox()).Warning(getSettings().getString("warning.fusionnotfound"));
                             return;
                         }
                         break;
                     case 2:
                         if ( !isSerialValid() ) {
-                            (new DMessageBox()).Warning(getSettings().getString2("warning.serial"));
+                            (new DMessageBox()).Warning(getSettings().getString("warning.serial"));
                             return;
                         }
                         break;
@@ -162,7 +162,7 @@ public abstract class ProtectedComponent extends BaseComponentApp {
     public final void removeCachedFile() {
         if ( model != null ) {
             if ( model.name != null ) {
-                AssetUtil.setPageExtension(getSettings().getString2(model.name + ".FILE.EXT"));
+                AssetUtil.setPageExtension(getSettings().getString(model.name + ".FILE.EXT"));
             }
         }
     }
@@ -194,7 +194,7 @@ public abstract class ProtectedComponent extends BaseComponentApp {
     public final String PropertyListener(String Prop, String Value, int mode, int propertyCount, IDInspector inspector) {
         if ( mode == 1 ) {
             if ( Prop.equals(getInspectorName()) ) {
-                return getSettings().getString2("VALUE.SHOWDIALOG");
+                return getSettings().getString("VALUE.SHOWDIALOG");
             }
         } else {
             if ( Prop.equals(getInspectorName()) ) {
@@ -351,8 +351,8 @@ public abstract class ProtectedComponent extends BaseComponentApp {
 
         try {
             //check the serial number
-            String sn = RegistryUtil.readValue(getSettings().getString2("REGISTRY.KEY"),
-                                             getSettings().getString2("REGISTRY.SN.VALUE"), "");
+            String sn = RegistryUtil.readValue(getSettings().getString("REGISTRY.KEY"),
+                                             getSettings().getString("REGISTRY.SN.VALUE"), "");
 
             // If there's no serial number then we are also invalid
             if ( "".equals(sn) ) return false;

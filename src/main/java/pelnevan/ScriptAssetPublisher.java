@@ -64,7 +64,7 @@ public abstract class ScriptAssetPublisher extends PublishComponent {
     }
     // get all different types of scripts
     StringTokenizer tokenizer = new StringTokenizer(
-        settings.getString2("COMPONENTS.XMLTAGNAME"), ",");
+        settings.getString("COMPONENTS.XMLTAGNAME"), ",");
     // for all elements
     while (tokenizer.hasMoreTokens()) {
 

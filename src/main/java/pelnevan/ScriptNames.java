@@ -7,27 +7,27 @@ public final class ScriptNames {
 	 * does.
 	 */
 	public static final String afterScriptName(String language, String key, BundleStrings resources) {
-		return resources.getString2((new StringBuffer()).append(language).append(".").append(key).append(".").append("AFTER").toString());
+		return resources.getString((new StringBuffer()).append(language).append(".").append(key).append(".").append("AFTER").toString());
 	}
 
 	public static final String startOfPageScriptName(String language, String key, BundleStrings resources) {
-		return resources.getString2((new StringBuffer()).append(language).append(".").append(key).append(".").append("STARTOFPAGE").toString());
+		return resources.getString((new StringBuffer()).append(language).append(".").append(key).append(".").append("STARTOFPAGE").toString());
 	}
 
 	public static final String adminPageName(String language, BundleStrings resources) {
-		return resources.getString2((new StringBuffer()).append(language).append(".").append("ADMINPAGE").toString());
+		return resources.getString((new StringBuffer()).append(language).append(".").append("ADMINPAGE").toString());
 	}
 
 	public static final String onErrorName(String language, BundleStrings resources) {
-		return resources.getString2((new StringBuffer()).append(language).append(".").append("ONERROR").toString());
+		return resources.getString((new StringBuffer()).append(language).append(".").append("ONERROR").toString());
 	}
 
 	public static final String errorsName(String language, BundleStrings resources) {
-		return resources.getString2((new StringBuffer()).append(language).append(".").append("ERRORS").toString());
+		return resources.getString((new StringBuffer()).append(language).append(".").append("ERRORS").toString());
 	}
 
 	public static final String accessDeniedScriptName(String language, BundleStrings resources) {
-		return resources.getString2((new StringBuffer()).append(language).append(".").append("ACCESSDENIEDSCRIPT").toString());
+		return resources.getString((new StringBuffer()).append(language).append(".").append("ACCESSDENIEDSCRIPT").toString());
 	}
 
 	/**

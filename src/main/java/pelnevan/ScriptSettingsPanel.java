@@ -75,13 +75,13 @@ public final class ScriptSettingsPanel extends JPanel {
             }
         }
 
-        languageLabel = new JLabel(AppContext.resources.getString2("label.general.scriptlanguage"));
+        languageLabel = new JLabel(AppContext.resources.getString("label.general.scriptlanguage"));
         languageCombo = new JComboBox(languages);
-        dbPathLabel = new JLabel(AppContext.resources.getString2("label.general.dbpath"));
+        dbPathLabel = new JLabel(AppContext.resources.getString("label.general.dbpath"));
         dbPathField = new JTextField(15);
-        smtpLabel = new JLabel(AppContext.resources.getString2("label.general.smtp"));
+        smtpLabel = new JLabel(AppContext.resources.getString("label.general.smtp"));
         smtpField = new JTextField(15);
-        adminEmailLabel = new JLabel(AppContext.resources.getString2("label.general.adminemail"));
+        adminEmailLabel = new JLabel(AppContext.resources.getString("label.general.adminemail"));
         adminEmailField = new JTextField(15);
 
         setLayout(new GridBagLayout());

@@ -102,13 +102,13 @@ public final class SecureLogoPanel extends JPanel implements ItemListener {
         setBorder(BorderFactory.createCompoundBorder(
                 BorderFactory
                   .createTitledBorder(AppContext.resources
-                              .getString2("label.securesettingspanel.securesettings")),
+                              .getString("label.securesettingspanel.securesettings")),
                 BorderFactory.createEmptyBorder(5, 5, 5, 5)
                 )
                 );
 
         showLogoCheckBox = new JCheckBox(AppContext.resources
-                                     .getString2("label.securesettingspanel.showsecurelogo"));
+                                     .getString("label.securesettingspanel.showsecurelogo"));
         showLogoCheckBox.setSelected(true);
 
         logoPathField = new JTextField();

@@ -61,9 +61,9 @@ public final class SecureSettingsDialog extends FormDialog {
         generalPanel.setSettings(componentSettings);
         successPanel = new SuccessHandlingPanel();
         successPanel.setPanelTitle(AppContext.resources
-                .getString2("label.successhandlingpanel.unauthorizedhandling"));
+                .getString("label.successhandlingpanel.unauthorizedhandling"));
         successPanel.setSuccessText(AppContext.resources
-                .getString2("label.successhandlingpanel.incaseofunauthorizedaccess"));
+                .getString("label.successhandlingpanel.incaseofunauthorizedaccess"));
         // The access-denied page is read here and written back in saveSettings.
         successPanel.selectedAssetId = settings.accessDeniedAssetIndex;
         // The row is selected only after the id has been set, because the selection is based on
@@ -109,11 +109,11 @@ public final class SecureSettingsDialog extends FormDialog {
         panel.add(new JPanel(), cons);
 
         // add tabs
-        tabbedPane.addTab(AppContext.resources.getString2("label.menu.security"),
+        tabbedPane.addTab(AppContext.resources.getString("label.menu.security"),
                           panel);
-        tabbedPane.addTab(AppContext.resources.getString2("label.menu.accessdeniedsettings"),
+        tabbedPane.addTab(AppContext.resources.getString("label.menu.accessdeniedsettings"),
                           successPanel);
-        tabbedPane.addTab(AppContext.resources.getString2("label.menu.generalsettings"),
+        tabbedPane.addTab(AppContext.resources.getString("label.menu.generalsettings"),
                           generalPanel);
 
         setContentPane(contentPanel);

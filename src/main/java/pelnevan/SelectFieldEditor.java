@@ -81,11 +81,11 @@ public final class SelectFieldEditor extends ValidatedPanel implements ItemListe
     if (this.nameField.getText().indexOf(" ") != -1 ||
         this.nameField.getText().indexOf("\"") != -1 ||
         this.nameField.getText().indexOf("\'") != -1) {
-      this.errors.put(AppContext.resources.getString2("label.notallowedchars.error"), this.nameField);
+      this.errors.put(AppContext.resources.getString("label.notallowedchars.error"), this.nameField);
       return false;
     }
     if (this.nameField.getText().length() == 0) {
-      this.errors.put(AppContext.resources.getString2("label.nameempty.error"), this.nameField);
+      this.errors.put(AppContext.resources.getString("label.nameempty.error"), this.nameField);
       return false;
     }
 
@@ -283,9 +283,9 @@ public final class SelectFieldEditor extends ValidatedPanel implements ItemListe
     this.optionModel.addColumn(new TableColumn());
     this.optionModel.addColumn(new TableColumn());
     this.optionModel.setColumnIdentifiers(new Object[] {
-        AppContext.resources.getString2("label.selectff.name"),
-        AppContext.resources.getString2("label.selectff.value"),
-        AppContext.resources.getString2("label.selectff.selected")});
+        AppContext.resources.getString("label.selectff.name"),
+        AppContext.resources.getString("label.selectff.value"),
+        AppContext.resources.getString("label.selectff.selected")});
     this.optionModel.addTableModelListener(this);
 
     this.optionTable = new JTable();
@@ -300,11 +300,11 @@ public final class SelectFieldEditor extends ValidatedPanel implements ItemListe
     this.optionTable.setShowGrid(false);
     JScrollPane tableScroll = new JScrollPane(this.optionTable);
 
-    this.nameLabel = new JLabel(AppContext.resources.getString2("label.editor.name"));
+    this.nameLabel = new JLabel(AppContext.resources.getString("label.editor.name"));
     this.nameField = new JTextField(15);
-    this.typeLabel = new JLabel(AppContext.resources.getString2("label.editor.type"));
-    this.cssLabel = new JLabel(AppContext.resources.getString2("label.editor.css"));
-    this.heightLabel = new JLabel(AppContext.resources.getString2("label.selectff.visibleheight"));
+    this.typeLabel = new JLabel(AppContext.resources.getString("label.editor.type"));
+    this.cssLabel = new JLabel(AppContext.resources.getString("label.editor.css"));
+    this.heightLabel = new JLabel(AppContext.resources.getString("label.selectff.visibleheight"));
     // Starts at 2, minimum 2, no upper bound, step 1. The spinner cannot be dragged below two
     // visible rows.
     this.heightSpinner = new JSpinner(new SpinnerNumberModel(new Integer(2),
@@ -313,14 +313,14 @@ public final class SelectFieldEditor extends ValidatedPanel implements ItemListe
     this.heightSpinner.getEditor().setPreferredSize(new Dimension(30, 15));
     this.styleCombo = new EditableComboBox();
 
-    this.dropdownRadio = new JRadioButton(AppContext.resources.getString2("label.selectff.dropdownlist"));
+    this.dropdownRadio = new JRadioButton(AppContext.resources.getString("label.selectff.dropdownlist"));
     this.dropdownRadio.addItemListener(this);
-    this.listboxRadio = new JRadioButton(AppContext.resources.getString2("label.selectff.listbox"));
+    this.listboxRadio = new JRadioButton(AppContext.resources.getString("label.selectff.listbox"));
     this.listboxRadio.addItemListener(this);
     ButtonGroup typeGroup = new ButtonGroup();
     typeGroup.add(this.listboxRadio);
     typeGroup.add(this.dropdownRadio);
-    this.multipleCheck = new JCheckBox(AppContext.resources.getString2("label.selectff.allowmultiple"));
+    this.multipleCheck = new JCheckBox(AppContext.resources.getString("label.selectff.allowmultiple"));
     this.multipleCheck.addItemListener(this);
 
     // Buttons
@@ -363,7 +363,7 @@ public final class SelectFieldEditor extends ValidatedPanel implements ItemListe
 
     tablePanel.setBorder(BorderFactory.createCompoundBorder(BorderFactory.
         createTitledBorder(
-        AppContext.resources.getString2("label.selectff.elements")),
+        AppContext.resources.getString("label.selectff.elements")),
                                                             BorderFactory.
         createEmptyBorder(5,
                           5, 0, 5)));

@@ -36,9 +36,9 @@ public class SettingsDialog extends FormDialog implements ValidationListener {
 		fieldsTab.addStateListener(this);
 		pageTab.loadSettings(settings);
 		generalTab.setSettings(componentSettings);
-		tabbedPane.addTab(AppContext.resources.getString2("label.menu.field"), fieldsTab);
-		tabbedPane.addTab(AppContext.resources.getString2("label.menu.page"), pageTab);
-		tabbedPane.addTab(AppContext.resources.getString2("label.menu.generalsettings"), generalTab);
+		tabbedPane.addTab(AppContext.resources.getString("label.menu.field"), fieldsTab);
+		tabbedPane.addTab(AppContext.resources.getString("label.menu.page"), pageTab);
+		tabbedPane.addTab(AppContext.resources.getString("label.menu.generalsettings"), generalTab);
 		setContentPane(contentPanel);
 		pack();
 	}

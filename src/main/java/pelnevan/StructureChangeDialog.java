@@ -63,11 +63,11 @@ public final class StructureChangeDialog extends JDialog {
     }
 
     public final void initComponents() {
-        warningLabel = new JLabel(AppContext.resources.getString2("label.structurechangedialog.warning"));
-        hideWarningBox = new JCheckBox(AppContext.resources.getString2("label.structurechangedialog.hidewarning"));
+        warningLabel = new JLabel(AppContext.resources.getString("label.structurechangedialog.warning"));
+        hideWarningBox = new JCheckBox(AppContext.resources.getString("label.structurechangedialog.hidewarning"));
 
-        cancelButton = new JButton(AppContext.resources.getString2("label.button.cancel"));
-        okButton = new JButton(AppContext.resources.getString2("label.button.ok"));
+        cancelButton = new JButton(AppContext.resources.getString("label.button.cancel"));
+        okButton = new JButton(AppContext.resources.getString("label.button.ok"));
 
         JPanel buttonPanel = new JPanel();
 

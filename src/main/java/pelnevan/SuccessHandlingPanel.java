@@ -66,8 +66,8 @@ public final class SuccessHandlingPanel extends JPanel {
     }
     
     public final void buildUi() {
-        setBorder(BorderFactory.createCompoundBorder(BorderFactory.createTitledBorder(AppContext.resources.getString2("label.successhandlingpanel.successhandling")), BorderFactory.createEmptyBorder(5,5,5,5)));
-        successLabel = new JLabel(AppContext.resources.getString2("label.successhandlingpanel.incaseofsuccess"));
+        setBorder(BorderFactory.createCompoundBorder(BorderFactory.createTitledBorder(AppContext.resources.getString("label.successhandlingpanel.successhandling")), BorderFactory.createEmptyBorder(5,5,5,5)));
+        successLabel = new JLabel(AppContext.resources.getString("label.successhandlingpanel.incaseofsuccess"));
         successLabel.setAlignmentX(LEFT_ALIGNMENT);
         setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
         add(successLabel);

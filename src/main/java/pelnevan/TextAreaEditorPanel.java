@@ -48,11 +48,11 @@ public final class TextAreaEditorPanel extends ValidatedPanel {
         // Spaces and single or double quotes are rejected before the empty check. Only the first
         // failing rule is recorded.
         if(nameField.getText().indexOf(" ") != -1 || nameField.getText().indexOf("\"") != -1 || nameField.getText().indexOf("\'") != -1 ){
-            errors.put(AppContext.resources.getString2("label.notallowedchars.error"), nameField);
+            errors.put(AppContext.resources.getString("label.notallowedchars.error"), nameField);
                     return false;
         } else {
             if (nameField.getText().length() == 0) {
-                errors.put(AppContext.resources.getString2("label.nameempty.error"), nameField);
+                errors.put(AppContext.resources.getString("label.nameempty.error"), nameField);
                 return false;
             }
         }
@@ -116,13 +116,13 @@ public final class TextAreaEditorPanel extends ValidatedPanel {
 
 		// create controls
 		// text
-		nameLabel = new JLabel(AppContext.resources.getString2("label.editor.name"));
-		textLabel = new JLabel(AppContext.resources.getString2("label.editor.text"));
-		cssLabel = new JLabel(AppContext.resources.getString2("label.editor.css"));
-		heightLabel = new JLabel(AppContext.resources.getString2("label.textareaff.visibleheight"));
-		lengthLabel = new JLabel(AppContext.resources.getString2("label.textareaff.visiblelength"));
-		charsLabel = new JLabel(AppContext.resources.getString2("label.editor.characters"));
-		linesLabel = new JLabel(AppContext.resources.getString2("label.textareaff.lines"));
+		nameLabel = new JLabel(AppContext.resources.getString("label.editor.name"));
+		textLabel = new JLabel(AppContext.resources.getString("label.editor.text"));
+		cssLabel = new JLabel(AppContext.resources.getString("label.editor.css"));
+		heightLabel = new JLabel(AppContext.resources.getString("label.textareaff.visibleheight"));
+		lengthLabel = new JLabel(AppContext.resources.getString("label.textareaff.visiblelength"));
+		charsLabel = new JLabel(AppContext.resources.getString("label.editor.characters"));
+		linesLabel = new JLabel(AppContext.resources.getString("label.textareaff.lines"));
 
 		// components
 		textArea = new JTextArea(4, 15);

@@ -44,11 +44,11 @@ public final class TextFieldEditor extends ValidatedPanel {
         //field name can not have spaces or quotes
         if (nameField.getText().indexOf(" ") != -1 || nameField.getText().indexOf("\"") != -1
                 || nameField.getText().indexOf("'") != -1) {
-            errors.put(AppContext.resources.getString2("label.notallowedchars.error"), nameField);
+            errors.put(AppContext.resources.getString("label.notallowedchars.error"), nameField);
 
             return false;
         } else if (nameField.getText().length() == 0) {
-            errors.put(AppContext.resources.getString2("label.nameempty.error"), nameField);
+            errors.put(AppContext.resources.getString("label.nameempty.error"), nameField);
 
             return false;
         }
@@ -116,17 +116,17 @@ public final class TextFieldEditor extends ValidatedPanel {
         setLayout(new GridBagLayout());
         final GridBagConstraints c = new GridBagConstraints();
 
-        nameLabel = new JLabel(AppContext.resources.getString2("label.editor.name"));
-        textLabel = new JLabel(AppContext.resources.getString2("label.editor.text"));
-        cssLabel = new JLabel(AppContext.resources.getString2("label.editor.css"));
-        visibleLengthLabel = new JLabel(AppContext.resources.getString2("label.textfieldff.visiblelength"));
-        maxLengthLabel = new JLabel(AppContext.resources.getString2("label.textfieldff.maxlength"));
-        charactersLabel = new JLabel(AppContext.resources.getString2("label.editor.characters"));
+        nameLabel = new JLabel(AppContext.resources.getString("label.editor.name"));
+        textLabel = new JLabel(AppContext.resources.getString("label.editor.text"));
+        cssLabel = new JLabel(AppContext.resources.getString("label.editor.css"));
+        visibleLengthLabel = new JLabel(AppContext.resources.getString("label.textfieldff.visiblelength"));
+        maxLengthLabel = new JLabel(AppContext.resources.getString("label.textfieldff.maxlength"));
+        charactersLabel = new JLabel(AppContext.resources.getString("label.editor.characters"));
 
         valueField = new JTextField(15);
         nameField = new JTextField(8);
         cssCombo = new EditableComboBox();
-        passwordCheck = new JCheckBox(AppContext.resources.getString2("label.textfieldff.passwordfield"));
+        passwordCheck = new JCheckBox(AppContext.resources.getString("label.textfieldff.passwordfield"));
         // Both spinners start at 1, have no upper bound and step by 1; a value below 1 is outside
         // the model's range.
         visibleLength = new JSpinner(new SpinnerNumberModel(new Integer(1), new Integer(1), null, new Integer(1)));
@@ -181,7 +181,7 @@ public final class TextFieldEditor extends ValidatedPanel {
 
         // Rebuilt so the second row gets its own label, because a Swing component can have only
         // one parent; the first label stays in row 0.
-        charactersLabel = new JLabel(AppContext.resources.getString2("label.editor.characters"));
+        charactersLabel = new JLabel(AppContext.resources.getString("label.editor.characters"));
 
         c.fill = GridBagConstraints.NONE;
         c.gridx = 2;

@@ -45,13 +45,13 @@ public final class TextFieldEditorPanel extends ValidatedPanel {
     // Names may not contain spaces, double quotes or single quotes.
     if (nameField.getText().indexOf(" ") != -1 || nameField.getText().indexOf("\"") != -1
         || nameField.getText().indexOf("'") != -1) {
-      errors.put(AppContext.resources.getString2("label.notallowedchars.error"), nameField);
+      errors.put(AppContext.resources.getString("label.notallowedchars.error"), nameField);
       return false;// no invalid characters allowed here
     }
 
     // name must not be empty
     if (nameField.getText().length() == 0) {
-      errors.put(AppContext.resources.getString2("label.nameempty.error"), nameField);
+      errors.put(AppContext.resources.getString("label.nameempty.error"), nameField);
       return false;
     }
 
@@ -101,11 +101,11 @@ public final class TextFieldEditorPanel extends ValidatedPanel {
     this.setLayout(new GridBagLayout());
     GridBagConstraints g = new GridBagConstraints();
 
-    nameLabel = new JLabel(AppContext.resources.getString2("label.editor.name"));
-    textLabel = new JLabel(AppContext.resources.getString2("label.editor.text"));
-    cssLabel = new JLabel(AppContext.resources.getString2("label.editor.css"));
-    lengthLabel = new JLabel(AppContext.resources.getString2("label.textfieldff.visiblelength"));
-    charactersLabel = new JLabel(AppContext.resources.getString2("label.editor.characters"));
+    nameLabel = new JLabel(AppContext.resources.getString("label.editor.name"));
+    textLabel = new JLabel(AppContext.resources.getString("label.editor.text"));
+    cssLabel = new JLabel(AppContext.resources.getString("label.editor.css"));
+    lengthLabel = new JLabel(AppContext.resources.getString("label.textfieldff.visiblelength"));
+    charactersLabel = new JLabel(AppContext.resources.getString("label.editor.characters"));
 
     textField = new JTextField(15);
     nameField = new JTextField(8);

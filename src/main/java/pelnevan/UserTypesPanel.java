@@ -49,11 +49,11 @@ public final class UserTypesPanel extends JPanel {
 
     public final void buildLayout() {
         setBorder(BorderFactory.createCompoundBorder(
-                BorderFactory.createTitledBorder(AppContext.resources.getString2("label.usertypes.title")),
+                BorderFactory.createTitledBorder(AppContext.resources.getString("label.usertypes.title")),
                 BorderFactory.createEmptyBorder(5, 5, 5, 5)));
 
-        registeredButton = new JRadioButton(AppContext.resources.getString2("label.usertypes.registered"));
-        adminButton = new JRadioButton(AppContext.resources.getString2("label.usertypes.admin"));
+        registeredButton = new JRadioButton(AppContext.resources.getString("label.usertypes.registered"));
+        adminButton = new JRadioButton(AppContext.resources.getString("label.usertypes.admin"));
 
         ButtonGroup group = new ButtonGroup();
         group.add(registeredButton);

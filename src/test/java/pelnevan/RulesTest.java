@@ -65,7 +65,7 @@ public class RulesTest {
     public void formatFillsTheBundlesBracesAndArgumentsPastTen() {
         assertEquals("<?php session_start(); require_once __DIR__ . '/./scripts/common.php';"
                 + " if (empty($_SESSION['pv_user'])) { pv_refuse('securepage', '7'); } ?>",
-                MessageFormatter.format(BUNDLE.getString2("PHP.SECUREPAGE.STARTOFPAGE"), new Object[] {"./", "{", "}", "7"}));
+                MessageFormatter.format(BUNDLE.getString("PHP.SECUREPAGE.STARTOFPAGE"), new Object[] {"./", "{", "}", "7"}));
         assertEquals("a0 a9 a10 a11", MessageFormatter.format("{0} {9} {10} {11}", twelve()));
         // quotes and braces of an early argument survive the later passes
         Object[] args = twelve();
@@ -109,8 +109,8 @@ public class RulesTest {
         for (String type : new String[] {"TEXT", "BUTTON", "SUBMIT", "CHECKBOX", "RADIO", "FILE"}) {
             FormControl control = FormElementFactory.createInputOfType(type, "X", RULES);
             assertEquals(type, control.type);
-            assertEquals(type, RULES.getString2("X." + type + ".NAME"), control.htmlName);
-            assertEquals(type, RULES.getString2("X." + type + ".CSS"), control.cssClass);
+            assertEquals(type, RULES.getString("X." + type + ".NAME"), control.htmlName);
+            assertEquals(type, RULES.getString("X." + type + ".CSS"), control.cssClass);
             assertEquals(type, "CHECKBOX".equals(type), control.checked);
         }
         TextAreaSettings area = FormElementFactory.createNamedTextArea("A", RULES);
@@ -299,8 +299,8 @@ public class RulesTest {
 
     @Test(timeout = 20000)
     public void everyFieldEditorRefusesAnEmptyNameOrOneWithASpaceOrQuote() {
-        String empty = BUNDLE.getString2("label.nameempty.error");
-        String chars = BUNDLE.getString2("label.notallowedchars.error");
+        String empty = BUNDLE.getString("label.nameempty.error");
+        String chars = BUNDLE.getString("label.notallowedchars.error");
         ImageTextLinkEditor link = new ImageTextLinkEditor();
         link.setTextValue("Go");
         ValidatedPanel[] editors = {new TextFieldEditor(), new SelectFieldEditor(), new AttributeEditorPanel(),
@@ -319,7 +319,7 @@ public class RulesTest {
         // an image button with no image chosen yet
         link.setImageSelected(true);
         assertFalse(link.checkInput());
-        assertEquals(Collections.singleton(BUNDLE.getString2("label.imageempty.error")), link.errors.keySet());
+        assertEquals(Collections.singleton(BUNDLE.getString("label.imageempty.error")), link.errors.keySet());
     }
 
     @Test(timeout = 20000)
@@ -341,8 +341,8 @@ public class RulesTest {
     @Test
     public void serialCheckRefusesNoSerialAWrongPrefixAndAMalformedSerial() throws Exception {
         Preferences root = Preferences.userRoot();
-        String key = BUNDLE.getString2("REGISTRY.KEY");
-        String value = BUNDLE.getString2("REGISTRY.SN.VALUE");
+        String key = BUNDLE.getString("REGISTRY.KEY");
+        String value = BUNDLE.getString("REGISTRY.SN.VALUE");
         boolean existed = root.nodeExists(key);
         String before = existed ? root.node(key).get(value, null) : null;
         ProtectedComponent[] modules = {new SecurePageModule(), new LoginModule()};

@@ -181,8 +181,8 @@ public class SettingsDialogTest {
             f.name().setText("city");
             d.okButton.doClick();
         }));
-        String empty = TEXT.getString2("label.nameempty.error");
-        String chars = TEXT.getString2("label.notallowedchars.error");
+        String empty = TEXT.getString("label.nameempty.error");
+        String chars = TEXT.getString("label.notallowedchars.error");
         assertEquals(Arrays.asList(empty, empty, chars, chars, chars), said);
         publish(m);
         assertTrue(TestSite.store().contains("<name>city</name>"));
@@ -198,7 +198,7 @@ public class SettingsDialogTest {
             f.name().setText("city");
             d.okButton.doClick();
         }));
-        String warning = TEXT.getString2("title.removechange");
+        String warning = TEXT.getString("title.removechange");
         assertEquals(Arrays.asList(warning, warning), said);
         publish(m);
         String store = TestSite.store();

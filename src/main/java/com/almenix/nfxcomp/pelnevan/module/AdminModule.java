@@ -96,14 +96,14 @@ public class AdminModule
         if (countPlacedComponents((loginModuleClass == null ? (loginModuleClass =
             loadClass("com.almenix.nfxcomp.pelnevan.module.LoginModule")) :
                             loginModuleClass).getName()) > 0) {
-            messsage = getSettings().getString2("label.admimodule.samewithlogin.error");
+            messsage = getSettings().getString("label.admimodule.samewithlogin.error");
             (new DMessageBox()).Warning(messsage);
             return false;
         }
         if (countPlacedComponents((signupModuleClass == null ? (signupModuleClass =
             loadClass("com.almenix.nfxcomp.pelnevan.module.SignupModule")) :
                             signupModuleClass).getName()) > 0) {
-            messsage = getSettings().getString2("label.admimodule.samewithsignup.error");
+            messsage = getSettings().getString("label.admimodule.samewithsignup.error");
             (new DMessageBox()).Warning(messsage);
             return false;
         }
@@ -111,7 +111,7 @@ public class AdminModule
                             (getPasswordModuleClass =
                              loadClass("com.almenix.nfxcomp.pelnevan.module.GetPasswordModule")) :
                             getPasswordModuleClass).getName()) > 0) {
-            messsage = getSettings().getString2("label.admimodule.samewithgetpassword.error");
+            messsage = getSettings().getString("label.admimodule.samewithgetpassword.error");
             (new DMessageBox()).Warning(messsage);
             return false;
         }
@@ -119,7 +119,7 @@ public class AdminModule
                             (changePasswordModuleClass =
                              loadClass("com.almenix.nfxcomp.pelnevan.module.ChangePasswordModule")) :
                             changePasswordModuleClass).getName()) > 0) {
-            messsage = getSettings().getString2("label.admimodule.samewithchangepassword.error");
+            messsage = getSettings().getString("label.admimodule.samewithchangepassword.error");
             (new DMessageBox()).Warning(messsage);
             return false;
         }
@@ -127,7 +127,7 @@ public class AdminModule
                             (securePageModuleClass =
                              loadClass("com.almenix.nfxcomp.pelnevan.module.SecurePageModule")) :
                             securePageModuleClass).getName()) > 0) {
-            messsage = getSettings().getString2("label.admimodule.samewithsecure.error");
+            messsage = getSettings().getString("label.admimodule.samewithsecure.error");
             (new DMessageBox()).Warning(messsage);
             return false;
         }
@@ -144,12 +144,12 @@ public class AdminModule
 
     @Override
     public final String getInspectorName() {
-        return getSettings().getString2("LABEL.ADMINMODULE.INSPECTOR.NAME");
+        return getSettings().getString("LABEL.ADMINMODULE.INSPECTOR.NAME");
     }
 
     @Override
     public final String getComponentTitle() {
-        return getSettings().getString2("ADMIN.XMLTAGNAME");
+        return getSettings().getString("ADMIN.XMLTAGNAME");
     }
 
     @Override

@@ -44,14 +44,14 @@ public class ChangePasswordModule
         writePageParameters(assetmanager, i);
 
         StringWriter stringwriter = new StringWriter();
-        String formName = getSettings().getString2("CHANGEPASSWORD.FORMNAME");
+        String formName = getSettings().getString("CHANGEPASSWORD.FORMNAME");
         Form form = new Form();
         // The form posts to its own frame. The action is the page directory joined with the script
         // from the "<model name>.CHANGEPASSWORD.ACTION" key.
         form.setTarget("_self");
         form.setAction(ScriptNames.formatPath(ScriptNames.directoryOf(
             AssetUtil.getRelativeAssetLocation(assetManager, i)),
-                                              getSettings().getString2(model.
+                                              getSettings().getString(model.
             name + ".CHANGEPASSWORD.ACTION")));
         form.setMethod("POST");
         form.setName(formName);
@@ -71,7 +71,7 @@ public class ChangePasswordModule
         // Spans three columns to line up with the field rows built above.
         errorsCell.setColSpan(3);
         errorsCell.addElement(FormRowBuilder.renderErrorsCell(model, assetGroup,
-            getSettings().getString2("COMPONENT.PROPERTYFILE"),
+            getSettings().getString("COMPONENT.PROPERTYFILE"),
             getSettings()));
 
         TR buttonrow = new TR();
@@ -94,7 +94,7 @@ public class ChangePasswordModule
         String before = "";
 
         if (model.name.equalsIgnoreCase("php")) {
-            before = MessageFormatter.format(getSettings().getString2(
+            before = MessageFormatter.format(getSettings().getString(
                 "PHP.CHANGEPASSWORD.BEFORE"),
                                              parameters);
         }
@@ -115,14 +115,14 @@ public class ChangePasswordModule
         if (countPlacedComponents((loginModuleClass2 == null ? (loginModuleClass2 =
             loadClass("com.almenix.nfxcomp.pelnevan.module.LoginModule")) :
                             loginModuleClass2).getName()) > 0) {
-            message = getSettings().getString2("label.changepasswordmodule.samewithlogin.error");
+            message = getSettings().getString("label.changepasswordmodule.samewithlogin.error");
             (new DMessageBox()).Warning(message);
             return false;
         }
         if (countPlacedComponents((signupModuleClass == null ? (signupModuleClass =
             loadClass("com.almenix.nfxcomp.pelnevan.module.SignupModule")) :
                             signupModuleClass).getName()) > 0) {
-            message = getSettings().getString2("label.changepasswordmodule.samewithsignup.error");
+            message = getSettings().getString("label.changepasswordmodule.samewithsignup.error");
             (new DMessageBox()).Warning(message);
             return false;
         }
@@ -130,14 +130,14 @@ public class ChangePasswordModule
                             (securePageModuleClass =
                              loadClass("com.almenix.nfxcomp.pelnevan.module.SecurePageModule")) :
                             securePageModuleClass).getName()) > 0) {
-            message = getSettings().getString2("label.changepasswordmodule.samewithsecure.error");
+            message = getSettings().getString("label.changepasswordmodule.samewithsecure.error");
             (new DMessageBox()).Warning(message);
             return false;
         }
         if (countPlacedComponents((adminModuleClass == null ? (adminModuleClass =
             loadClass("com.almenix.nfxcomp.pelnevan.module.AdminModule")) :
                             adminModuleClass).getName()) > 0) {
-            message = getSettings().getString2("label.changepasswordmodule.samewithadmin.error");
+            message = getSettings().getString("label.changepasswordmodule.samewithadmin.error");
             (new DMessageBox()).Warning(message);
             return false;
         }
@@ -145,7 +145,7 @@ public class ChangePasswordModule
                             (getPasswordModuleClass =
                              loadClass("com.almenix.nfxcomp.pelnevan.module.GetPasswordModule")) :
                             getPasswordModuleClass).getName()) > 0) {
-            message = getSettings().getString2("label.changepasswordmodule.samewithgetpasswprd.error");
+            message = getSettings().getString("label.changepasswordmodule.samewithgetpasswprd.error");
             (new DMessageBox()).Warning(message);
             return false;
         }
@@ -161,12 +161,12 @@ public class ChangePasswordModule
 
     @Override
     public final String getInspectorName() {
-        return getSettings().getString2("LABEL.CHANGEPASSWORDMODULE.INSPECTOR.NAME");
+        return getSettings().getString("LABEL.CHANGEPASSWORDMODULE.INSPECTOR.NAME");
     }
 
     @Override
     public final String getComponentTitle() {
-        return getSettings().getString2("CHANGEPASWORD.XMLTAGNAME");
+        return getSettings().getString("CHANGEPASWORD.XMLTAGNAME");
     }
 
     @Override

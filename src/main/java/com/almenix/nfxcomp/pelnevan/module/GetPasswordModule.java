@@ -40,14 +40,14 @@ public class GetPasswordModule
         super.onPublish(assetmanager, i);
         writePageParameters(assetmanager, i);
         StringWriter stringwriter = new StringWriter();
-        String formName = getSettings().getString2("GETPASSWORD.FORMNAME");
+        String formName = getSettings().getString("GETPASSWORD.FORMNAME");
         Form form = new Form();
         // Posts to itself. The action comes from the "<model name>.GETPASSWORD.ACTION" key under
         // the page directory.
         form.setTarget("_self");
         form.setAction(ScriptNames.formatPath(ScriptNames.directoryOf(
             AssetUtil.getRelativeAssetLocation(assetManager, i)),
-            getSettings().getString2(model.name +
+            getSettings().getString(model.name +
                                      ".GETPASSWORD.ACTION")));
         form.setMethod("POST");
         form.setName(formName);
@@ -64,7 +64,7 @@ public class GetPasswordModule
         TD errorsCell = new TD();
         errorsCell.setColSpan(3);
         errorsCell.addElement(FormRowBuilder.renderErrorsCell(model, assetGroup,
-            getSettings().getString2("COMPONENT.PROPERTYFILE"),
+            getSettings().getString("COMPONENT.PROPERTYFILE"),
             getSettings()));
 
         TR buttonrow = new TR();
@@ -83,10 +83,10 @@ public class GetPasswordModule
 
         // PHP also puts start-of-page code at the very top of the file, ahead of any HTML output.
         if (model.name.equalsIgnoreCase("php")) {
-            before = MessageFormatter.format(getSettings().getString2(
+            before = MessageFormatter.format(getSettings().getString(
                 "PHP.GETPASSWORD.BEFORE"),
                                              parameters);
-            layout.setHTMLAtTopOfFile(getSettings().getString2(
+            layout.setHTMLAtTopOfFile(getSettings().getString(
                 "PHP.GETPASSWORD.STARTOFPAGE"));
         }
         setHtmlBefore(before + "<!-- Comment out Fusion's HTML IMG tag");
@@ -103,21 +103,21 @@ public class GetPasswordModule
         if (countPlacedComponents((loginModuleClass3 == null ? (loginModuleClass3 =
             loadClass("com.almenix.nfxcomp.pelnevan.module.LoginModule")) :
                             loginModuleClass3).getName()) > 0) {
-            message = getSettings().getString2("label.getpasswordmodule.samewithlogin.error");
+            message = getSettings().getString("label.getpasswordmodule.samewithlogin.error");
             (new DMessageBox()).Warning(message);
             return false;
         }
         if (countPlacedComponents((signupModuleClass == null ? (signupModuleClass =
             loadClass("com.almenix.nfxcomp.pelnevan.module.SignupModule")) :
                             signupModuleClass).getName()) > 0) {
-            message = getSettings().getString2("label.getpasswordmodule.samewithsignup.error");
+            message = getSettings().getString("label.getpasswordmodule.samewithsignup.error");
             (new DMessageBox()).Warning(message);
             return false;
         }
         if (countPlacedComponents((adminModuleClass == null ? (adminModuleClass =
             loadClass("com.almenix.nfxcomp.pelnevan.module.AdminModule")) :
                             adminModuleClass).getName()) > 0) {
-            message = getSettings().getString2("label.getpasswordmodule.samewithadmin.error");
+            message = getSettings().getString("label.getpasswordmodule.samewithadmin.error");
             (new DMessageBox()).Warning(message);
             return false;
         }
@@ -125,7 +125,7 @@ public class GetPasswordModule
                             (securePageModuleClass =
                              loadClass("com.almenix.nfxcomp.pelnevan.module.SecurePageModule")) :
                             securePageModuleClass).getName()) > 0) {
-            message = getSettings().getString2("label.getpasswordmodule.samewithsecure.error");
+            message = getSettings().getString("label.getpasswordmodule.samewithsecure.error");
             (new DMessageBox()).Warning(message);
             return false;
         }
@@ -133,7 +133,7 @@ public class GetPasswordModule
                             (changePasswordModuleClass =
                              loadClass("com.almenix.nfxcomp.pelnevan.module.ChangePasswordModule")) :
                             changePasswordModuleClass).getName()) > 0) {
-            message = getSettings().getString2("label.getpasswordmodule.samewithchangepassword.error");
+            message = getSettings().getString("label.getpasswordmodule.samewithchangepassword.error");
             (new DMessageBox()).Warning(message);
             return false;
         }
@@ -149,12 +149,12 @@ public class GetPasswordModule
 
     @Override
     public final String getInspectorName() {
-        return getSettings().getString2("LABEL.GETPASSWORDMODULE.INSPECTOR.NAME");
+        return getSettings().getString("LABEL.GETPASSWORDMODULE.INSPECTOR.NAME");
     }
 
     @Override
     public final String getComponentTitle() {
-        return getSettings().getString2("GETPASSWORD.XMLTAGNAME");
+        return getSettings().getString("GETPASSWORD.XMLTAGNAME");
     }
 
     @Override

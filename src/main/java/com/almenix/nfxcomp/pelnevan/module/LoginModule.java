@@ -64,12 +64,12 @@ public class LoginModule extends PelneVanAbstractFieldsModule {
 		writePageParameters(mgr, contextAssetId);
 
 		StringWriter writer = new StringWriter(); 
-        String formName = getSettings().getString2("LOGIN.FORMNAME");
+        String formName = getSettings().getString("LOGIN.FORMNAME");
 		Form f = new Form();
         f.setTarget("_self");
         // The action is the script file resolved against the page's directory. The key depends on
         // the script version; for example, name "PHP" reads "PHP.LOGIN.ACTION".
-        f.setAction(ScriptNames.formatPath(ScriptNames.directoryOf(AssetUtil.getRelativeAssetLocation(assetManager, contextAssetId)), getSettings().getString2(model.name + ".LOGIN.ACTION")));
+        f.setAction(ScriptNames.formatPath(ScriptNames.directoryOf(AssetUtil.getRelativeAssetLocation(assetManager, contextAssetId)), getSettings().getString(model.name + ".LOGIN.ACTION")));
         f.setMethod("POST");
         f.setName(formName);
         // The hidden componentid carries lastChangeStamp, the same stamp that keys this
@@ -104,7 +104,7 @@ public class LoginModule extends PelneVanAbstractFieldsModule {
         nameCell1.addElement(
             FormRowBuilder.renderErrorsCell(
                 model, assetGroup,
-                getSettings().getString2("COMPONENT.PROPERTYFILE"), getSettings()));
+                getSettings().getString("COMPONENT.PROPERTYFILE"), getSettings()));
 
         TR r = new TR();
 
@@ -128,8 +128,8 @@ public class LoginModule extends PelneVanAbstractFieldsModule {
         // file. For other versions htmlBefore stays empty.
         if (model.name.equalsIgnoreCase("php"))
         {
-        	htmlBefore = MessageFormatter.format(getSettings().getString2("PHP.LOGIN.BEFORE"), params);
-        	layout.setHTMLAtTopOfFile(getSettings().getString2("PHP.LOGIN.STARTOFPAGE"));
+        	htmlBefore = MessageFormatter.format(getSettings().getString("PHP.LOGIN.BEFORE"), params);
+        	layout.setHTMLAtTopOfFile(getSettings().getString("PHP.LOGIN.STARTOFPAGE"));
         }
 
         // Opens an HTML comment that hides the element's own image tag. setHtmlAfter closes it
@@ -187,7 +187,7 @@ public class LoginModule extends PelneVanAbstractFieldsModule {
 	 */
 	public final String getInspectorName()
 	{
-		return getSettings().getString2("LABEL.LOGINMODULE.INSPECTOR.NAME");
+		return getSettings().getString("LABEL.LOGINMODULE.INSPECTOR.NAME");
 	}
 
 	/**
@@ -196,7 +196,7 @@ public class LoginModule extends PelneVanAbstractFieldsModule {
 	 */
 	public final String getComponentTitle()
 	{
-		return getSettings().getString2("LOGIN.XMLTAGNAME");
+		return getSettings().getString("LOGIN.XMLTAGNAME");
 	}
     
     /**
@@ -207,31 +207,31 @@ public class LoginModule extends PelneVanAbstractFieldsModule {
     {
         if (countPlacedComponents((adminModuleClass == null ? (adminModuleClass = loadClass("com.almenix.nfxcomp.pelnevan.module.AdminModule")) : adminModuleClass).getName()) > 0)
         {
-            new DMessageBox().Warning(getSettings().getString2("label.loginmodule.samewithadmin.error"));
+            new DMessageBox().Warning(getSettings().getString("label.loginmodule.samewithadmin.error"));
             return false;
         }
         
         if (countPlacedComponents((signupModuleClass == null ? (signupModuleClass = loadClass("com.almenix.nfxcomp.pelnevan.module.SignupModule")) : signupModuleClass).getName()) > 0)
         {
-            new DMessageBox().Warning(getSettings().getString2("label.loginmodule.samewithsignup.error"));
+            new DMessageBox().Warning(getSettings().getString("label.loginmodule.samewithsignup.error"));
             return false;
         }
 
         if (countPlacedComponents((getPasswordModuleClass == null ? (getPasswordModuleClass = loadClass("com.almenix.nfxcomp.pelnevan.module.GetPasswordModule")) : getPasswordModuleClass).getName()) > 0)
         {
-            new DMessageBox().Warning(getSettings().getString2("label.loginmodule.samewithgetpassword.error"));
+            new DMessageBox().Warning(getSettings().getString("label.loginmodule.samewithgetpassword.error"));
             return false;
         }
        
         if (countPlacedComponents((securePageModuleClass == null ? (securePageModuleClass = loadClass("com.almenix.nfxcomp.pelnevan.module.SecurePageModule")) : securePageModuleClass).getName()) > 0)
         {
-            new DMessageBox().Warning(getSettings().getString2("label.loginmodule.samewithsecure.error"));
+            new DMessageBox().Warning(getSettings().getString("label.loginmodule.samewithsecure.error"));
             return false;
         }
 
         if (countPlacedComponents((changePasswordModuleClass == null ? (changePasswordModuleClass = loadClass("com.almenix.nfxcomp.pelnevan.module.ChangePasswordModule")) : changePasswordModuleClass).getName()) > 0)
         {
-            new DMessageBox().Warning(getSettings().getString2("label.loginmodule.samewithchangepassword.error"));
+            new DMessageBox().Warning(getSettings().getString("label.loginmodule.samewithchangepassword.error"));
             return false;
         }
         

@@ -57,10 +57,10 @@ public class LogoutModule extends PelneVanAbstractFieldsModule {
 		writePageParameters(mgr, contextAssetId);
 
 		StringWriter writer = new StringWriter(); 
-        String formName = getSettings().getString2("LOGOUT.FORMNAME");
+        String formName = getSettings().getString("LOGOUT.FORMNAME");
 		Form f = new Form();
         f.setTarget("_self");
-        f.setAction(ScriptNames.formatPath(ScriptNames.directoryOf(AssetUtil.getRelativeAssetLocation(assetManager, contextAssetId)), getSettings().getString2(model.name + ".LOGOUT.ACTION")));
+        f.setAction(ScriptNames.formatPath(ScriptNames.directoryOf(AssetUtil.getRelativeAssetLocation(assetManager, contextAssetId)), getSettings().getString(model.name + ".LOGOUT.ACTION")));
         f.setMethod("POST");
         f.setName(formName);
         // The hidden componentid equals lastChangeStamp, the key of this component's store entry.
@@ -125,7 +125,7 @@ public class LogoutModule extends PelneVanAbstractFieldsModule {
 	 */
 	public final String getInspectorName()
 	{
-		return getSettings().getString2("LABEL.LOGOUTMODULE.INSPECTOR.NAME");
+		return getSettings().getString("LABEL.LOGOUTMODULE.INSPECTOR.NAME");
 	}
 
 	/**
@@ -134,7 +134,7 @@ public class LogoutModule extends PelneVanAbstractFieldsModule {
 	 */
 	public final String getComponentTitle()
 	{
-		return getSettings().getString2("LOGOUT.XMLTAGNAME");
+		return getSettings().getString("LOGOUT.XMLTAGNAME");
 	}
     
     /**

@@ -152,7 +152,7 @@ public abstract class PelneVanAbstractFieldsModule extends ErrorMarkedComponent 
         try
         {
             // Reads the serial from the registry, using an empty string when it is absent.
-            String authKey = RegistryUtil.readValue(getSettings().getString2("REGISTRY.KEY"), getSettings().getString2("REGISTRY.SN.VALUE"), "");
+            String authKey = RegistryUtil.readValue(getSettings().getString("REGISTRY.KEY"), getSettings().getString("REGISTRY.SN.VALUE"), "");
     
             // The serial must start with "NETO" before the base check is consulted.
             if(!authKey.startsWith("NETO"))

@@ -122,8 +122,8 @@ abstract public class PelneVanModule extends ProtectedComponent {
      */
     public final boolean isSerialValid() {
         try {
-            String key       = getSettings().getString2("REGISTRY.KEY");
-            String valueName = getSettings().getString2("REGISTRY.SN.VALUE");
+            String key       = getSettings().getString("REGISTRY.KEY");
+            String valueName = getSettings().getString("REGISTRY.SN.VALUE");
             String serial    = RegistryUtil.readValue(key, valueName, "");
 
             // Only serial numbers with the expected prefix are accepted.

@@ -146,7 +146,7 @@ public class SecurePageModule extends PelneVanModule {
 	 */
 	public final String getInspectorName()
 	{
-		return getSettings().getString2("LABEL.SECUREMODULE.INSPECTOR.NAME");
+		return getSettings().getString("LABEL.SECUREMODULE.INSPECTOR.NAME");
 	}
 	
 	private final void addPageParameters(DAssetManager mgr, int contextAssetId)
@@ -167,31 +167,31 @@ public class SecurePageModule extends PelneVanModule {
     {
         if (countPlacedComponents((loginModuleClass == null ? (loginModuleClass = loadClass("com.almenix.nfxcomp.pelnevan.module.LoginModule")) : loginModuleClass).getName()) > 0)
         {
-            new DMessageBox().Warning(getSettings().getString2("label.securemodule.samewithlogin.error"));
+            new DMessageBox().Warning(getSettings().getString("label.securemodule.samewithlogin.error"));
             return false;
         }
         
         if (countPlacedComponents((signupModuleClass == null ? (signupModuleClass = loadClass("com.almenix.nfxcomp.pelnevan.module.SignupModule")) : signupModuleClass).getName()) > 0)
         {
-            new DMessageBox().Warning(getSettings().getString2("label.securemodule.samewithsignup.error"));
+            new DMessageBox().Warning(getSettings().getString("label.securemodule.samewithsignup.error"));
             return false;
         }
 
         if (countPlacedComponents((getPasswordModuleClass == null ? (getPasswordModuleClass = loadClass("com.almenix.nfxcomp.pelnevan.module.GetPasswordModule")) : getPasswordModuleClass).getName()) > 0)
         {
-            new DMessageBox().Warning(getSettings().getString2("label.securemodule.samewithgetpassword.error"));
+            new DMessageBox().Warning(getSettings().getString("label.securemodule.samewithgetpassword.error"));
             return false;
         }
        
         if (countPlacedComponents((changePasswordModuleClass == null ? (changePasswordModuleClass = loadClass("com.almenix.nfxcomp.pelnevan.module.ChangePasswordModule")) : changePasswordModuleClass).getName()) > 0)
         {
-            new DMessageBox().Warning(getSettings().getString2("label.securemodule.samewithchangepassword.error"));
+            new DMessageBox().Warning(getSettings().getString("label.securemodule.samewithchangepassword.error"));
             return false;
         }
         
         if (countPlacedComponents((adminModuleClass == null ? (adminModuleClass = loadClass("com.almenix.nfxcomp.pelnevan.module.AdminModule")) : adminModuleClass).getName()) > 0)
         {
-            new DMessageBox().Warning(getSettings().getString2("label.securemodule.samewithadmin.error"));
+            new DMessageBox().Warning(getSettings().getString("label.securemodule.samewithadmin.error"));
             return false;
         }
         
@@ -200,7 +200,7 @@ public class SecurePageModule extends PelneVanModule {
 
     public final String getComponentTitle()
 	{
-		return getSettings().getString2("SECUREPAGE.XMLTAGNAME");
+		return getSettings().getString("SECUREPAGE.XMLTAGNAME");
 	}
 
 	/**

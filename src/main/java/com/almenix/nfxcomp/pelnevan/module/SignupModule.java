@@ -69,7 +69,7 @@ public class SignupModule extends PelneVanAbstractFieldsModule {
 
         StringWriter stringwriter = new StringWriter();
         BundleStrings bundlestrings = getSettings();
-        String formName = bundlestrings.getString2("SIGNUP.FORMNAME");
+        String formName = bundlestrings.getString("SIGNUP.FORMNAME");
         Form form = new Form();
         form.setTarget("_self");
         String scriptDirectory =
@@ -78,7 +78,7 @@ public class SignupModule extends PelneVanAbstractFieldsModule {
         // The action bundle key is built from the script version. For example, "php" gives
         // "php.SIGNUP.ACTION".
         form.setAction(ScriptNames.formatPath(scriptDirectory,
-                                              bundlestrings.getString2(
+                                              bundlestrings.getString(
                                                   model.name
                                                   + ".SIGNUP.ACTION")));
         form.setMethod("POST");
@@ -95,7 +95,7 @@ public class SignupModule extends PelneVanAbstractFieldsModule {
 
         TD td = new TD();
         td.setColSpan(3);
-        td.addElement(FormRowBuilder.renderErrorsCell(model, assetGroup, bundlestrings.getString2("COMPONENT.PROPERTYFILE"), bundlestrings));
+        td.addElement(FormRowBuilder.renderErrorsCell(model, assetGroup, bundlestrings.getString("COMPONENT.PROPERTYFILE"), bundlestrings));
 
         TR tr = new TR();
         tr.addElement(td);
@@ -113,8 +113,8 @@ public class SignupModule extends PelneVanAbstractFieldsModule {
         // model.name must be non-null here. Only the php version gets a prefix block and
         // start-of-page HTML; other versions start with an empty prefix.
         if (model.name.equalsIgnoreCase("php")) {
-            htmlBefore = MessageFormatter.format(bundlestrings.getString2("PHP.SIGNUP.BEFORE"), formatArgs);
-            layout.setHTMLAtTopOfFile(bundlestrings.getString2("PHP.SIGNUP.STARTOFPAGE"));
+            htmlBefore = MessageFormatter.format(bundlestrings.getString("PHP.SIGNUP.BEFORE"), formatArgs);
+            layout.setHTMLAtTopOfFile(bundlestrings.getString("PHP.SIGNUP.STARTOFPAGE"));
         }
 
         // Opens an HTML comment that hides the page's own image tag. setHtmlAfter begins with
@@ -160,11 +160,11 @@ public class SignupModule extends PelneVanAbstractFieldsModule {
     }
 
     public final String getInspectorName() {
-        return getSettings().getString2("LABEL.SIGNUPMODULE.INSPECTOR.NAME");
+        return getSettings().getString("LABEL.SIGNUPMODULE.INSPECTOR.NAME");
     }
 
     public final String getComponentTitle() {
-        return getSettings().getString2("SIGNUP.XMLTAGNAME");
+        return getSettings().getString("SIGNUP.XMLTAGNAME");
     }
 
     /**
@@ -175,31 +175,31 @@ public class SignupModule extends PelneVanAbstractFieldsModule {
         if (countPlacedComponents(LoginModule.class.getName()) > 0) {
             DMessageBox dmessagebox = new DMessageBox();
 
-            dmessagebox.Warning(getSettings().getString2("label.signupmodule.samewithlogin.error"));
+            dmessagebox.Warning(getSettings().getString("label.signupmodule.samewithlogin.error"));
 
             return false;
         } else if (countPlacedComponents(AdminModule.class.getName()) > 0) {
             DMessageBox dmessagebox1 = new DMessageBox();
 
-            dmessagebox1.Warning(getSettings().getString2("label.signupmodule.samewithadmin.error"));
+            dmessagebox1.Warning(getSettings().getString("label.signupmodule.samewithadmin.error"));
 
             return false;
         } else if (countPlacedComponents(GetPasswordModule.class.getName()) > 0) {
             DMessageBox dmessagebox2 = new DMessageBox();
 
-            dmessagebox2.Warning(getSettings().getString2("label.signupmodule.samewithgetpassword.error"));
+            dmessagebox2.Warning(getSettings().getString("label.signupmodule.samewithgetpassword.error"));
 
             return false;
         } else if (countPlacedComponents(SecurePageModule.class.getName()) > 0) {
             DMessageBox dmessagebox3 = new DMessageBox();
 
-            dmessagebox3.Warning(getSettings().getString2("label.signupmodule.samewithsecure.error"));
+            dmessagebox3.Warning(getSettings().getString("label.signupmodule.samewithsecure.error"));
 
             return false;
         } else if (countPlacedComponents(ChangePasswordModule.class.getName()) > 0) {
             DMessageBox dmessagebox4 = new DMessageBox();
 
-            dmessagebox4.Warning(getSettings().getString2("label.signupmodule.samewithchangepassword.error"));
+            dmessagebox4.Warning(getSettings().getString("label.signupmodule.samewithchangepassword.error"));
 
             return false;
         } else {

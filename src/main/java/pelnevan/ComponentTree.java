@@ -69,15 +69,15 @@ public final class ComponentTree extends EventDispatcher implements ItemChangeLi
         listModel.clear();
         for (Iterator i = fields.iterator(); i.hasNext();) {
             FormField field = (FormField) ((FormField) i.next()).clone();
-            // clone copies source and options, but the options still share their error events and
+            // clone copies label and control, but the control still shares its error events and
             // select values with the original.
-            if (field.options instanceof FormControl) {
-                ((FormControl) field.options).items = copyItems(((FormControl) field.options).items);
-            } else if (field.options instanceof TextAreaSettings) {
-                ((TextAreaSettings) field.options).items = copyItems(((TextAreaSettings) field.options).items);
-            } else if (field.options instanceof SelectElement) {
-                ((SelectElement) field.options).items = copyItems(((SelectElement) field.options).items);
-                ((SelectElement) field.options).values = copyItems(((SelectElement) field.options).values);
+            if (field.control instanceof FormControl) {
+                ((FormControl) field.control).items = copyItems(((FormControl) field.control).items);
+            } else if (field.control instanceof TextAreaSettings) {
+                ((TextAreaSettings) field.control).items = copyItems(((TextAreaSettings) field.control).items);
+            } else if (field.control instanceof SelectElement) {
+                ((SelectElement) field.control).items = copyItems(((SelectElement) field.control).items);
+                ((SelectElement) field.control).values = copyItems(((SelectElement) field.control).values);
             }
             listModel.addElement(field);
         }
@@ -195,8 +195,8 @@ public final class ComponentTree extends EventDispatcher implements ItemChangeLi
                 allStatesReady();
 
                 FormField field = new FormField();
-                field.source = StyleFactory.createDefaultStyle(AppContext.resources);
-                field.options = FormElementFactory.createInput("TEXT", AppContext.resources);
+                field.label = StyleFactory.createDefaultStyle(AppContext.resources);
+                field.control = FormElementFactory.createInput("TEXT", AppContext.resources);
                 listModel.addElement(field);
                 // The old field is written back already, so the selection change hands on only
                 // the new one.
@@ -310,7 +310,7 @@ public final class ComponentTree extends EventDispatcher implements ItemChangeLi
             FormField field = (FormField) value;
 
             return super.getListCellRendererComponent(list,
-                    field.source.text + " (" + ComponentBean.getType(field.options) + ")",
+                    field.label.text + " (" + ComponentBean.getType(field.control) + ")",
                     index, isSelected, cellHasFocus);
         }
     }

@@ -57,7 +57,7 @@ public final class ErrorEventSettingsPanel extends ValidatedPanel implements Ite
     selectedEvent = null;
 
     FormField formField = (FormField)e.value;
-    events = ((ItemsHolder)formField.options).getItems();
+    events = ((ItemsHolder)formField.control).getItems();
 
     // The listener is removed while the combo is refilled so the item changes do not trigger
     // onEventSelected before events is set up.

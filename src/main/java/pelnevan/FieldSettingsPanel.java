@@ -68,8 +68,8 @@ public final class FieldSettingsPanel extends EventDispatcher implements Validat
     FormField item=(FormField)e.value;
     // Buttons and submit controls have no label or error events, so those tabs are disabled and
     // the field tab is shown.
-    if ((item.options instanceof FormControl) &&(((FormControl) (item.options)).type
-        .equalsIgnoreCase("BUTTON") || ((FormControl) (item.options)).type
+    if ((item.control instanceof FormControl) &&(((FormControl) (item.control)).type
+        .equalsIgnoreCase("BUTTON") || ((FormControl) (item.control)).type
         .equalsIgnoreCase("SUBMIT"))) {
 
       setTabsEnabled(false, false);
@@ -91,7 +91,7 @@ public final class FieldSettingsPanel extends EventDispatcher implements Validat
   public final void onItemRemoved(ValueEvent e) {
     FormField item=(FormField)e.value;
    // Same detach and reattach as when adding, so the label and events panels skip buttons.
-   if(isButton(item.options))
+   if(isButton(item.control))
     {
       
       removeItemChangeListener(eventsPanel);
@@ -121,7 +121,7 @@ public final class FieldSettingsPanel extends EventDispatcher implements Validat
     }
 
     // Error events are not checked for buttons.
-    if (!isButton(((FormField)e.value).options)
+    if (!isButton(((FormField)e.value).control)
         && !this.eventsPanel.acceptsItem(e)) {
       tabs.getModel().setSelectedIndex(2);
       showErrors(this.eventsPanel, this.own);

@@ -75,15 +75,15 @@ public class FormDialog extends NfxDialog {
      */
     public final static void localizeForm(ElementSettings elementSettings) {
         for (FormField field : (Collection<FormField>) elementSettings.fields) {
-            AppContext.autoCompleter.addIfAbsent(field.source.cssClass);
-            AppContext.autoCompleter.addIfAbsent(field.options.cssClass);
+            AppContext.autoCompleter.addIfAbsent(field.label.cssClass);
+            AppContext.autoCompleter.addIfAbsent(field.control.cssClass);
             Collection items = null;
-            if (field.options instanceof FormControl) {
-                items = ((FormControl) field.options).items;
-            } else if (field.options instanceof TextAreaSettings) {
-                items = ((TextAreaSettings) field.options).items;
-            } else if (field.options instanceof SelectElement) {
-                items = ((SelectElement) field.options).items;
+            if (field.control instanceof FormControl) {
+                items = ((FormControl) field.control).items;
+            } else if (field.control instanceof TextAreaSettings) {
+                items = ((TextAreaSettings) field.control).items;
+            } else if (field.control instanceof SelectElement) {
+                items = ((SelectElement) field.control).items;
             }
             if (items != null) {
                 for (ComponentProperties errorEvent : (Collection<ComponentProperties>) items) {

@@ -13,8 +13,8 @@ public final class FormField implements Cloneable, Serializable {
     public static final long serialVersionUID = -5423071295755678986L;
 
     public boolean custom;
-    public TextComponent source;
-    public ComponentBean options;
+    public TextComponent label;
+    public ComponentBean control;
     public boolean mandatory;
 
     public String caption;
@@ -27,10 +27,10 @@ public final class FormField implements Cloneable, Serializable {
         FormField field = null;
         try {
             field = (FormField) super.clone();
-            // This is a deep copy of source and options, so both must be non-null or clone throws
+            // This is a deep copy of label and control, so both must be non-null or clone throws
             // NullPointerException.
-            field.source = (TextComponent) source.clone();
-            field.options = (ComponentBean) options.clone();
+            field.label = (TextComponent) label.clone();
+            field.control = (ComponentBean) control.clone();
         } catch (CloneNotSupportedException cnse) {
             throw new InternalError();
         }
@@ -43,8 +43,8 @@ public final class FormField implements Cloneable, Serializable {
         out.writeInt(1);
 
         out.writeBoolean(custom);
-        out.writeObject(source);
-        out.writeObject(options);
+        out.writeObject(label);
+        out.writeObject(control);
         out.writeBoolean(mandatory);
         out.writeObject(caption);
     }
@@ -56,8 +56,8 @@ public final class FormField implements Cloneable, Serializable {
 
         if (nVersion == 1) {
             custom = in.readBoolean();
-            source = (TextComponent) in.readObject();
-            options = (ComponentBean) in.readObject();
+            label = (TextComponent) in.readObject();
+            control = (ComponentBean) in.readObject();
             mandatory = in.readBoolean();
             caption = (String) in.readObject();
         }

@@ -15,16 +15,16 @@ public final class FormFieldFactory {
         FormField field = new FormField();
 
         // The NAME entry serves as both the style name and the form element name.
-        field.source = StyleFactory.createStyle(resources.getString(namePrefix + ".NAME"), resources);
+        field.label = StyleFactory.createStyle(resources.getString(namePrefix + ".NAME"), resources);
 
         // The TYPE value is compared case-insensitively. Any value other than TEXTAREA or SELECT
         // is passed to createInputOfType unchanged.
         if ("TEXTAREA".equalsIgnoreCase(resources.getString(namePrefix + ".TYPE"))) {
-            field.options = FormElementFactory.createNamedTextArea(resources.getString(namePrefix + ".NAME"), resources);
+            field.control = FormElementFactory.createNamedTextArea(resources.getString(namePrefix + ".NAME"), resources);
         } else if ("SELECT".equalsIgnoreCase(resources.getString(namePrefix + ".TYPE"))) {
-            field.options = FormElementFactory.createNamedSelect(resources.getString(namePrefix + ".NAME"), resources);
+            field.control = FormElementFactory.createNamedSelect(resources.getString(namePrefix + ".NAME"), resources);
         } else {
-            field.options = FormElementFactory.createInputOfType(resources.getString(namePrefix + ".TYPE"),
+            field.control = FormElementFactory.createInputOfType(resources.getString(namePrefix + ".TYPE"),
                                                                  resources.getString(namePrefix + ".NAME"),
                                                                  resources);
         }

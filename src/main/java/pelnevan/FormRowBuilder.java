@@ -84,29 +84,29 @@ public final class FormRowBuilder {
 			TD cellName = new TD();
 			TR tableRow = new TR();
 			Span elementLabel = new Span();
-			elementLabel.setClass(field.source.cssClass);
-			elementLabel.addElement(field.source.text);
+			elementLabel.setClass(field.label.cssClass);
+			elementLabel.addElement(field.label.text);
 			cellName.addElement(elementLabel);
 			cellName.setNoWrap(true);
 			tableRow.addElement(cellName);
 			TD cellControl = new TD();
-			cellControl.addElement(renderCellContent(field.options, model, element, assetManager, context, resources));
+			cellControl.addElement(renderCellContent(field.control, model, element, assetManager, context, resources));
 			cellControl.setNoWrap(true);
 			tableRow.addElement(cellControl);
 			// PHP needs the "[]" suffix to receive multi-valued fields as arrays
 			if ("PHP".equalsIgnoreCase(model.name)) {
-				if ((field.options instanceof FormControl) && "CHECKBOX".equalsIgnoreCase(((FormControl) field.options).type)) {
+				if ((field.control instanceof FormControl) && "CHECKBOX".equalsIgnoreCase(((FormControl) field.control).type)) {
 					// Clones before renaming so the stored settings keep the plain name; only the
 					// rendered copy gets "[]".
 					field = (FormField) field.clone();
-					((FormControl) field.options).htmlName = ((FormControl) field.options).htmlName.concat("[]");
+					((FormControl) field.control).htmlName = ((FormControl) field.control).htmlName.concat("[]");
 				}
-				if (field.options instanceof SelectElement) {
+				if (field.control instanceof SelectElement) {
 					field = (FormField) field.clone();
-					((SelectElement) field.options).htmlName = ((SelectElement) field.options).htmlName.concat("[]");
+					((SelectElement) field.control).htmlName = ((SelectElement) field.control).htmlName.concat("[]");
 				}
 			}
-			tableRow.addElement(new TD().addElement(ElementRendererFactory.createRenderer(field.options, src, assetManager, context)));
+			tableRow.addElement(new TD().addElement(ElementRendererFactory.createRenderer(field.control, src, assetManager, context)));
 			f.addElement(tableRow);
 		}
 

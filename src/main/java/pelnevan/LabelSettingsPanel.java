@@ -26,10 +26,9 @@ public final class LabelSettingsPanel extends ValidatedPanel implements ItemChan
   }
 
   public void onItemAdded(ValueEvent e) {
-    // The value must be a FormField whose source is a TextComponent, otherwise the cast throws
-    // ClassCastException.
+    // The value must be a FormField, otherwise the cast throws ClassCastException.
     FormField formField = (FormField)e.value;
-    TextComponent component = (TextComponent)formField.source;
+    TextComponent component = formField.label;
 
     setCss(component.cssClass);
     setLabel(component.text);
@@ -37,7 +36,7 @@ public final class LabelSettingsPanel extends ValidatedPanel implements ItemChan
 
   public void onItemRemoved(ValueEvent e) {
     FormField formField = (FormField)e.value;
-    TextComponent component = (TextComponent)formField.source;
+    TextComponent component = formField.label;
 
     // Writes the edited text back into the component, so this must run before the panel is reused
     // for another item.

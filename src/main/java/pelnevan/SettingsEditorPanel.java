@@ -42,8 +42,8 @@ public final class SettingsEditorPanel extends EventDispatcher implements ItemCh
     }
 
     /**
-     * Loads the field's options into the matching editor and shows it. The cast to FormField fails
-     * unless ev.value is one, and an options object of no listed kind leaves the combo and editor
+     * Loads the field's control into the matching editor and shows it. The cast to FormField fails
+     * unless ev.value is one, and a control of no listed kind leaves the combo and editor
      * unchanged.
      */
     public final void onItemAdded(final ValueEvent ev) {
@@ -54,7 +54,7 @@ public final class SettingsEditorPanel extends EventDispatcher implements ItemCh
         typeCombo.setEnabled(!ff.mandatory && !ff.custom);
 
         ComponentBean item;
-        if ((item = ff.options) instanceof FormControl) {
+        if ((item = ff.control) instanceof FormControl) {
             if ("BUTTON".equalsIgnoreCase(((FormControl) item).type)
                     || "SUBMIT".equalsIgnoreCase(((FormControl) item).type)) {
                 final ImageTextLinkEditor editor = (ImageTextLinkEditor) editors.get(new Integer(5));
@@ -152,9 +152,9 @@ public final class SettingsEditorPanel extends EventDispatcher implements ItemCh
     }
 
     /**
-     * Writes the current editor's values back into the field. If the field's options are not of
+     * Writes the current editor's values back into the field. If the field's control is not of
      * the kind the editor handles, a fresh control from FormElementFactory is filled and replaces
-     * them.
+     * it.
      */
     public final void onItemRemoved(ValueEvent ev) {
         final FormField ff = (FormField) ev.value;
@@ -166,10 +166,10 @@ public final class SettingsEditorPanel extends EventDispatcher implements ItemCh
             case 0: {
                 // Case-sensitive, while onItemAdded matches types ignoring case, so a lower-case
                 // "text" control is replaced by a new one here.
-                if (ff.options instanceof FormControl
-                        && ("PASSWORD".equals(((FormControl) ff.options).type)
-                                || "TEXT".equals(((FormControl) ff.options).type))) {
-                    item = ff.options;
+                if (ff.control instanceof FormControl
+                        && ("PASSWORD".equals(((FormControl) ff.control).type)
+                                || "TEXT".equals(((FormControl) ff.control).type))) {
+                    item = ff.control;
                 } else {
                     item = FormElementFactory.createInput("TEXT", AppContext.resources);
                 }
@@ -191,10 +191,10 @@ public final class SettingsEditorPanel extends EventDispatcher implements ItemCh
                 break;
             }
             case 1: {
-                if (!(ff.options instanceof TextAreaSettings)) {
+                if (!(ff.control instanceof TextAreaSettings)) {
                     item = FormElementFactory.createTextArea(AppContext.resources);
                 } else {
-                    item = ff.options;
+                    item = ff.control;
                 }
 
                 final TextAreaEditorPanel ep = (TextAreaEditorPanel) editor;
@@ -212,10 +212,10 @@ public final class SettingsEditorPanel extends EventDispatcher implements ItemCh
                 break;
             }
             case 2: {
-                if (!(ff.options instanceof SelectElement)) {
+                if (!(ff.control instanceof SelectElement)) {
                     item = FormElementFactory.createSelect(AppContext.resources);
                 } else {
-                    item = ff.options;
+                    item = ff.control;
                 }
 
                 final SelectFieldEditor ep = (SelectFieldEditor) editor;
@@ -234,9 +234,9 @@ public final class SettingsEditorPanel extends EventDispatcher implements ItemCh
                 break;
             }
             case 3: {
-                if (ff.options instanceof FormControl
-                        && "RADIO".equals(((FormControl) ff.options).type)) {
-                    item = ff.options;
+                if (ff.control instanceof FormControl
+                        && "RADIO".equals(((FormControl) ff.control).type)) {
+                    item = ff.control;
                 } else {
                     item = FormElementFactory.createInput("RADIO", AppContext.resources);
                 }
@@ -256,9 +256,9 @@ public final class SettingsEditorPanel extends EventDispatcher implements ItemCh
                 break;
             }
             case 4: {
-                if (ff.options instanceof FormControl
-                        && "CHECKBOX".equals(((FormControl) ff.options).type)) {
-                    item = ff.options;
+                if (ff.control instanceof FormControl
+                        && "CHECKBOX".equals(((FormControl) ff.control).type)) {
+                    item = ff.control;
                 } else {
                     item = FormElementFactory.createInput("CHECKBOX", AppContext.resources);
                 }
@@ -279,17 +279,17 @@ public final class SettingsEditorPanel extends EventDispatcher implements ItemCh
             }
             // No checkNameChanged here, so renaming a button does not call allStatesReady.
             case 5: {
-                if (ff.options instanceof FormControl
-                        && ("BUTTON".equals(((FormControl) ff.options).type)
-                                || "SUBMIT".equals(((FormControl) ff.options).type))) {
-                    item = ff.options;
+                if (ff.control instanceof FormControl
+                        && ("BUTTON".equals(((FormControl) ff.control).type)
+                                || "SUBMIT".equals(((FormControl) ff.control).type))) {
+                    item = ff.control;
                 } else {
                     item = FormElementFactory.createInput("BUTTON", AppContext.resources);
                 }
 
                 final ImageTextLinkEditor ep = (ImageTextLinkEditor) editor;
 
-                ((FormControl) item).type = ((FormControl) ff.options).type;
+                ((FormControl) item).type = ((FormControl) ff.control).type;
                 ((FormControl) item).htmlName = ep.getName();
                 if (ep.isLinkSelected()) {
                     ((FormControl) item).caption = ep.getLinkValue();
@@ -307,9 +307,9 @@ public final class SettingsEditorPanel extends EventDispatcher implements ItemCh
                 break;
             }
             case 6: {
-                if (ff.options instanceof FormControl
-                        && "FILE".equals(((FormControl) ff.options).type)) {
-                    item = ff.options;
+                if (ff.control instanceof FormControl
+                        && "FILE".equals(((FormControl) ff.control).type)) {
+                    item = ff.control;
                 } else {
                     item = FormElementFactory.createInput("FILE", AppContext.resources);
                 }
@@ -330,8 +330,8 @@ public final class SettingsEditorPanel extends EventDispatcher implements ItemCh
             }
         }
 
-        // Always replaces options, even when the same object was updated in place.
-        ff.options = item;
+        // Always replaces the control, even when the same object was updated in place.
+        ff.control = item;
     }
 
     /**
@@ -423,39 +423,39 @@ public final class SettingsEditorPanel extends EventDispatcher implements ItemCh
     }
 
     /**
-     * Builds a new field of the selected type, with a copy of the current source, and fires it as
+     * Builds a new field of the selected type, with a copy of the current label, and fires it as
      * a field change. model must already have been set by onItemAdded.
      */
     public final void changeType() {
         final int type = ((ComboItem) typeCombo.getSelectedItem()).id;
         final FormField ff = new FormField();
 
-        //set source component must exist
-        ff.source = (TextComponent) model.source.clone();
+        //set label component must exist
+        ff.label = (TextComponent) model.label.clone();
 
         switch (type) {
             case 0:
-                ff.options = FormElementFactory.createInput("TEXT", AppContext.resources);
+                ff.control = FormElementFactory.createInput("TEXT", AppContext.resources);
                 break;
             case 1:
-                ff.options = FormElementFactory.createTextArea(AppContext.resources);
+                ff.control = FormElementFactory.createTextArea(AppContext.resources);
                 break;
             case 2:
-                ff.options = FormElementFactory.createSelect(AppContext.resources);
+                ff.control = FormElementFactory.createSelect(AppContext.resources);
                 break;
             case 3:
-                ff.options = FormElementFactory.createInput("RADIO", AppContext.resources);
+                ff.control = FormElementFactory.createInput("RADIO", AppContext.resources);
                 break;
             case 4:
-                ff.options = FormElementFactory.createInput("CHECKBOX", AppContext.resources);
+                ff.control = FormElementFactory.createInput("CHECKBOX", AppContext.resources);
                 break;
             case 5:
                 // Switching to the button type starts as SUBMIT, while onItemRemoved creates
                 // BUTTON for a new button.
-                ff.options = FormElementFactory.createInput("SUBMIT", AppContext.resources);
+                ff.control = FormElementFactory.createInput("SUBMIT", AppContext.resources);
                 break;
             case 6:
-                ff.options = FormElementFactory.createInput("FILE", AppContext.resources);
+                ff.control = FormElementFactory.createInput("FILE", AppContext.resources);
                 break;
             default:
                 throw new UnsupportedOperationException("Can not find an editor for "
@@ -464,8 +464,8 @@ public final class SettingsEditorPanel extends EventDispatcher implements ItemCh
 
         // Default value of the new control against the old one; a difference calls allStatesReady.
         checkNameChanged(
-                ComponentBean.getHtmlName(ff.options),
-                ComponentBean.getHtmlName(model.options));
+                ComponentBean.getHtmlName(ff.control),
+                ComponentBean.getHtmlName(model.control));
 
         fireFieldChanged(new ValueEvent(this, ff));
     }

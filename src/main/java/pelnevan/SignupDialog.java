@@ -49,7 +49,7 @@ public final class SignupDialog extends SettingsDialog {
                     FormField externalProjectField = (FormField)externalIter.next();
                     // A match only ends the inner loop; nothing is recorded, so the result comes
                     // from super.validateInput alone.
-                    if (ComponentBean.getHtmlName(currentProjectField.options).equals(ComponentBean.getHtmlName(externalProjectField.options))) {
+                    if (ComponentBean.getHtmlName(currentProjectField.control).equals(ComponentBean.getHtmlName(externalProjectField.control))) {
                         break;
                     }
                 }

@@ -87,7 +87,7 @@ public class RulesTest {
         // F.0, then F.1, present by prefix through F.10; F.2 is missing, so F.3 is never read
         assertEquals(2, fields.size());
         assertEquals("DEFAULT", fields.get(1).caption);
-        SelectElement select = (SelectElement) fields.get(0).options;
+        SelectElement select = (SelectElement) fields.get(0).control;
         assertEquals("colours", select.htmlName);
         assertEquals("pick", select.cssClass);
         // options the same way: 0 and 1, then the gap at 2 hides 3
@@ -99,8 +99,8 @@ public class RulesTest {
 
         List<FormField> login = new ArrayList<FormField>(AssetListBuilder.buildAssetList("LOGIN.FIELD", BUNDLE).fields);
         assertEquals(3, login.size());
-        assertEquals("username", ComponentBean.getHtmlName(login.get(0).options));
-        assertEquals("login", ComponentBean.getHtmlName(login.get(2).options));
+        assertEquals("username", ComponentBean.getHtmlName(login.get(0).control));
+        assertEquals("login", ComponentBean.getHtmlName(login.get(2).control));
         assertTrue(login.get(2).mandatory);
     }
 
@@ -254,7 +254,7 @@ public class RulesTest {
         assertTrue(html, html.contains("name='user'"));
         // the error marker and the stored fields keep the plain names
         assertTrue(html, html.contains("$pv_errors['agree']") && html.contains("$pv_errors['colours']"));
-        assertEquals("agree", ((FormControl) agree.options).htmlName);
+        assertEquals("agree", ((FormControl) agree.control).htmlName);
         assertEquals("colours", colours.htmlName);
     }
 
@@ -269,8 +269,8 @@ public class RulesTest {
 
     private static FormField field(ComponentBean options) {
         FormField field = new FormField();
-        field.source = StyleFactory.createDefaultStyle(BUNDLE);
-        field.options = options;
+        field.label = StyleFactory.createDefaultStyle(BUNDLE);
+        field.control = options;
         return field;
     }
 
@@ -326,16 +326,16 @@ public class RulesTest {
     public void twoControlPanelsEachKeepTheirOwnEditors() {
         FormField first = new FormField();
         FormField second = new FormField();
-        first.options = FormElementFactory.createInputOfType("TEXT", "NEW", BUNDLE);
-        second.options = FormElementFactory.createInputOfType("TEXT", "NEW", BUNDLE);
-        ((FormControl) first.options).htmlName = "first";
-        ((FormControl) second.options).htmlName = "second";
+        first.control = FormElementFactory.createInputOfType("TEXT", "NEW", BUNDLE);
+        second.control = FormElementFactory.createInputOfType("TEXT", "NEW", BUNDLE);
+        ((FormControl) first.control).htmlName = "first";
+        ((FormControl) second.control).htmlName = "second";
         SettingsEditorPanel firstPanel = new SettingsEditorPanel();
         SettingsEditorPanel secondPanel = new SettingsEditorPanel();
         firstPanel.onItemAdded(new ValueEvent(this, first));
         secondPanel.onItemAdded(new ValueEvent(this, second));
         firstPanel.onItemRemoved(new ValueEvent(this, first));
-        assertEquals("first", ((FormControl) first.options).htmlName);
+        assertEquals("first", ((FormControl) first.control).htmlName);
     }
 
     @Test
@@ -415,7 +415,7 @@ public class RulesTest {
         custom.custom = true;
         custom.mandatory = true;
         custom.caption = "Agree";
-        custom.source.cssClass = "label";
+        custom.label.cssClass = "label";
         ElementSettings group = new ElementSettings();
         group.displayMode = 4;
         group.errorMarkImageId = 7;

@@ -272,7 +272,7 @@ public abstract class PelneVanAbstractFieldsModule extends ErrorMarkedComponent 
 		Iterator iter = assetGroup.fields.iterator();
 		while(iter.hasNext())
 		{
-			store.addField(((FormField)iter.next()).options);
+			store.addField(((FormField)iter.next()).control);
 		}
         
         store.setChildText("currentpage", AssetUtil.getRelativeAssetLocation(assetManager, contextAssetId));

@@ -220,7 +220,7 @@ public class SignupModule extends PelneVanAbstractFieldsModule {
 
             // Only non-mandatory fields add a column name, and duplicate names are skipped.
             if (!formfield.mandatory) {
-                String s = ComponentBean.getHtmlName(formfield.options);
+                String s = ComponentBean.getHtmlName(formfield.control);
 
                 if (!arraylist.contains(s)) {
                     arraylist.add(s);

@@ -43,10 +43,9 @@ public final class ErrorHandlingPanel extends JPanel implements ItemListener {
 	public final void itemStateChanged(ItemEvent e) {
 		ItemSelectable source = e.getItemSelectable();
 		int state = e.getStateChange();
-		// State 1 is ItemEvent.SELECTED, so the path controls are enabled only while the marker is
-		// checked.
+		// The path controls are enabled only while the marker is checked.
 		if (source == showMarkerCheck)
-			setFieldsEnabled(state == 1);
+			setFieldsEnabled(state == ItemEvent.SELECTED);
 	}
 
 	public final boolean isShowMessage() {
@@ -85,10 +84,10 @@ public final class ErrorHandlingPanel extends JPanel implements ItemListener {
 		browseButton = new JButton("...");
 		setLayout(new GridBagLayout());
 		GridBagConstraints gbc = new GridBagConstraints();
-		// 21 is GridBagConstraints.WEST and fill 2 is HORIZONTAL; the label and two checkboxes
-		// share column 0, and the path field and button sit beside the marker box in row 2.
-		gbc.anchor = 21;
-		gbc.fill = 2;
+		// The label and two checkboxes share column 0, and the path field and button sit beside the
+		// marker box in row 2.
+		gbc.anchor = GridBagConstraints.WEST;
+		gbc.fill = GridBagConstraints.HORIZONTAL;
 		gbc.insets = new Insets(0, 5, 0, 5);
 		gbc.gridx = 0;
 		gbc.gridy = 0;

@@ -2,6 +2,7 @@ package pelnevan;
 
 import com.almenix.nfc.api.NFXPort;
 
+import java.awt.AWTEvent;
 import java.awt.Frame;
 import java.awt.event.WindowEvent;
 
@@ -16,13 +17,13 @@ public class NfxDialog extends JDialog {
 		// non-modal, so show() supplies its own blocking loop.
 		super(new Frame(), false);
 		disposed = false;
-		enableEvents(64L);
+		enableEvents(AWTEvent.WINDOW_EVENT_MASK);
 	}
 
 	public NfxDialog(Frame owner, String title) {
 		super(new Frame(), title);
 		disposed = false;
-		enableEvents(64L);
+		enableEvents(AWTEvent.WINDOW_EVENT_MASK);
 	}
 
 	public final void dispose() {
@@ -37,18 +38,18 @@ public class NfxDialog extends JDialog {
 	}
 
 	public final void processWindowEvent(WindowEvent e) {
-		// 202 is WINDOW_CLOSED: tells the host the dialog ended and releases the wait in show().
-		if (e.getID() == 202) {
+		// A closed window tells the host the dialog ended and releases the wait in show().
+		if (e.getID() == WindowEvent.WINDOW_CLOSED) {
 			NFXPort.NFXEvent(1, null);
 			disposed = true;
 		} else
 
-		if (e.getID() == 201) {
+		if (e.getID() == WindowEvent.WINDOW_CLOSING) {
 			dispose();
 			return;
 		} else
 
-		if (e.getID() == 200)
+		if (e.getID() == WindowEvent.WINDOW_OPENED)
 			NFXPort.NFXEvent(0, null);
 		super.processWindowEvent(e);
 	}

@@ -29,7 +29,7 @@ public final class AdminAccount extends ComponentBean implements Cloneable, Seri
      */
     public final Object clone() {
         try {
-            return (AdminAccount) super.clone();
+            return super.clone();
         } catch (CloneNotSupportedException cant) {
             throw new InternalError();
         }

@@ -61,11 +61,9 @@ public final class AssetUtil {
                                                         int assetId) {
         // A new DNode is registered through AddAsset, and the value that call returns is the first
         // argument to GetAssetRelativeLocation.
-        DNode node = null;
-        node = new DNode();
+        DNode node = new DNode();
 
-        String url = null;
-        url = assetManager.GetAssetRelativeLocation(assetManager.AddAsset(node),
+        String url = assetManager.GetAssetRelativeLocation(assetManager.AddAsset(node),
                                                     assetId);
 
         return url;
@@ -102,9 +100,7 @@ public final class AssetUtil {
         // -1 means no image is selected, and the method then returns an empty string instead of a
         // tag.
         if (assetIndex != -1) {
-            IMG img;
-
-            img = new IMG();
+            IMG img = new IMG();
             img.setSrc(getAssetUrl(assetIndex, index, assetManager));
             img.output(writer);
         }
@@ -113,10 +109,8 @@ public final class AssetUtil {
     }
 
     public static final void setPageExtension(String extension) {
-        DPage page;
-
         // The extension is set on a DPage created just for this call.
-        page = new DPage();
+        DPage page = new DPage();
         page.setExtension(extension);
     }
 

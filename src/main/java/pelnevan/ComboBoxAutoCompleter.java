@@ -196,7 +196,7 @@ public final class ComboBoxAutoCompleter
 	 */
 	private final void completeText(JComboBox comboBox, String text) {
 		// Skips exactly one completion after a selection change and then turns completion back on.
-		if (autoCompleteEnabled == false) {
+		if (!autoCompleteEnabled) {
 			autoCompleteEnabled = true;
 			return;
 		}

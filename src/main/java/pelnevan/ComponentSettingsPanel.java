@@ -20,9 +20,9 @@ public final class ComponentSettingsPanel extends JPanel {
         this.settings = settings;
         // Display modes: 1 shows the marker, 2 the message, 4 both, and 0 neither; saveSettings
         // writes back the same codes.
-        boolean showMarker = (this.settings.displayMode == 1 || this.settings.displayMode == 4) ? true : false;
+        boolean showMarker = this.settings.displayMode == 1 || this.settings.displayMode == 4;
         fieldsPanel.setShowMarker(showMarker);
-        fieldsPanel.setShowMessage((this.settings.displayMode == 2 || this.settings.displayMode == 4) ? true : false);
+        fieldsPanel.setShowMessage(this.settings.displayMode == 2 || this.settings.displayMode == 4);
         fieldsPanel.assetId = this.settings.errorMarkImageId;
         fieldsPanel.applyAsset(showMarker);
 

@@ -45,7 +45,6 @@ public final class ComponentStore {
      * is always appended.
      */
     public ComponentStore(String componentName, String componentId, String filePath) {
-        new OutputFormat();
         this.componentName = componentName;
         this.componentId = componentId;
         this.filePath = filePath;

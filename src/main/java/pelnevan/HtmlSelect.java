@@ -14,7 +14,7 @@ public final class HtmlSelect extends Select {
         
         // A dropdown always has a single choice and size 0, whatever the element's multiple and
         // size say.
-        if ("DROPDOWN".equals(selectElem.type) == true) {
+        if ("DROPDOWN".equals(selectElem.type)) {
         	setMultiple(false);
         	setSize(0);
         }

@@ -14,9 +14,7 @@ public final class IndexedChoice extends ComponentProperties implements Cloneabl
 	}
 
 	public final Object clone() {
-		IndexedChoice result;
-		result = (IndexedChoice) super.clone();
-		return result;
+		return (IndexedChoice) super.clone();
 	}
 
 	/**

@@ -14,9 +14,7 @@ public final class IndexedOption extends ComponentProperties implements Cloneabl
 	}
 
 	public final Object clone() {
-		IndexedOption result;
-		result = (IndexedOption) super.clone();
-		return result;
+		return (IndexedOption) super.clone();
 	}
 
 	/**

@@ -14,9 +14,7 @@ public final class MaximumLengthErrorEvent extends ComponentProperties implement
 	}
 
 	public final Object clone() {
-		MaximumLengthErrorEvent result;
-		result = (MaximumLengthErrorEvent) super.clone();
-		return result;
+		return (MaximumLengthErrorEvent) super.clone();
 	}
 
 	/**

@@ -14,9 +14,7 @@ public final class MinimumLengthErrorEvent extends ComponentProperties implement
 	}
 
 	public final Object clone() {
-		MinimumLengthErrorEvent result;
-		result = (MinimumLengthErrorEvent) super.clone();
-		return result;
+		return (MinimumLengthErrorEvent) super.clone();
 	}
 
 	/**

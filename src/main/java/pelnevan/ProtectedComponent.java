@@ -304,10 +304,6 @@ public abstract class ProtectedComponent extends BaseComponentApp {
      * are gathered in the set created for the local node, so duplicate instances are merged.
      */
     public final Collection collectInstances(DNode dnode, String name) {
-        // The collected variable is never used. The results go into localInstances.
-        Collection collected = new HashSet();
-        collected = null;
-
         // Collect any local instances
         Collection localInstances = collectLocalInstances(dnode, name);
 

@@ -20,7 +20,7 @@ public abstract class ScriptAssetPublisher extends PublishComponent {
 
   public static final long serialVersionUID = 2153846875934777420L;
   public DAssetManager assetManager;
-  public java.util.HashMap assetIds;
+  public HashMap assetIds;
   public BundleStrings settings;
 
   public ScriptAssetPublisher(BundleStrings component) {
@@ -46,7 +46,7 @@ public abstract class ScriptAssetPublisher extends PublishComponent {
 
     // A new map on every publish run, keyed by file path, so each file is registered at most once
     // per run.
-    assetIds = new java.util.HashMap<>();
+    assetIds = new HashMap<>();
 
     String nfcCodeBase = getNFXCodeBase();
 
@@ -106,8 +106,7 @@ public abstract class ScriptAssetPublisher extends PublishComponent {
               // avoid adding the same file twice.
               if (!assetIds.containsKey(idString)) {
 
-                int assetId;
-                assetId = assetManager.AddTempAsset(idString, "CGI", "scripts");
+                int assetId = assetManager.AddTempAsset(idString, "CGI", "scripts");
                 assetIds.put(idString, new Integer(assetId));
               }
             }
@@ -215,8 +214,6 @@ public abstract class ScriptAssetPublisher extends PublishComponent {
   }
 
   private final File[] listFiles(String path) {
-    File f; 
-
-    return (f = new File(path)).listFiles();
+    return new File(path).listFiles();
   }
 }

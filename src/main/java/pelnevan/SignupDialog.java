@@ -33,7 +33,7 @@ public final class SignupDialog extends SettingsDialog {
             ComponentSettingsBean settings = (ComponentSettingsBean)module.model;
             
             // Modules with a different database file are skipped.
-            if ( settings.databasePath.equals(generalTab.getDatabasePath()) == false) {
+            if ( !settings.databasePath.equals(generalTab.getDatabasePath())) {
                 continue;
             }
             

@@ -103,7 +103,7 @@ public final class SuccessHandlingPanel extends JPanel {
     	try {
 	    	// The row count is read again on each pass because expanding a row adds its children
 	    	// as new rows below it, so the whole tree ends up open.
-	    	for (int row = 0; row < (int)siteBrowser.getTree().getRowCount(); row++) {
+	    	for (int row = 0; row < siteBrowser.getTree().getRowCount(); row++) {
 	    		siteBrowser.getTree().expandRow(row);
 	    	}
 	    	
@@ -118,7 +118,7 @@ public final class SuccessHandlingPanel extends JPanel {
 	    		TreePath treePath = siteBrowser.getTree().getPathForRow(row);
 	    		// Looks at every node along the row's path, not only the last one, so a row
 	    		// matches when any of its ancestors has the id.
-	    		for (int i = 0; i < (int)treePath.getPathCount(); i++) {
+	    		for (int i = 0; i < treePath.getPathCount(); i++) {
 	    			DefaultMutableTreeNode node = (DefaultMutableTreeNode)treePath.getPathComponent(i);
 	    			DNode assetNode = (DNode)node.getUserObject();
 	    			int assetId = AppContext.assetManager.AddAsset(assetNode);

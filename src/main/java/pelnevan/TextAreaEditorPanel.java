@@ -129,9 +129,6 @@ public final class TextAreaEditorPanel extends ValidatedPanel {
 		nameField = new JTextField(8);
 		cssChooser = new EditableComboBox();
 
-		SpinnerNumberModel model = new SpinnerNumberModel(new Integer(0), new Integer(0), null, new Integer(1));
-		model = null;
-
 		// The length and height spinners start at 1, have no upper bound and step by 1.
 		lengthSpinner = new JSpinner(new SpinnerNumberModel(new Integer(1), new Integer(1), null, new Integer(1)));
 		lengthSpinner.getEditor().setMinimumSize(new Dimension(30, 15));

@@ -90,45 +90,45 @@ public class AdminModule
     }
 
     public final boolean isDropEnabled() {
-        String messsage;
+        String message;
         // Each check below refuses the drop when any other secure-site module is already on the
         // page. The class is cached in a static field the first time it is used.
         if (countPlacedComponents((loginModuleClass == null ? (loginModuleClass =
             loadClass("com.almenix.nfxcomp.pelnevan.module.LoginModule")) :
                             loginModuleClass).getName()) > 0) {
-            messsage = getSettings().getString("label.admimodule.samewithlogin.error");
-            (new DMessageBox()).Warning(messsage);
+            message = getSettings().getString("label.admimodule.samewithlogin.error");
+            (new DMessageBox()).Warning(message);
             return false;
         }
         if (countPlacedComponents((signupModuleClass == null ? (signupModuleClass =
             loadClass("com.almenix.nfxcomp.pelnevan.module.SignupModule")) :
                             signupModuleClass).getName()) > 0) {
-            messsage = getSettings().getString("label.admimodule.samewithsignup.error");
-            (new DMessageBox()).Warning(messsage);
+            message = getSettings().getString("label.admimodule.samewithsignup.error");
+            (new DMessageBox()).Warning(message);
             return false;
         }
         if (countPlacedComponents((getPasswordModuleClass == null ?
                             (getPasswordModuleClass =
                              loadClass("com.almenix.nfxcomp.pelnevan.module.GetPasswordModule")) :
                             getPasswordModuleClass).getName()) > 0) {
-            messsage = getSettings().getString("label.admimodule.samewithgetpassword.error");
-            (new DMessageBox()).Warning(messsage);
+            message = getSettings().getString("label.admimodule.samewithgetpassword.error");
+            (new DMessageBox()).Warning(message);
             return false;
         }
         if (countPlacedComponents((changePasswordModuleClass == null ?
                             (changePasswordModuleClass =
                              loadClass("com.almenix.nfxcomp.pelnevan.module.ChangePasswordModule")) :
                             changePasswordModuleClass).getName()) > 0) {
-            messsage = getSettings().getString("label.admimodule.samewithchangepassword.error");
-            (new DMessageBox()).Warning(messsage);
+            message = getSettings().getString("label.admimodule.samewithchangepassword.error");
+            (new DMessageBox()).Warning(message);
             return false;
         }
         if (countPlacedComponents((securePageModuleClass == null ?
                             (securePageModuleClass =
                              loadClass("com.almenix.nfxcomp.pelnevan.module.SecurePageModule")) :
                             securePageModuleClass).getName()) > 0) {
-            messsage = getSettings().getString("label.admimodule.samewithsecure.error");
-            (new DMessageBox()).Warning(messsage);
+            message = getSettings().getString("label.admimodule.samewithsecure.error");
+            (new DMessageBox()).Warning(message);
             return false;
         }
         return true;
@@ -259,16 +259,7 @@ public class AdminModule
         adminSettings = AdminBeanBuilder.buildAdminBean(getSettings());
 
         Collection c = getPlacedInstances();
-        if (c != null && (!c.isEmpty())) { //
-            // if
-            // there
-            // is
-            // already
-            // and
-            // instance
-            // of
-            // the
-            // component
+        if (c != null && (!c.isEmpty())) { // if there is already an instance of the component
 
             AdminModule nestedAdminModule = (AdminModule) c.iterator().next();
             AdminBean nestedAdminSettings = nestedAdminModule.adminSettings;

@@ -47,7 +47,6 @@ public class SignupModule extends PelneVanAbstractFieldsModule {
     public SignupModule() {
         super(SignupModule.class.getName());
         setName("NOF Secure Site");
-        assetGroup = new ElementSettings();
         assetGroup = AssetListBuilder.buildAssetList("SIGNUP.FIELD", getSettings());
   
     }    
@@ -173,33 +172,23 @@ public class SignupModule extends PelneVanAbstractFieldsModule {
      */
     public final boolean isDropEnabled() {
         if (countPlacedComponents(LoginModule.class.getName()) > 0) {
-            DMessageBox dmessagebox = new DMessageBox();
-
-            dmessagebox.Warning(getSettings().getString("label.signupmodule.samewithlogin.error"));
+            new DMessageBox().Warning(getSettings().getString("label.signupmodule.samewithlogin.error"));
 
             return false;
         } else if (countPlacedComponents(AdminModule.class.getName()) > 0) {
-            DMessageBox dmessagebox1 = new DMessageBox();
-
-            dmessagebox1.Warning(getSettings().getString("label.signupmodule.samewithadmin.error"));
+            new DMessageBox().Warning(getSettings().getString("label.signupmodule.samewithadmin.error"));
 
             return false;
         } else if (countPlacedComponents(GetPasswordModule.class.getName()) > 0) {
-            DMessageBox dmessagebox2 = new DMessageBox();
-
-            dmessagebox2.Warning(getSettings().getString("label.signupmodule.samewithgetpassword.error"));
+            new DMessageBox().Warning(getSettings().getString("label.signupmodule.samewithgetpassword.error"));
 
             return false;
         } else if (countPlacedComponents(SecurePageModule.class.getName()) > 0) {
-            DMessageBox dmessagebox3 = new DMessageBox();
-
-            dmessagebox3.Warning(getSettings().getString("label.signupmodule.samewithsecure.error"));
+            new DMessageBox().Warning(getSettings().getString("label.signupmodule.samewithsecure.error"));
 
             return false;
         } else if (countPlacedComponents(ChangePasswordModule.class.getName()) > 0) {
-            DMessageBox dmessagebox4 = new DMessageBox();
-
-            dmessagebox4.Warning(getSettings().getString("label.signupmodule.samewithchangepassword.error"));
+            new DMessageBox().Warning(getSettings().getString("label.signupmodule.samewithchangepassword.error"));
 
             return false;
         } else {
